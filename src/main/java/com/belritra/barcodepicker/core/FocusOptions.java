@@ -1,0 +1,52 @@
+package com.belritra.barcodepicker.core;
+
+import com.belritra.recognition.Native;
+import com.belritra.recognition.NativeObject;
+
+/**
+ * The settings for the focus state machine.
+ */
+class FocusOptions extends NativeObject {
+
+
+  // focus range constants provided by the native library
+  public static final int FOCUS_RANGE_NEAR = Native.SC_FOCUS_RANGE_NEAR_get();
+  /**
+   * Each range constant is read once from the native library when the class loads.
+   */
+  public static final int FOCUS_RANGE_FAR = Native.SC_FOCUS_RANGE_FAR_get();
+  public static final int FOCUS_RANGE_FULL = Native.SC_FOCUS_RANGE_FULL_get();
+
+
+  /**
+   * Allocates the native options; release() frees the same handle.
+   */
+  FocusOptions() {
+    super(Native.new_ScFocusOptions());
+  }
+
+  /**
+   * Sets the interval at which the auto focus is triggered.
+   */
+  public void setAutoFocusTriggerInterval(float interval) {
+    Native.ScFocusOptions_auto_focus_trigger_interval_set(nativeHandle, interval);
+  }
+
+  void setSupportedFocusModes(int modes) {
+    Native.ScFocusOptions_supported_focus_modes_set(nativeHandle, modes);
+  }
+
+  @Override
+  protected void release(long i) {
+    Native.delete_ScFocusOptions(i);
+  }
+
+  void setFocusAtPoint(boolean arg) {
+    // Booleans cross to the native side as 1 or 0.
+    Native.ScFocusOptions_focus_at_point_set(nativeHandle, arg ? 1 : 0);
+  }
+
+  void setRequiresInitialManualFocus(boolean arg) {
+    Native.ScFocusOptions_requires_initial_manual_focus_set(nativeHandle, arg ? 1 : 0);
+  }
+}

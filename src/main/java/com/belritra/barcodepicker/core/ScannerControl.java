@@ -1,0 +1,24 @@
+package com.belritra.barcodepicker.core;
+
+import com.belritra.barcodepicker.ScanSessionListener;
+import com.belritra.recognition.RecognitionException;
+
+/**
+ * Controls the scanner.
+ */
+public interface ScannerControl {
+
+    /**
+     * Members of an interface are implicitly public and abstract, so these modifiers change
+     * nothing.
+     */
+    public abstract void stopScanning();
+
+    public abstract void setZoomLevel(int zoomPercentage);
+
+    public abstract void setScanSessionListener(ScanSessionListener listener);
+
+    public abstract void showError(RecognitionException recognitionException);
+
+    public abstract void resume();
+}

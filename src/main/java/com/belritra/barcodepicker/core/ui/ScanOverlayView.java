@@ -1,0 +1,82 @@
+package com.belritra.barcodepicker.core.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Handler;
+
+import com.belritra.barcodepicker.ScanSettings;
+import com.belritra.barcodepicker.core.EngineThread;
+import com.belritra.barcodepicker.core.ScanState;
+import com.belritra.barcodepicker.overlay.QuadOutline;
+import com.belritra.base.camera.config.CameraConfig;
+import com.belritra.recognition.Barcode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * View which draws the outlines of the recognized barcodes.
+ */
+@SuppressLint("ViewConstructor")
+public final class ScanOverlayView extends CameraView {
+
+  private final Context context;
+  private Handler handler2;
+  private List<QuadOutline> overlays;
+
+  public ScanOverlayView(Context context, EngineThread engine, CameraConfig cc, boolean enableSwitch, ScanSettings settings) {
+    super(context, engine, cc, enableSwitch, settings);
+    this.context = context;
+    // Handler() binds to the looper of the constructing thread, so the posted overlay updates run
+    // there.
+    this.handler2 = new Handler();
+    this.overlays = new ArrayList<QuadOutline>(10);
+  }
+
+  @Override
+  protected void handleResult(FrameData data) {
+    gui.postCameraState(false);
+  }
+
+  @Override
+  public void setScanState(final ScanState state) {
+    super.setScanState(state);
+    handler2.post(new Runnable() {
+      @Override
+      public void run() {
+        overlays.clear();
+        for (Barcode code : state.getNewCodes()) {
+          QuadOutline q = new QuadOutline(context);
+          q.setQuad(code.getLocation());
+          // Opaque green for valid codes, opaque red for the rest.
+          q.setColor(code.isValid() ? 0xff00ff00 : 0xffff0000);
+          overlays.add(q);
+        }
+
+        // Both lists are appended without removing duplicates, so a code present in both gets two
+        // outlines.
+        for (Barcode code : state.getCurrentCodes()) {
+          QuadOutline q = new QuadOutline(context);
+          q.setQuad(code.getLocation());
+          q.setColor(code.isValid() ? 0xff00ff00 : 0xffff0000);
+          overlays.add(q);
+        }
+        invalidate();
+      }
+    });
+  }
+
+  @Override
+  protected void onDraw(Canvas canvas) {
+    super.onDraw(canvas);
+    canvas.save();
+    // Outlines are drawn through landscapeToViewMatrix. restore() removes that transform again for
+    // any later drawing.
+    canvas.concat(landscapeToViewMatrix);
+    for(QuadOutline o : overlays) {
+      o.draw(canvas);
+    }
+    canvas.restore();
+  }
+}

@@ -1,0 +1,7 @@
+package com.belritra.barcodepicker.settings;
+
+/**
+ * Held by reference in ScanSettings; copy() shares the same instance.
+ */
+public class Defaults {
+}

@@ -1,0 +1,14 @@
+package com.belritra.camera;
+
+import com.belritra.core.camera.frame.Frame;
+import com.belritra.core.camera.frame.FrameInfo;
+
+/**
+ * Receives camera preview frames together with their frame info.
+ */
+public interface FrameListener {		
+	/**
+	 * Called for each preview frame with its timestamp, focus, torch and zoom info.
+	 */
+	public void onFrame(Frame frame, FrameInfo info);
+}

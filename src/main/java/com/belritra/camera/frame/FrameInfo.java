@@ -1,0 +1,101 @@
+package com.belritra.camera.frame;
+
+/**
+ * Camera state reported for one frame. A null field means the value was not reported; focusState
+ * starts as INACTIVE and locked as false.
+ */
+public class FrameInfo {
+    public enum FocusState {
+        INACTIVE, ACTIVE_SCAN, FOCUSED_LOCKED, NOT_FOCUSED_LOCKED, FOCUS_DISTANCE_APPLIED, MISSING_CAMERA_SUPPORT
+    }
+
+    Long exposureTime = null;
+    Boolean torchEnabled = null;
+    Float gain = null;
+    Float focusDistance = null;
+    String sceneMode = null;
+    Integer whiteBalance = null;
+    Integer zoom = null;
+    Float exposureCompensation = null;
+    Double previewFps = null;
+    Double frameRate = null;
+    /**
+     * Never null unless a caller sets it to null through setFocusState.
+     */
+    FocusState focusState = FocusState.INACTIVE;
+    boolean locked = false;
+
+    public FrameInfo() {
+    }
+
+    /**
+     * Copies every field, so later setter calls on either object do not affect the other; the
+     * boxed values are shared, which is harmless because they are immutable.
+     */
+    public FrameInfo(FrameInfo f) {
+        exposureTime = f.exposureTime;
+        torchEnabled = f.torchEnabled;
+        gain = f.gain;
+        focusDistance = f.focusDistance;
+        sceneMode = f.sceneMode;
+        whiteBalance = f.whiteBalance;
+        zoom = f.zoom;
+        exposureCompensation = f.exposureCompensation;
+        previewFps = f.previewFps;
+        frameRate = f.frameRate;
+        focusState = f.focusState;
+        locked = f.locked;
+    }
+
+    public Float getFocusDistance() {
+        return focusDistance;
+    }
+
+    public void setFocusState(FocusState focusState) {
+        this.focusState = focusState;
+    }
+
+    public void setTorchEnabled(Boolean torchEnabled) {
+        this.torchEnabled = torchEnabled;
+    }
+
+    public void setPreviewFps(Double previewFps) {
+        this.previewFps = previewFps;
+    }
+
+    public void setGain(Float gain) {
+        this.gain = gain;
+    }
+
+    public void setWhiteBalance(Integer whiteBalance) {
+        this.whiteBalance = whiteBalance;
+    }
+
+    public void setExposureTime(Long exposureTime) {
+        this.exposureTime = exposureTime;
+    }
+
+    public void setSceneMode(String sceneMode) {
+        this.sceneMode = sceneMode;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setFrameRate(Double frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    public void setFocusDistance(Float focusDistance) {
+        this.focusDistance = focusDistance;
+    }
+
+    public void setZoom(Integer zoom) {
+        this.zoom = zoom;
+    }
+
+    public void setExposureCompensation(Float exposureCompensation) {
+        this.exposureCompensation = exposureCompensation;
+    }
+}

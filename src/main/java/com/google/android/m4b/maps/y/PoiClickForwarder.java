@@ -1,0 +1,42 @@
+package com.google.android.m4b.maps.y;
+
+import android.os.RemoteException;
+
+import com.google.android.m4b.maps.ah.ar;
+import com.google.android.m4b.maps.ap.v;
+import com.google.android.m4b.maps.ap.w;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.PointOfInterest;
+
+final class PoiClickForwarder implements w.a_2 {
+  private com.google.android.m4b.maps.c.g callback;
+  
+  PoiClickForwarder(com.google.android.m4b.maps.c.g searchResultsCallback) {
+    this.callback = searchResultsCallback;
+  }
+
+  @Override
+  public final void a(v mapFeature) {
+    com.google.android.m4b.maps.p.o.a.a();
+    // Features of any other type are ignored, and the callback is not invoked for them.
+    if (!(mapFeature instanceof com.google.android.m4b.maps.au.g)) {
+      return;
+    }
+    ar placeInfo = ((com.google.android.m4b.maps.au.g) mapFeature).m();
+    
+    String name = placeInfo.h();
+    com.google.android.m4b.maps.ay.e tile = placeInfo.c();
+    
+    LatLng location = new LatLng(tile.d(), tile.f());
+    PointOfInterest poi =
+        new PointOfInterest(location, name, mapFeature.d_());
+    
+    // A RemoteException from the callback is rethrown as an unchecked exception.
+    try {
+      callback.a(poi);
+    } catch (RemoteException e) {
+      throw new com.google.android.m4b.maps.model.r(e);
+    }
+    
+  }
+}

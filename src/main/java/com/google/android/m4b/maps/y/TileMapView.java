@@ -1,0 +1,654 @@
+package com.google.android.m4b.maps.y;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.support.v4.view.ag;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.m4b.maps.ah.x;
+import com.google.android.m4b.maps.ap.ab;
+import com.google.android.m4b.maps.ap.aj;
+import com.google.android.m4b.maps.ap.ao;
+import com.google.android.m4b.maps.ap.as;
+import com.google.android.m4b.maps.ap.w;
+import com.google.android.m4b.maps.camera.ac;
+import com.google.android.m4b.maps.camera.ak;
+import com.google.android.m4b.maps.camera.av;
+import com.google.android.m4b.maps.camera.ba;
+import com.google.android.m4b.maps.camera.bd;
+import com.google.android.m4b.maps.camera.bh;
+import com.google.android.m4b.maps.camera.bj;
+import com.google.android.m4b.maps.camera.bk;
+import com.google.android.m4b.maps.camera.bu;
+import com.google.android.m4b.maps.camera.bw;
+import com.google.android.m4b.maps.camera.v;
+import com.google.android.m4b.maps.camera.z;
+import com.google.android.m4b.maps.c.au;
+import com.google.android.m4b.maps.c.aw;
+import com.google.android.m4b.maps.h_2;
+import com.google.android.m4b.maps.model.LatLngBounds;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ScheduledExecutorService;
+
+public class TileMapView extends ao implements t {
+  private static final String logTag = TileMapView.class.getSimpleName();
+  
+  private final Context context;
+  private final com.google.android.m4b.maps.r.p resourceCache;
+  private final com.google.android.m4b.maps.ao.f mapEnvironment;
+  private final com.google.android.m4b.maps.ao.g tileFactory;
+  private final ba renderState;
+  private final com.google.android.m4b.maps.ap.p tileManager;
+  private final com.google.android.m4b.maps.y.i propertiesObserver;
+  private final com.google.android.m4b.maps.ap.r tileProviderRegistry;
+  private final k tileLayerManager;
+  private final s overlayController;
+  private final bw deferredRunner;
+  private final o gestureHandler;
+  private final com.google.android.m4b.maps.y.a_2 zoomControls;
+  private final TileLayerFactory styleFactory;
+  private final com.google.android.m4b.maps.y.h overlayManager;
+  private final com.google.android.m4b.maps.y.g indoorManager;
+  private final av lifecycleListener;
+  private final com.google.android.m4b.maps.bl.aj tileSource;
+
+  private com.google.android.m4b.maps.p.o configuration;
+
+  private final com.google.android.m4b.maps.y.c layerGroup;
+
+  private bu hoverHandler;
+  
+  private int mapType = 1;
+
+  /**
+   * The map type the current base style layer was built for.
+   */
+  private com.google.android.m4b.maps.ah.r tileType = com.google.android.m4b.maps.ah.r.a;
+
+  private au overlayListener;
+
+  private aw viewListener;
+
+  private aj scaleBarLayer;
+
+  private aj styleLayer;
+
+  private aj mapTypeLayer;
+
+  private ac tileProviderHolder;
+
+  private as indoorLayer;
+
+  private final ao.b tileOverlayCallback;
+
+  private String pendingStyle = null;
+  private String currentStyle = null;
+
+  static class TileLayerFactory {
+
+    final com.google.android.m4b.maps.bl.aj layerSource;
+    final com.google.android.m4b.maps.ao.g renderer;
+    final String styleName;
+    final com.google.android.m4b.maps.y.g overlayProvider;
+
+    TileLayerFactory(com.google.android.m4b.maps.bl.aj layerSource, com.google.android.m4b.maps.ao.g renderer,
+        String styleName, com.google.android.m4b.maps.y.g overlayProvider) {
+      this.layerSource = layerSource;
+      this.renderer = renderer;
+      this.styleName = styleName;
+      this.overlayProvider = overlayProvider;
+    }
+
+    public com.google.android.m4b.maps.ap.l createDefaultLayer(Resources res) {
+      return createRasterLayer(res);
+    }
+
+    public com.google.android.m4b.maps.ap.l createTileLayer(com.google.android.m4b.maps.ah.r mapType, Resources res) {
+      return com.google.android.m4b.maps.ap.l.b(mapType, res, layerSource, renderer);
+    }
+
+    public com.google.android.m4b.maps.ap.l createStyledLayer(com.google.android.m4b.maps.ah.r mapType, Resources res,
+        String overrideStyle) {
+      // An override style is only accepted for r.a tiles. The factory's own style name is applied
+      // either way.
+      com.google.android.m4b.maps.p.i.b(overrideStyle == null || mapType == com.google.android.m4b.maps.ah.r.a,
+          "Invalid attempt to add styling to non-BASE tiles.");
+      com.google.android.m4b.maps.ap.l layer =
+          com.google.android.m4b.maps.ap.l.a(mapType, res, layerSource, renderer, overrideStyle);
+      applyStyle(layer, styleName);
+      return layer;
+    }
+
+    public com.google.android.m4b.maps.ap.l createStyledCopy(com.google.android.m4b.maps.ap.l source, Resources res,
+        String overrideStyle) {
+      // The copy is always built as r.a, whatever type the source layer had.
+      com.google.android.m4b.maps.ap.l layer = com.google.android.m4b.maps.ap.l.a(
+          source.k(), com.google.android.m4b.maps.ah.r.a, res, layerSource, renderer, overrideStyle);
+      applyStyle(layer, styleName);
+      return layer;
+    }
+
+    public as createIndoorLayer(Resources res) {
+      return (as) com.google.android.m4b.maps.ap.l.a(res, overlayProvider.e(),
+          layerSource, renderer);
+    }
+
+    public com.google.android.m4b.maps.ap.l createTypedLayer(com.google.android.m4b.maps.ah.r mapType, Resources res) {
+      return com.google.android.m4b.maps.ap.l.a(mapType, res, layerSource, renderer);
+    }
+
+    public com.google.android.m4b.maps.ap.m createRasterLayer(Resources res) {
+      com.google.android.m4b.maps.ap.m layer = com.google.android.m4b.maps.ap.l.a(res,
+          com.google.android.m4b.maps.ah.r.f, layerSource, renderer);
+      applyStyle(layer, styleName);
+      return layer;
+    }
+    
+  }
+
+  /**
+   * The tile callback is installed only while at least one of the two listeners is set, and
+   * removed once both are null. The setters assign their field first, so this check sees the new
+   * value.
+   */
+  private void updateTileListener() {
+    if (overlayListener == null && viewListener == null) {
+      a((ao.b) null);
+    } else {
+      a(tileOverlayCallback);
+    }
+  }
+
+  /**
+   * Vertical and horizontal scrolling give the same answer, whatever the direction argument.
+   */
+  @Override
+  public boolean canScrollVertically(int direction) {
+	  return y();
+  }
+
+  @Override
+  public boolean canScrollHorizontally(int direction) {
+	  return y();
+  }
+
+  private TileMapView(Context context, Resources resources,
+      com.google.android.m4b.maps.ap.p tileManager, com.google.android.m4b.maps.ap.r tileProviderRegistry,
+      TileLayerFactory styleFactory,
+      com.google.android.m4b.maps.y.g indoorManagerImpl, ScheduledExecutorService executor, View touchView,
+      bh options, String style, boolean staticMap,
+      TextView scaleBarView, com.google.android.m4b.maps.bl.p layerParams, com.google.android.m4b.maps.p.o config,
+      ba renderState, com.google.android.m4b.maps.r.p resourceCache,
+      av lifecycleListener, final com.google.android.m4b.maps.bl.aj tileSource,
+      com.google.android.m4b.maps.ao.g tileFactory, com.google.android.m4b.maps.ao.f mapEnvironment,
+      ac styleConfig, bk cameraStateNotifier) {
+    super(context, resources, scaleBarView, options.e(),
+        tileSource, tileFactory, styleConfig);
+    this.tileSource = tileSource;
+    this.context = context;
+    this.resourceCache = resourceCache;
+    this.mapEnvironment = mapEnvironment;
+    this.tileFactory = tileFactory;
+    this.configuration = config;
+    this.renderState = renderState;
+
+    this.tileManager = tileManager;
+    this.tileManager.a(67.5f);
+
+    overlayController = new s(this.tileManager, this);
+
+    a(this.tileManager);
+    i(true);
+    j(!staticMap);
+
+    this.tileProviderRegistry = tileProviderRegistry;
+    this.tileProviderRegistry.a(new TileProviderCallback());
+
+    this.tileManager.a(tileProviderRegistry);
+    this.tileLayerManager = new k(this, executor, tileFactory);
+
+    layerGroup = com.google.android.m4b.maps.y.c.a(this, overlayController, config);
+
+    hoverHandler = new bu(this, layerGroup);
+    ag.a(this, hoverHandler);
+    
+    Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+    zoomControls = new com.google.android.m4b.maps.y.a_2(this, overlayController, mainThreadHandler,
+        cameraStateNotifier);
+
+    this.propertiesObserver = new com.google.android.m4b.maps.y.i(this);
+
+    overlayManager = com.google.android.m4b.maps.y.h.a(this, layerParams, lifecycleListener);
+    this.indoorManager = indoorManagerImpl;
+    this.styleFactory = styleFactory;
+    this.tileProviderHolder = styleConfig;
+    this.lifecycleListener = lifecycleListener;
+
+    // A base layer is added up front only when a style passes the check; its override style is
+    // null, so only the factory's own style name applies.
+    if (!com.google.android.m4b.maps.p.m.a(style)) {
+      a(styleFactory.createStyledLayer(com.google.android.m4b.maps.ah.r.a, getResources(), null));
+    }
+
+    Executor migrateExecutor = com.google.android.m4b.maps.p.p.a();
+    gestureHandler = new o(this, touchView, options.a(),
+        migrateExecutor, renderState);
+
+    tileOverlayCallback = new ao.b() {
+
+      @Override
+      public final void a(com.google.android.m4b.maps.ay.e tileData) {
+        // Each listener is checked separately because the callback stays installed while either
+        // one is set. A RemoteException is rethrown unchecked.
+        if (viewListener != null) {
+          try {
+            viewListener.a(tileData.g());
+          } catch (RemoteException e) {
+            throw new com.google.android.m4b.maps.model.r(e);
+          }
+        }
+      }
+
+      @Override
+      public final void b(com.google.android.m4b.maps.ay.e tileData) {
+        if (overlayListener != null) {
+          try {
+            overlayListener.a(tileData.g());
+          } catch (RemoteException e) {
+            throw new com.google.android.m4b.maps.model.r(e);
+          }
+        }
+      }
+    };
+
+    // This calls the superclass method directly, so it skips this class's override, which calls
+    // hoverHandler.c() first.
+    deferredRunner = new bw(new Runnable() {
+
+      @Override
+      public final void run() {
+        TileMapView.super.a(true, false);
+      }
+    });
+
+    // When v.a_2.a() is true, the tablet resource is never read and the phone value is used.
+    boolean isTablet = com.google.android.m4b.maps.v.a_2.a() ? false : resources.getBoolean(h_2.b.maps_is_tablet);
+    a(isTablet ? com.google.android.m4b.maps.aw.c.u : com.google.android.m4b.maps.aw.c.t);
+    a(layerGroup.c());
+    // The cast picks the aj overload for the layer manager.
+    a((aj) tileLayerManager);
+  }
+
+  public static t create(bd context,
+      ScheduledExecutorService executor, View gestureView,
+      bh options, String style, boolean staticMap, TextView scaleBarView,
+      com.google.android.m4b.maps.bl.p params, av lifecycleListener,
+      ac styleConfig, bk cameraStateNotifier) {
+    Context mapContext = context.c();
+    Resources resources = context.d();
+    final com.google.android.m4b.maps.r.p resourceCache =
+        context.a().a();
+    com.google.android.m4b.maps.bl.aj tileSource = context.i();
+    com.google.android.m4b.maps.ao.g tileFactory =
+        new com.google.android.m4b.maps.ao.g(mapContext, tileSource,
+            context.a(), context.f());
+    
+    com.google.android.m4b.maps.ao.f mapEnvironment = com.google.android.m4b.maps.ao.f.a;
+    com.google.android.m4b.maps.y.e.a(context, tileFactory, mapEnvironment);
+    
+    com.google.android.m4b.maps.ap.p tileManager = new com.google.android.m4b.maps.ap.p(context.d());
+    com.google.android.m4b.maps.ap.r tileProviderRegistry =
+        new com.google.android.m4b.maps.ap.r(resourceCache);
+
+    Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+    com.google.android.m4b.maps.y.g indoorManagerImpl = com.google.android.m4b.maps.y.g.a(
+        com.google.android.m4b.maps.af.h.a(), mainThreadHandler, lifecycleListener);
+
+    TileLayerFactory styleFactory = new TileLayerFactory(
+        tileSource, tileFactory, style, indoorManagerImpl);
+
+    if (!com.google.android.m4b.maps.p.m.a(style)) {
+      com.google.android.m4b.maps.ap.o.a(com.google.android.m4b.maps.ah.r.h, mapContext, resources, resourceCache,
+          tileSource, mapEnvironment, context.b(), null);
+    }
+    // A null styleConfig skips this step; a non-null one has its layer type worked out through
+    // a(ac).
+    if (styleConfig != null) {
+      com.google.android.m4b.maps.ap.o.a(a(styleConfig), mapContext, resources, resourceCache,
+          tileSource, mapEnvironment, context.b(), null);
+    }
+
+    return new TileMapView(mapContext, resources,
+        tileManager, tileProviderRegistry, styleFactory, indoorManagerImpl, executor,
+        gestureView, options, style, staticMap, scaleBarView, params,
+        context.f(), context.b(), resourceCache, lifecycleListener, tileSource,
+        tileFactory, mapEnvironment, styleConfig, cameraStateNotifier);
+  }
+  
+  /**
+   * A layer whose style fails the check keeps its default look.
+   */
+  private static void applyStyle(com.google.android.m4b.maps.ap.l layer, String style) {
+    if (!com.google.android.m4b.maps.p.m.a(style)) {
+      layer.a(new x.a_2()
+          .a(style).a());
+    }
+  }
+  
+  @Override
+  public final void a() {
+    b(false);
+    j(false);
+    tileFactory.c();
+    super.a();
+  }
+
+  @Override
+  public final void a(float level) {
+    this.tileManager.b(level);
+  }
+
+  @Override
+  public final void a(LatLngBounds bounds) {
+    this.tileManager.a(bounds);
+  }
+
+  @Override
+  public final void a(float rotateDegreesPerSecond,
+      float zoomLevelsPerSecond) {
+    hoverHandler.c();
+    super.a(rotateDegreesPerSecond, zoomLevelsPerSecond);
+  }
+
+  @Override
+  public final void b() {
+    overlayManager.a();
+    deferredRunner.a();
+  }
+
+  @Override
+  public final void a(t.a_2 listener) {
+    if (listener == null) {
+      a((ao.a_2) null);
+    } else {
+      a(new DelegatingMapListener(listener));
+    }
+  }
+
+  @Override
+  public final void a(au listener) {
+    this.overlayListener = listener;
+    updateTileListener();
+  }
+
+  @Override
+  public final void a(aw listener) {
+    this.viewListener = listener;
+    updateTileListener();
+  }
+
+  @Override
+  public final void a(int layer) {
+    com.google.android.m4b.maps.ah.r platformLayer;
+    ab renderMode;
+    // While the holder reports a(), it decides the layer and the argument is ignored for this
+    // choice. The argument is still stored in mapType.
+    if (tileProviderHolder != null && tileProviderHolder.a()) {
+      platformLayer = a(tileProviderHolder);
+      renderMode = ab.AMBIENT;
+    } else {
+      switch (layer) {
+      // The default case covers 1 and any unknown code: r.a with NORMAL rendering.
+      default:
+        platformLayer = com.google.android.m4b.maps.ah.r.a;
+        renderMode = ab.NORMAL;
+        break;
+      case 3:
+        platformLayer = com.google.android.m4b.maps.ah.r.e_3;
+        renderMode = ab.TERRAIN;
+        break;
+      // Codes 2 and 4 share r.d and differ only in render mode. Code 0 adds no platform layer.
+      case 2:
+        platformLayer = com.google.android.m4b.maps.ah.r.d;
+        renderMode = ab.RASTER_ONLY;
+        break;
+      case 4:
+        platformLayer = com.google.android.m4b.maps.ah.r.d;
+        renderMode = ab.HYBRID;
+        break;
+      case 0:
+        platformLayer = null;
+        renderMode = ab.RASTER_ONLY;
+        break;
+      }
+    }
+    // The previous type layer is always removed first, so at most one exists at a time.
+    if (mapTypeLayer != null) {
+      b(mapTypeLayer);
+      mapTypeLayer = null;
+    }
+    // r.a and null never get a type layer here; the base layer comes from refreshStyle.
+    if (platformLayer != null && platformLayer != com.google.android.m4b.maps.ah.r.a) {
+      // A layer chosen by the holder is built as a typed layer; the others are plain tile layers.
+      if (tileProviderHolder != null && platformLayer == a(tileProviderHolder)) {
+        mapTypeLayer = styleFactory.createTypedLayer(platformLayer, getResources());
+      } else {
+        mapTypeLayer = styleFactory.createTileLayer(platformLayer, getResources());
+      }
+      a(mapTypeLayer);
+    }
+    // mapType has to be stored before refreshStyle, which reads it.
+    this.mapType = layer;
+    a(platformLayer, renderMode);
+
+    refreshStyle();
+  }
+
+  @Override
+  public final void b(float metersPerDpPerSecond) {
+    this.tileManager.c(metersPerDpPerSecond);
+  }
+
+  @Override
+  public final void a(com.google.android.m4b.maps.c.g listener) {
+    if (listener == null) {
+      C().i().a((w.a_2) null);
+    } else {
+      C().i().a(new PoiClickForwarder(listener));
+    }
+  }
+
+  @Override
+  public final void a(String style) {
+    // The requested style is kept even when it can't apply now. For example, after switching from
+    // type 2 back to 1, it shows again.
+    pendingStyle = style;
+    refreshStyle();
+  }
+
+  private void refreshStyle() {
+    // A style only applies to map type 1. Other types use r.b_4 tiles when renderState.c() is
+    // true, otherwise r.a.
+    String newStyle = (mapType == 1) ? pendingStyle : null;
+    com.google.android.m4b.maps.ah.r newTileType = com.google.android.m4b.maps.ah.r.a;
+    if (mapType != 1 && renderState.c()) {
+      newTileType = com.google.android.m4b.maps.ah.r.b_4;
+    }
+    // If there was an actual change to the tile type or style, update the style layer.
+    if (!com.google.android.m4b.maps.p.h.a(currentStyle, newStyle) || tileType != newTileType) {
+      // currentStyle is updated before the styled copy is toggled, so the rebuilt copy picks up
+      // the new style.
+      currentStyle = newStyle;
+      tileType = newTileType;
+      com.google.android.m4b.maps.ap.o.a(tileType,
+          context, getResources(), resourceCache, tileSource,
+          mapEnvironment, renderState, newStyle);
+      a(styleFactory.createStyledLayer(tileType, getResources(), newStyle));
+      // The styled copy is built from currentStyle when it is created, so it has to be dropped and
+      // recreated to follow the change.
+      if (styleLayer != null) {
+        c(false);
+        c(true);
+      }
+      v();
+    }
+  }
+
+  @Override
+  public final boolean b(boolean on) {
+    // Without an indoor manager this always reports off. A request that matches the current state
+    // changes nothing and returns it.
+    if (indoorManager == null) {
+      return false;
+    } else if (hasIndoorLayer() == on) {
+      return on;
+    }
+    if (on) {
+      // Turning on only adds a layer when indoorManager.a() is true. The result comes from
+      // hasIndoorLayer, so it can be false even when on was requested.
+      if (indoorManager.a()) {
+        indoorLayer = styleFactory.createIndoorLayer(getResources());
+        a((aj) indoorLayer);
+      }
+    } else {
+      // Shutdown order: clear the registry callback, detach the layer, call p() on it, then drop
+      // the reference so the next enable builds a new one.
+      tileProviderRegistry.a((com.google.android.m4b.maps.ap.r.a_2) null);
+      b(indoorLayer);
+      indoorLayer.p();
+      indoorLayer = null;
+      indoorManager.b();
+    }
+    return hasIndoorLayer();
+  }
+
+  @Override
+  public final boolean a(boolean show) {
+    if (show) {
+      if (scaleBarLayer == null) {
+        scaleBarLayer = styleFactory.createDefaultLayer(getResources());
+        a(scaleBarLayer);
+      }
+    } else {
+      if (scaleBarLayer != null) {
+        b(scaleBarLayer);
+        scaleBarLayer = null;
+      }
+    }
+    return show;
+  }
+
+  @Override
+  public final boolean c(boolean show) {
+    if (show) {
+      if (styleLayer == null) {
+        String style = currentStyle;
+        styleLayer = styleFactory.createStyledCopy(D(), getResources(), style);
+        a(styleLayer);
+      }
+    } else {
+      if (styleLayer != null) {
+        b(styleLayer);
+        styleLayer = null;
+      }
+    }
+    return show;
+  }
+
+  private boolean hasIndoorLayer() {
+    return indoorManager != null && indoorManager.d();
+  }
+  
+  @Override
+  public final com.google.android.m4b.maps.ap.ag c() {
+    return C().g();
+  }
+
+  @Override
+  public final View d() {
+    return this;
+  }
+
+  @Override
+  public final bj e() {
+    return zoomControls;
+  }
+
+  @Override
+  public final v.a_2 f() {
+    return layerGroup;
+  }
+
+  @Override
+  public final z g() {
+    return tileLayerManager;
+  }
+
+  @Override
+  public final com.google.android.m4b.maps.bl.x.a_2 h() {
+    return propertiesObserver;
+  }
+
+  @Override
+  public final com.google.android.m4b.maps.bl.e i() {
+    return indoorManager;
+  }
+
+  @Override
+  public final ak j() {
+    return gestureHandler;
+  }
+
+  @Override
+  public final void k() {
+    com.google.android.m4b.maps.ap.o.c();
+  }
+
+  @Override
+  public final void m() {
+    // The current map type is re-applied only when a holder exists, so the holder's choice is
+    // evaluated again.
+    if (tileProviderHolder != null) {
+      a(mapType);
+    }
+  }
+  
+  @Override
+  public final ac l() {
+    return tileProviderHolder;
+  }
+
+  @Override
+  public final void a(final boolean orientationChanged, boolean equalizeWeights) {
+    // hoverHandler.c() runs before the superclass does its work; the rotate/zoom override at 342
+    // follows the same order.
+    hoverHandler.c();
+    super.a(orientationChanged, equalizeWeights);
+  }
+  
+  @Override
+  public boolean dispatchHoverEvent(MotionEvent event) {
+    // The hover handler gets the event first; the superclass sees it only when the handler
+    // declines.
+    return hoverHandler.a(event) ? true : super.dispatchHoverEvent(event);
+  }
+
+  @Override
+  public final void n() {
+    // The superclass runs first, then the lifecycle listener is told.
+    super.n();
+    lifecycleListener.f();
+  }
+
+  @Override
+  public final void o() {
+    tileManager.e();
+  }
+
+}

@@ -1,0 +1,185 @@
+package com.lordevik.rtem_mobile_android.model;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Equality and hashing use id only. Every Zone made with the no-arg constructor and never
+ * populated keeps id 0, so all such zones compare equal.
+ */
+public class Zone implements MapItem, Serializable {
+    /**
+     * Radii in meters accepted by isRadiusAllowed. Arrays.asList gives a fixed-size list, so add
+     * or remove throws UnsupportedOperationException.
+     */
+    public static List<Integer> RADIUS_OPTIONS = Arrays.asList(100, 150, 200);
+
+    @com.google.a.a.c(a = "Id")
+    private int id;
+    @com.google.a.a.c(a = "Name")
+    private String name;
+
+    @com.google.a.a.c(a = "PolygonString")
+    private String polygonString;
+
+    @com.google.a.a.c(a = "Latitude")
+    private double latitude;
+
+    @com.google.a.a.c(a = "Longitude")
+    private double longitude;
+
+    @com.google.a.a.c(a = "RadiusMeters")
+    private int radiusMeters;
+
+    @com.google.a.a.c(a = "Notes")
+    private String notes;
+
+    @com.google.a.a.c(a = "ZoneCode")
+    private String zoneCode;
+
+    private ZoneType zoneType;
+
+    @com.google.a.a.c(a = "Country")
+    private String country;
+
+    @com.google.a.a.c(a = "State")
+    private String state;
+
+    @com.google.a.a.c(a = "City")
+    private String city;
+
+    public Zone() {}
+
+    /**
+     * Sets zoneType but not zoneCode. getZoneType and getIconResId read zoneCode, so call
+     * setZoneCode before relying on either.
+     */
+    public Zone(int id, String name, double latitude, double longitude, int radius,
+                String notes, ZoneType zoneType) {
+        this.id = id;
+        this.name = name;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radiusMeters = radius;
+        this.notes = notes;
+        this.zoneType = zoneType;
+    }
+
+    public int getRadiusMeters() {
+        return radiusMeters;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setRadiusMeters(int radiusMeters) {
+        this.radiusMeters = radiusMeters;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public MapItemType getItemType() {
+        return MapItemType.Zone;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;}
+    public void setZoneCode(String zoneCode) {
+        this.zoneCode = zoneCode;
+    }
+
+    @Override
+    public Integer getId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Returns "city, state, country" only when all three are non-null and non-empty. If any one is
+     * missing, the result is "".
+     */
+    @Override
+    public String getAddress() {
+        return (city != null && state != null && country != null
+                && !city.isEmpty() && !state.isEmpty() && !country.isEmpty())
+               ? String.format("%s, %s, %s", city, state, country) : "";
+    }
+
+    @Override
+    public int getIconResId() {
+        return getZoneType().getIconResId();
+    }
+
+    @Override
+    public double getLatitude() {
+        return latitude;
+    }
+
+    @Override
+    public double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj != null) {
+            if (obj == this) return true;
+            if (obj instanceof Zone) {
+                return id == ((Zone)obj).id;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(id).hashCode();
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    /**
+     * Returns null for a null or unregistered zoneCode.
+     */
+    public ZoneType getZoneType() {
+        return ZoneType.types.containsKey(zoneCode) ? ZoneType.types.get(zoneCode) : null;
+    }
+
+    /**
+     * Exact match against RADIUS_OPTIONS: 150 passes, but 120 or 175 do not.
+     */
+    public boolean isRadiusAllowed() {
+        return RADIUS_OPTIONS.contains(radiusMeters);
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getPolygonString() {
+        return polygonString;
+    }
+}

@@ -1,0 +1,40 @@
+package com.lordevik.rtem_mobile_android.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.lordevik.rtem_mobile_android.Session;
+import com.lordevik.rtem_mobile_android.production.afw.R;
+
+public class AboutActivity extends AppCompatActivity {
+
+    protected Toolbar toolbar;
+
+    protected TextView versionTextView;
+
+    /**
+     * Needs toolbar and versionTextView already bound, because both are dereferenced here.
+     */
+    protected void setupToolbar() {
+        a(toolbar);
+        f().a(getString(R.string.title_about));
+        f().a(true);
+        f().d(true);
+
+        // deviceNote holds the version name, or "Unknown", as set by
+        // AppConnectActivity.loadVersionName.
+        versionTextView.setText(getString(R.string.app_version, Session.deviceNote));
+    }
+
+    protected void openLicense() {
+        Uri externalLink = Uri.parse(getString(R.string.icons8_license_url));
+        startActivity(new Intent(Intent.ACTION_VIEW, externalLink));
+    }
+
+    protected void closeActivity() {
+        finish();
+    }
+}

@@ -1,0 +1,351 @@
+package com.lordevik.rtem_mobile_android.ui.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.m4b.maps.SupportMapFragment;
+import com.google.android.m4b.maps.c_2;
+import com.google.android.m4b.maps.f_2;
+import com.google.android.m4b.maps.model.LatLng;
+import com.lordevik.rtem_mobile_android.model.MapItem;
+import com.lordevik.rtem_mobile_android.model.Zone;
+import com.lordevik.rtem_mobile_android.model.asset.Asset;
+import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
+import com.lordevik.rtem_mobile_android.filter.FilterStore;
+import com.lordevik.rtem_mobile_android.filter.FilterType;
+import com.lordevik.rtem_mobile_android.production.afw.R;
+import com.lordevik.rtem_mobile_android.service.AssetTypeFilter;
+import com.lordevik.rtem_mobile_android.service.RtemApiClient;
+import com.lordevik.rtem_mobile_android.service.queue.RequestQueue;
+import com.lordevik.rtem_mobile_android.ui.AssetsListActivity_;
+import com.lordevik.rtem_mobile_android.ui.FilterSettingsActivity_;
+import com.lordevik.rtem_mobile_android.ui.zonemap.AssetListManager;
+import com.lordevik.rtem_mobile_android.ui.zonemap.ZoneMapController;
+import com.lordevik.rtem_mobile_android.ui.zonemap.ZoneOverlay;
+import com.lordevik.rtem_mobile_android.ui.util.AppNavigator;
+import com.lordevik.rtem_mobile_android.ui.util.SharedHolder;
+
+/**
+ * Map screen that shows zone overlays and asset markers. presenter is created in setupMap;
+ * overlayManager and assetListManager are set only in a(c_2), so methods using them assume that
+ * call has happened.
+ */
+public class BaseMapFragment extends Fragment implements f_2, ZoneMapController.MapRefreshListener {
+
+    protected AppPreferences appStorage;
+    protected ProgressBar progressBar;
+    protected Button searchButton;
+    protected SearchView searchView;
+    protected TextView searchText;
+    protected Button activateSearchButton;
+    protected Button filterButton;
+    protected Button assetsListButton;
+    protected View unavailableView;
+    protected RtemApiClient assetService;
+    protected RequestQueue requestQueue;
+    protected FilterStore filterStore;
+    protected MapItem centralMarker;
+    protected LocationManager locationManager;
+    /**
+     * The progress bar stays visible while either of these two flags is true.
+     */
+    private boolean filtersLoading = false;
+    private boolean searchLoading = false;
+    private MapFragmentListener callbacks;
+    private c_2 googleMap;
+    private ZoneMapController presenter;
+    private ZoneOverlay overlayManager;
+    private AssetListManager assetListManager;
+
+    private void loadAssetPage(Integer selectedFilterId) {
+        // Does nothing until presenter has a location. The search button is hidden before the
+        // zone's assets load.
+        if (presenter.hasLocation()) {
+
+            setSearchButtonVisible(false);
+
+            assetListManager.loadAssetsById(selectedFilterId);
+        }
+    }
+
+    /**
+     * Returns true only if both fine and coarse location are granted. Otherwise it passes the
+     * permissions with request code 1 to a(perms, 1) and returns false; location is then enabled
+     * from a(int, String[], int[]).
+     */
+    private boolean checkLocationPermission() {
+        String[] perms = {"android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION"};
+        boolean permissionsGranted = true;
+        for (String perm : perms) {
+            // && short-circuits, so after the first denied permission the remaining ones are not
+            // checked.
+            permissionsGranted = permissionsGranted &&
+                    android.support.v4.content.a_2
+                            .b(h(), perm) ==
+                            PackageManager.PERMISSION_GRANTED;
+        }
+        if (!permissionsGranted) {
+            a(perms, 1);
+
+            return false;
+        }
+        return true;
+    }
+
+    private void refreshOverlays() {
+        // The pending zone load is cancelled before reloadZones, so two loads don't run at once.
+        if (presenter.hasLocation()) {
+            overlayManager.cancelLoad();
+            overlayManager.reloadZones();
+        }
+    }
+
+    /**
+     * updates a "filters" button icon depending on whether there are some filters selected.
+     * Disables the map controls when the map feature is unavailable.
+     */
+    private void updateFilterButton() {
+        // Only the filter, list and activate-search buttons are disabled; searchButton is left as
+        // it is.
+        if (!AssetTypeFilter.isMapFeatureAvailable()) {
+            filterButton.setEnabled(false);
+            filterButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.filter_disabled, 0, 0, 0);
+            assetsListButton.setEnabled(false);
+            activateSearchButton.setEnabled(false);
+            unavailableView.setVisibility(View.VISIBLE);
+        } else {
+            int buttonDrawable = R.drawable.filter_enabled;
+            for (FilterType type : FilterType.values()) {
+                // The "filled" icon shows as soon as any type has fewer selected than available
+                // options, e.g. 3 of 5. If every type is fully selected, or has 0 of 0, the
+                // enabled icon stays.
+                if (filterStore.getSelectedOptions(type).size() < filterStore.getOptions(type).size()) {
+                    buttonDrawable = R.drawable.filter_filled;
+                    break;
+                }
+            }
+
+            filterButton.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public void onMapReady() {
+        refreshOverlays();
+        // An Asset marker is just added. A Zone marker loads that zone's assets and frames the map
+        // on its coordinates. Any other MapItem only triggers the overlay refresh.
+        if (centralMarker instanceof Asset) {
+            Asset asset = (Asset) centralMarker;
+            assetListManager.addAsset(asset);
+        } else if (centralMarker instanceof Zone) {
+            Zone zone = (Zone) centralMarker;
+
+
+            loadAssetPage(zone.getId());
+
+            LatLng coord = new LatLng(zone.getLatitude(), zone.getLongitude());
+            overlayManager.frameZone(zone, coord);
+        }
+        // the central marker is only shown once
+        centralMarker = null;
+    }
+
+    public void showInfoDialog() {
+        AppNavigator.showNewVersionDialog(i());
+    }
+
+    /**
+     * Needs searchView, searchText, searchButton and assetsListButton bound first. presenter is
+     * created here, so setupMap must run before a(c_2), which uses it.
+     */
+    protected void setupMap() {
+        final SupportMapFragment mapFragment = (SupportMapFragment) l().a(R.id.location_map);
+        mapFragment.a((f_2) this);
+
+        //reset the counter to zero
+        setAssetCount(0);
+        searchView.setQueryHint(a(R.string.search_hint));
+        searchText.setTextSize(15);
+        presenter = new ZoneMapController(this, assetService, requestQueue, appStorage);
+        presenter.setListener(this);
+
+        setSearchButtonVisible(false);
+    }
+
+    protected void drawZone(int resultCode, Zone zone) {
+        // A resultCode of 0 is Activity.RESULT_CANCELED, so a cancelled result or a null zone
+        // draws nothing.
+        if (resultCode != 0 && zone != null) {
+            System.out.println("Should draw zoneMarker zoneId:" + zone.getId() + " , zoneName:" + zone.getName()
+                    + " , zoneState:"
+                    + zone.getState() + " , zoneCity:" + zone.getCity() + " , zoneTypeName:" + zone.getZoneType().getKey());
+            overlayManager.contains(zone);
+        }
+    }
+
+    @Override
+    public void a(int requestCode, String[] permissions,
+                  int[] grantResults) {
+        // Either grant is enough. Index 0 and 1 follow the order of perms in
+        // checkLocationPermission (fine, then coarse). requestCode is not checked.
+        if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) ||
+                (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+            presenter.enableMyLocation();
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // For a context that is not an Activity, callbacks stays null.
+        if (context instanceof Activity) {
+            try {
+                callbacks = (MapFragmentListener) context;
+            } catch (ClassCastException e) {
+                // Rethrown with a message naming the context and the interface it must implement.
+                throw new ClassCastException(context.toString() + " must implement " + MapFragmentListener.class
+                        .toString());
+            }
+        }
+    }
+
+    @Override
+    public void a(c_2 googleMap) {
+        this.googleMap = googleMap;
+        // The presenter is attached before the overlay getters are read below.
+        presenter.attach(googleMap, centralMarker);
+
+        if (checkLocationPermission()) {
+            presenter.enableMyLocation();
+        }
+
+        overlayManager = presenter.getZoneOverlay();
+        assetListManager = presenter.getLocationOverlay();
+    }
+
+    protected void refreshAssets(boolean filtersChanged) {
+        // When filtersChanged is false, nothing is refreshed. When true, the order is detach, then
+        // reload zones, then search assets in bounds.
+        if (filtersChanged) {
+
+
+            presenter.detach();
+            refreshOverlays();
+            searchAssets();
+        }
+    }
+
+    public void updateProgressVisibility() {
+        progressBar.setVisibility(filtersLoading || searchLoading ? View.VISIBLE : View.GONE);
+    }
+
+    protected void onSearchActivate() {
+        // Both pending loads are cancelled before the host receives the location.
+        overlayManager.cancelLoad();
+        assetListManager.cancelLoading();
+
+        LatLng coord = googleMap.a().a;
+        callbacks.onLocationSelected(coord);
+    }
+
+    protected void searchAssets() {
+        if (presenter.hasLocation()) {
+            setSearchButtonVisible(false);
+            assetListManager.cancelLoading();
+            assetListManager.loadAssetsInBounds();
+        }
+    }
+
+    protected void openFilterSettings() {
+        // Request code 3 is matched in MapFragment's result handler, which reads "filtersChanged".
+        FilterSettingsActivity_.intent(this).a(3);
+    }
+
+
+    protected void openAssetsList() {
+        // The visible assets reach the list screen through the static SharedHolder.sharedValue,
+        // not intent extras, so it is set before the activity starts.
+        SharedHolder.sharedValue = assetListManager.visibleAssets();
+        AssetsListActivity_.intent(this).a();
+    }
+
+
+    public void updateAssetCount() {
+        setAssetCount(assetListManager.countVisible());
+    }
+
+    protected void handleZoneResult(int resultCode, Zone zone) {
+        if (zone != null) {
+            // RESULT_OK and the custom code 2 are handled; any other code, or a null zone, is
+            // ignored.
+            if (resultCode == Activity.RESULT_OK) {
+                overlayManager.contains(zone);
+            } else if (resultCode == 2) {
+                overlayManager.onOtherMarkerSelected(zone);
+            }
+        }
+
+    }
+
+    public void showToast(String message) {
+        Activity context = i();
+        // When i() returns null, no toast is shown.
+        if (context != null) {
+            Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    public void setFiltersLoading(boolean filtersLoading) {
+        this.filtersLoading = filtersLoading;
+        updateProgressVisibility();
+    }
+
+    protected void setAssetCount(int count) {
+        // While m() is false the button text is left unchanged.
+        if (!m()) {
+            return;
+        }
+        assetsListButton.setText(a(R.string.assets_count, count));
+    }
+
+    @Override
+    public void e(boolean isVisibleToUser) {
+        super.e(isVisibleToUser);
+        // presenter is null until setupMap runs; reload happens only when the fragment becomes
+        // visible.
+        if (isVisibleToUser && presenter != null) {
+            presenter.reload();
+
+
+        }
+    }
+
+    public void setSearchLoading(boolean searchLoading) {
+        this.searchLoading = searchLoading;
+        updateProgressVisibility();
+    }
+
+    public void setSearchButtonVisible(boolean visible) {
+        searchButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void r() {
+        // updateFilterButton reruns on every r() call, so the icon follows filter changes made on
+        // the settings screen.
+        super.r();
+
+        updateFilterButton();
+    }
+}

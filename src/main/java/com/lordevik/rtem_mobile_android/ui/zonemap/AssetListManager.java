@@ -1,0 +1,350 @@
+package com.lordevik.rtem_mobile_android.ui.zonemap;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.m4b.maps.c_2;
+import com.google.android.m4b.maps.model.LatLngBounds;
+import com.google.android.m4b.maps.model.MarkerOptions;
+import com.google.android.m4b.maps.model.k;
+import com.lordevik.rtem_mobile_android.model.asset.Asset;
+import com.lordevik.rtem_mobile_android.production.afw.R;
+import com.lordevik.rtem_mobile_android.service.AssetService;
+import com.lordevik.rtem_mobile_android.service.error.BaseServiceException;
+import com.lordevik.rtem_mobile_android.ui.AssetDetailsActivity_;
+import com.lordevik.rtem_mobile_android.ui.AssetsListActivity_;
+import com.lordevik.rtem_mobile_android.ui.fragments.BaseMapFragment;
+import com.lordevik.rtem_mobile_android.ui.util.SharedHolder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Holds the loaded assets and feeds them to the cluster manager. Loading is paged and runs on an
+ * AsyncTask, with at most one load active at a time.
+ */
+public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>, MapOverlay {
+    private interface PageLoader {
+        List<Asset> loadPage(int limit, int offset) throws BaseServiceException;
+    }
+
+    private class AssetClusterRenderer extends com.google.maps.android.a.b.b<Asset> {
+        
+    	private AssetClusterRenderer(Context context, c_2 map, com.google.maps.android.a.c<Asset> clusterManager) {
+            super(context, map, clusterManager);
+            this.c(0);
+        }
+
+        @Override
+        protected void a(com.google.maps.android.a.a_2<Asset> cluster, MarkerOptions markerOptions) {
+            if (cluster.c() == 1) {
+                Asset asset = (Asset) cluster.b().toArray()[0];
+                markerOptions.a(asset.getName()).b(asset.getAddress()).a(0.5F, 0.5f);
+            }
+            super.a(cluster, markerOptions);
+        }
+
+        @Override
+        protected void a(Asset asset, MarkerOptions markerOptions) {
+            markerOptions.a(asset.getName()).b(asset.getName()).a(0.5F, 0.5F);
+            super.a(asset, markerOptions);
+        }
+
+
+    }
+
+    private class AssetIdPageLoader implements PageLoader {
+        private Integer assetId;
+
+        private AssetIdPageLoader(Integer assetId) {
+            this.assetId = assetId;
+
+        }
+
+        @Override
+        public List<Asset> loadPage(int limit, int offset) throws BaseServiceException {
+            return assetService.searchAssetsByValue(assetId, limit, offset);
+        }
+    }
+
+    private class BoundsPageLoader implements PageLoader {
+        private LatLngBounds bounds;
+
+        private BoundsPageLoader(LatLngBounds bounds) {
+            this.bounds = bounds;
+        }
+
+        @Override
+        public List<Asset> loadPage(int limit, int offset) throws BaseServiceException {
+            return assetService.searchAssetsInBounds(bounds, limit, offset);
+        }
+    }
+
+    private class LoadTask extends AsyncTask<AssetListManager.PageLoader, Asset, String> {
+        private final String tag = AssetListManager.class.toString();
+
+        // Loads pages of 30 until a page comes back short or the task is cancelled
+        private String loadPages(PageLoader... loaders) {
+            int offset = 0;
+            PageLoader pageLoader = loaders[0];
+            while (true) {
+                try {
+                    List<Asset> assets = pageLoader.loadPage(30, offset * 30);
+                    offset++;
+                    publishProgress(assets.toArray(new Asset[assets.size()]));
+                    boolean hasMoreResultsInPage = assets.size() == 30;
+                    if (!isCancelled() && hasMoreResultsInPage) {
+                        continue;
+                    }
+                } catch (BaseServiceException baseServiceException) {
+                    baseServiceException.printStackTrace();
+                    return host.a(R.string.error_loading_assets);
+                }
+                return host.a(R.string.success_loading_assets);
+            }
+        }
+
+        /**
+         * Runs only when the load was not cancelled. If no assets were collected, the
+         * no_assets_found message replaces the result. Clearing loading here allows the next load
+         * to start.
+         */
+        private void showResult(String message) {
+            host.updateAssetCount();
+            host.showToast(assets.isEmpty() ? host.a(R.string.no_assets_found) : message);
+            host.setFiltersLoading(false);
+            loading.set(false);
+            // Rebuilds the clusters and markerIds from the full list once all pages are in.
+            reset();
+        }
+
+        private void addPage(Asset... assetArray) {
+            List<Asset> fetchedAssets = Arrays.asList(assetArray);
+            Log.d(tag, fetchedAssets.size() + " assets found");
+            assets.addAll(fetchedAssets);
+            host.updateAssetCount();
+            addAssets(fetchedAssets);
+        }
+
+        @Override
+        protected String doInBackground(PageLoader... pageLoaders) {
+            return loadPages(pageLoaders);
+        }
+
+        @Override
+        protected void onCancelled() {
+            host.setFiltersLoading(false);
+            host.setSearchButtonVisible(true);
+            loading.set(false);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            showResult(result);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Runs on the UI thread before loading starts, so every load begins from an empty
+            // list.
+            clear();
+            host.setFiltersLoading(true);
+        }
+
+        @Override
+        protected void onProgressUpdate(Asset... assetArray) {
+            addPage(assetArray);
+        }
+
+
+    }
+
+    private AssetService assetService;
+    private List<Asset> assets;
+    private AtomicBoolean loading = new AtomicBoolean(false);
+    private com.google.maps.android.a.c<Asset> clusterManager;
+    private BaseMapFragment host;
+    private LoadTask loadTask;
+    private Map<String, Integer> markerIds = new HashMap<>();
+    private c_2 map;
+    private float zoomThreshold;
+
+    AssetListManager(BaseMapFragment host, AssetService assetService, c_2 map, float zoomThreshold) {
+        this.host = host;
+        this.assetService = assetService;
+        this.map = map;
+        this.assets = new ArrayList<>();
+        this.zoomThreshold = zoomThreshold;
+        FragmentActivity activity = host.i();
+        clusterManager = new com.google.maps.android.a.c<>(activity, map);
+        map.a((c_2.b) clusterManager);
+        map.a((c_2.h) clusterManager);
+        clusterManager.a(new AssetClusterRenderer(activity, map, clusterManager));
+        clusterManager.a(this);
+    }
+
+    private void addAssets(List<Asset> addedAssets) {
+        this.clusterManager.a(addedAssets);
+        this.clusterManager.f();
+
+        for (Asset addedAsset: addedAssets) {
+            // Keyed by asset name, so two assets with the same name share one entry and the later
+            // icon wins.
+            this.markerIds.put(addedAsset.getName(), Integer.valueOf(addedAsset.getIconResId()));
+        }
+    }
+
+    private LatLngBounds currentBounds() {
+        return map.e().a().e;
+    }
+
+    private void reset() {
+        markerIds.clear();
+        clusterManager.e();
+        addAssets(this.assets);
+    }
+
+    public void addAsset(Asset asset) {
+        // Wipes all loaded assets first, so only this asset remains.
+        clear();
+        assets.add(asset);
+        host.updateAssetCount();
+        addAssets(Collections.singletonList(asset));
+    }
+
+    public void cancelLoading() {
+        if (loadTask != null) {
+            // Cancelling also interrupts the background thread. The flag is released by
+            // onCancelled, not here.
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+    }
+
+    @Override
+    public boolean contains(k marker) {
+        return clusterManager.c().b().contains(marker);
+    }
+
+    @Override
+    public void clear() {
+        markerIds.clear();
+        clusterManager.e();
+        assets.clear();
+    }
+
+    public int countVisible() {
+        int count = 0;
+        LatLngBounds currentBounds = currentBounds();
+
+        for (Asset asset: assets) {
+            if (currentBounds.a(asset.toLatLng())) {
+                count++;
+            }
+        }
+
+        return count;
+    }
+
+    @Override
+    public void focusZone(k marker) {
+        if (!contains(marker)) {
+            return;
+        }
+
+        map.b(com.google.android.m4b.maps.b_2.a(marker.b(), zoomThreshold));
+    }
+
+    @Override
+    public View getInfoView(k marker) {
+        MapInfoWindow infoWindow = MapInfoWindow.create(host.i());
+        // Assets known in markerIds get a full window. Other markers show the cluster_click_window
+        // title only when map.a().b is at or above zoomThreshold.
+        if (markerIds.get(marker.c()) != null) {
+            infoWindow.bind(marker, markerIds.get(marker.c()));
+        } else if (map.a().b >= zoomThreshold) {
+            infoWindow.titleView.setVisibility(View.VISIBLE);
+            infoWindow.titleView.setText(host.a(R.string.cluster_click_window));
+            infoWindow.subtitleView.setVisibility(View.GONE);
+            infoWindow.zoneIcon.setVisibility(View.GONE);
+
+        } else {
+            return null; // Null for info view indicates that no info should be shown
+        }
+
+        return infoWindow.getView();
+    }
+
+    @Override
+    public void onInfoWindowClick(k marker) {
+        if (contains(marker)) {
+            clusterManager.c(marker);
+        }
+    }
+
+    @Override
+    public void onOtherMarkerSelected(k marker) {
+        if (contains(marker)) {
+            clusterManager.d(marker);
+        }
+    }
+
+    @Override
+    public void refresh() {
+        // The search button is offered only while no load is running.
+        if (!loading.get()) {
+            host.setSearchButtonVisible(true);
+        }
+    }
+
+    public void loadAssetsById(Integer assetId) {
+        // compareAndSet lets just one load start. Calls made while a load runs are ignored, not
+        // queued.
+        if (loading.compareAndSet(false, true)) {
+            cancelLoading();
+            reset();
+            loadTask = new LoadTask();
+            loadTask.execute(new PageLoader[]{new AssetIdPageLoader(assetId)});
+        }
+    }
+
+    public void loadAssetsInBounds() {
+        if (loading.compareAndSet(false, true)) {
+            cancelLoading();
+            reset();
+            loadTask = new LoadTask();
+            loadTask.execute(new PageLoader[]{new BoundsPageLoader(currentBounds())});
+        }
+    }
+
+    @Override
+    public void a(com.google.maps.android.a.a_2<Asset> cluster) {
+        if (cluster.c() == 1) {
+            Asset asset = (Asset) cluster.b().toArray()[0];
+            AssetDetailsActivity_.intentBuilder(host.i()).assetId(asset.getId()).a();
+        } else {
+            SharedHolder.sharedValue = cluster.b();
+            AssetsListActivity_.intent(host.i()).a();
+        }
+    }
+
+    public List<Asset> visibleAssets() {
+        List<Asset> result = new ArrayList<>();
+        for (Asset asset: assets) {
+            // Bounds are read again for each asset, unlike countVisible, which reads them once.
+            if (currentBounds().a(asset.toLatLng())) {
+                result.add(asset);
+            }
+        }
+
+        return result;
+    }
+}

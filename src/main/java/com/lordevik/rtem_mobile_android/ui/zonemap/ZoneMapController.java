@@ -1,0 +1,283 @@
+package com.lordevik.rtem_mobile_android.ui.zonemap;
+
+import android.location.Location;
+import android.view.View;
+
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.Marker;
+import com.lordevik.rtem_mobile_android.MapConstants;
+import com.lordevik.rtem_mobile_android.model.MapItem;
+import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
+import com.lordevik.rtem_mobile_android.production.afw.R;
+import com.lordevik.rtem_mobile_android.service.RtemApiClient;
+import com.lordevik.rtem_mobile_android.service.queue.RequestQueue;
+import com.lordevik.rtem_mobile_android.ui.fragments.BaseMapFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Routes map and marker events to the overlays. Overlays are asked in list order, so the location
+ * overlay gets first claim on a marker.
+ */
+public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.c, GoogleMap.d, GoogleMap.e, GoogleMap.OnMapClickListener, GoogleMap.h, GoogleMap.i, GoogleMap.OnMyLocationChangeListener {
+
+    public interface MapRefreshListener {
+        public void onMapReady();
+    }
+
+    private MapRefreshListener listener;
+    private RtemApiClient zoneService;
+    private RequestQueue queue;
+    private GoogleMap map;
+    private BaseMapFragment host;
+    /**
+     * One zoom level is used for every camera move here and is passed to both overlays.
+     */
+    private final float zoom = 16;
+    private ZoneOverlay zoneOverlay;
+    private AssetListManager locationOverlay;
+    private List<MapOverlay> overlays = new ArrayList<MapOverlay>();
+    /**
+     * This is the last point the camera was moved to. Once it is set, a location fix no longer
+     * recenters the map.
+     */
+    private LatLng lastLocation;
+    private boolean ready;
+    private AppPreferences settings;
+
+    public ZoneMapController(BaseMapFragment host, RtemApiClient zoneService, RequestQueue queue, AppPreferences settings) {
+        this.host = host;
+        this.zoneService = zoneService;
+        this.queue = queue;
+        this.settings = settings;
+    }
+
+    private void centerOn(LatLng latLng) {
+        this.lastLocation = latLng;
+        // The target is recorded before moving, so a later first location fix won't pull the
+        // camera away.
+        this.map.b(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+    }
+
+    private View buildInfoContents(Marker marker) {
+        InfoWindowHolder holder = InfoWindowHolder.inflate(this.host.i());
+
+        LatLng latLng = marker.getPosition();
+        // Locale.ENGLISH keeps the decimal separator a dot whatever the device locale, e.g.
+        // "29.76043, -95.36980".
+        holder.text.setText(String.format(Locale.ENGLISH, "%.5f, %.5f", latLng.a, latLng.b));
+        holder.icon.setImageResource(R.drawable.location);
+        holder.icon.setVisibility(View.VISIBLE);
+
+        return holder.getView();
+    }
+
+    private void applyMapType() {
+        if (map != null) {
+            // An unknown or empty stored map type falls back to 1.
+            String mapType = settings.getMapType().a("");
+            map.a(MapConstants.mapTypes.containsKey(mapType) ? MapConstants.mapTypes.get(mapType) : 1);
+        }
+    }
+
+    @Override
+    public View a(Marker marker) {
+        return null;
+    }
+
+    @Override
+    public void a() {
+        // This fires at most once per set ready flag. ready must be cleared before b() runs,
+        // because b() only refreshes when ready is false.
+        if (ready && listener != null && this.host.m()) {
+            listener.onMapReady();
+            ready = false;
+            b();
+        }
+    }
+
+    @Override
+    public void a(int i) {
+        // Only the value 3 sets ready; any other value clears it.
+        this.ready = i == 3;
+    }
+
+    @Override
+    public void onMyLocationChange(Location location) {
+        // A null fix leaves this listener registered. The first non-null fix recenters (unless a
+        // selection already set lastLocation) and then unregisters the listener.
+        if (location != null) {
+            if (lastLocation == null) {
+                centerOn(new LatLng(location.getLatitude(), location.getLongitude()));
+            }
+
+            this.map.a((GoogleMap.OnMyLocationChangeListener) null);
+        }
+    }
+
+    /**
+     * Call this before any other method, since they all use the map. The overlays are built here
+     * and the listeners registered.
+     */
+    public void attach(GoogleMap map, MapItem selection) {
+        this.map = map;
+
+        applyMapType();
+
+        // The ZoneOverlay constructor registers itself as the map's long-click listener.
+        zoneOverlay = new ZoneOverlay(host, zoneService, map, queue, zoom);
+        locationOverlay = new AssetListManager(host, zoneService, map, zoom);
+
+        // Location overlay first, so b(Marker) asks it before the zone overlay.
+        overlays.add(locationOverlay);
+        overlays.add(zoneOverlay);
+
+        map.a((GoogleMap.d) this);
+        map.a((GoogleMap.c) this);
+        map.a((GoogleMap.b) this);
+        map.a((GoogleMap.h) this);
+        map.a((GoogleMap.OnMapClickListener) this);
+        map.a((GoogleMap.e) this);
+        map.a((GoogleMap.a_2) this);
+        map.a((GoogleMap.i) this);
+        map.a((GoogleMap.OnMyLocationChangeListener) this);
+
+        // This only restores zones from the request queue; server fetching happens through
+        // refresh.
+        zoneOverlay.loadZones();
+
+        if (selection != null) {
+            // Setting lastLocation here stops the first location fix from moving the camera off
+            // the selection.
+            lastLocation = new LatLng(selection.getLatitude(), selection.getLongitude());
+            map.b(CameraUpdateFactory.newLatLngZoom(lastLocation, zoom));
+        }
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+        zoneOverlay.onMapClick(latLng);
+    }
+
+    public void setListener(MapRefreshListener l) {
+        this.listener = l;
+    }
+
+    @Override
+    public View b(Marker marker) {
+        // The first overlay that owns the marker supplies the info view. A marker no overlay owns
+        // gets a plain coordinate view.
+        for (MapOverlay overlay : overlays) {
+            if (overlay.contains(marker)) {
+                return overlay.getInfoView(marker);
+            }
+        }
+
+        return this.buildInfoContents(marker);
+    }
+
+    @Override
+    public void b() {
+        // Nothing is refreshed without a device location. The zone overlay ignores its first
+        // refresh call.
+        if (!ready && this.hasLocation()) {
+            for (MapOverlay overlay : overlays) {
+                overlay.refresh();
+            }
+
+            this.host.updateAssetCount();
+        }
+    }
+
+    @Override
+    public void c(Marker marker) {
+        // Every overlay receives the click; each checks ownership itself.
+        for (MapOverlay overlay : overlays) {
+            overlay.onInfoWindowClick(marker);
+        }
+    }
+
+    @Override
+    public boolean c() {
+        try {
+            Location location = this.map.getMyLocation();
+            if (location != null) {
+                centerOn(new LatLng(location.getLatitude(), location.getLongitude()));
+            }
+            return true;
+        }
+        catch (Exception ex) {
+            return false;
+        }
+    }
+
+    public void enableMyLocation() {
+        // A SecurityException is printed and swallowed, so the caller gets no signal.
+        try {
+            this.map.a(true);
+        }
+        catch (SecurityException sx) {
+            sx.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean d(Marker marker) {
+        // The selected marker becomes lastLocation, so a later location fix won't recenter.
+        lastLocation = marker.getPosition();
+
+        for (MapOverlay overlay : overlays) {
+            // Manage marker selection
+            overlay.focusZone(marker);
+            overlay.onOtherMarkerSelected(marker);
+        }
+
+        // Display info window
+        marker.e();
+
+        // Returning true for every marker.
+        return true;
+    }
+
+    public void detach() {
+        // Overlays drop their own bookkeeping, but the overlays list itself is kept.
+        for (MapOverlay overlay : overlays) {
+            overlay.clear();
+        }
+
+        this.map.b();
+    }
+
+    public ZoneOverlay getZoneOverlay() {
+        return zoneOverlay;
+    }
+
+    public AssetListManager getLocationOverlay() {
+        return locationOverlay;
+    }
+
+    public boolean hasLocation() {
+        try {
+            // Any exception counts as having no location.
+            return this.map.getMyLocation() != null;
+        }
+        catch (Exception ex) {
+            return false;
+        }
+    }
+
+    /**
+     * Re-applies the map type and restores queued zones; no server fetch is triggered.
+     */
+    public void reload() {
+        this.applyMapType();
+
+        if (this.zoneOverlay != null) {
+            this.zoneOverlay.loadZones();
+        }
+    }
+}
