@@ -20,6 +20,6 @@ public class Session {
     }
 
     public static String getPushToken() {
-        return FirebaseInstanceId.a().c();
+        return FirebaseInstanceId.getInstance().getToken();
     }
 }

@@ -11,7 +11,7 @@ public class MapViewParam implements QueryParam {
 
 	MapViewParam(LatLngBounds bounds){
 		// The four coordinates are joined with ", " using the default string form of each number.
-		value = String.format("%1$s, %2$s, %3$s, %4$s",bounds.b.a,bounds.b.b,bounds.a.a,bounds.a.b);
+		value = String.format("%1$s, %2$s, %3$s, %4$s",bounds.northeast.latitude,bounds.northeast.longitude,bounds.southwest.latitude,bounds.southwest.longitude);
 	}
 
 	@Override

@@ -1,11 +1,13 @@
 package com.lordevik.rtem_mobile_android.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class AuthResponse {
 
-    @com.google.a.a.c(a = "AuthenticationSuccessful")
+    @SerializedName("AuthenticationSuccessful")
     private boolean authenticationSuccessful;
 
-    @com.google.a.a.c(a = "AuthToken")
+    @SerializedName("AuthToken")
     private String authToken;
 
     /**

@@ -1,5 +1,7 @@
 package com.lordevik.rtem_mobile_android.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Permission {
 
     /**
@@ -20,10 +22,10 @@ public class Permission {
         }
     }
 
-    @com.google.a.a.c(a = "Item")
+    @SerializedName("Item")
     private String item;
 
-    @com.google.a.a.c(a = "Action")
+    @SerializedName("Action")
     private String action;
 
     public String getAction() {

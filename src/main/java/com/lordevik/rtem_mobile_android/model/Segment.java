@@ -1,13 +1,15 @@
 package com.lordevik.rtem_mobile_android.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Values have getters only; nothing here changes them once set.
  */
 public class Segment {
-    @com.google.a.a.c(a = "Name")
+    @SerializedName("Name")
     private String name;
 
-    @com.google.a.a.c(a = "Code")
+    @SerializedName("Code")
     private String code;
 
     public String getCode() {

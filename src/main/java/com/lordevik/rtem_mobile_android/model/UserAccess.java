@@ -1,16 +1,18 @@
 package com.lordevik.rtem_mobile_android.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UserAccess {
 
     private static final Integer LIMIT = 164;
 
-    @com.google.a.a.c(a = "UserRoles")
+    @SerializedName("UserRoles")
     private UserRole[] roles;
 
-    @com.google.a.a.c(a = "RolePermissions")
+    @SerializedName("RolePermissions")
     private Permission[] permissions;
 
-    @com.google.a.a.c(a = "SegmentAccess")
+    @SerializedName("SegmentAccess")
     private Segment[] segments;
 
     /**

@@ -1,11 +1,13 @@
 package com.lordevik.rtem_mobile_android.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds only the role code; there is no setter.
  */
 public class UserRole {
 
-    @com.google.a.a.c(a = "Code")
+    @SerializedName("Code")
     private String code;
 
     public String getCode() {

@@ -1,5 +1,6 @@
 package com.lordevik.rtem_mobile_android.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
@@ -15,38 +16,38 @@ public class Zone implements MapItem, Serializable {
      */
     public static List<Integer> RADIUS_OPTIONS = Arrays.asList(100, 150, 200);
 
-    @com.google.a.a.c(a = "Id")
+    @SerializedName("Id")
     private int id;
-    @com.google.a.a.c(a = "Name")
+    @SerializedName("Name")
     private String name;
 
-    @com.google.a.a.c(a = "PolygonString")
+    @SerializedName("PolygonString")
     private String polygonString;
 
-    @com.google.a.a.c(a = "Latitude")
+    @SerializedName("Latitude")
     private double latitude;
 
-    @com.google.a.a.c(a = "Longitude")
+    @SerializedName("Longitude")
     private double longitude;
 
-    @com.google.a.a.c(a = "RadiusMeters")
+    @SerializedName("RadiusMeters")
     private int radiusMeters;
 
-    @com.google.a.a.c(a = "Notes")
+    @SerializedName("Notes")
     private String notes;
 
-    @com.google.a.a.c(a = "ZoneCode")
+    @SerializedName("ZoneCode")
     private String zoneCode;
 
     private ZoneType zoneType;
 
-    @com.google.a.a.c(a = "Country")
+    @SerializedName("Country")
     private String country;
 
-    @com.google.a.a.c(a = "State")
+    @SerializedName("State")
     private String state;
 
-    @com.google.a.a.c(a = "City")
+    @SerializedName("City")
     private String city;
 
     public Zone() {}

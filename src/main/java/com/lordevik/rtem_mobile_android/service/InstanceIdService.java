@@ -14,12 +14,12 @@ public class InstanceIdService extends FirebaseInstanceIdService {
    
 	@Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.a().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         Log.d(TAG, "Refreshed token: " + refreshedToken);
 
         // clear registration status
-        preferences.getNotificationsRegistered().put(false);
+        preferences.getRegisteredForRemoteNotifications().put(false);
 
         // send it to the server
         try {

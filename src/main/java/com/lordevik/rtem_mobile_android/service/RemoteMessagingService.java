@@ -31,8 +31,8 @@ public class RemoteMessagingService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage message) {
     Log.d("RTEM.MessagingService", message.toString());
-    String text = message.b().a();
-    Map<String, String> data = message.a();
+    String text = message.getNotification() != null ? message.getNotification().getTitle() : null;
+    Map<String, String> data = message.getData();
 
     if (data != null && !data.isEmpty() && data.containsKey("Id")) {
       showAssetNotification(toAsset(data));

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
         assetStore.clearFilters();
 
         // Logs only a true/false presence flag, never the value itself.
-        Log.i("RTEM", "Current FCM Token present: " + (FirebaseInstanceId.getInstance().c() != null));
+        Log.i("RTEM", "Current FCM Token present: " + (FirebaseInstanceId.getInstance().getToken() != null));
     }
 
     @Override

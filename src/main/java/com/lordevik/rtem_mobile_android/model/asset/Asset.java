@@ -1,7 +1,8 @@
 package com.lordevik.rtem_mobile_android.model.asset;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.android.m4b.maps.model.LatLng;
-import com.google.maps.android.a.b_2;
+import com.google.maps.android.a.ClusterItem;
 import com.lordevik.rtem_mobile_android.model.MapItem;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 
@@ -13,7 +14,7 @@ import java.util.Map;
  * Identity is the id alone. equals and hashCode ignore position, name and status, so two instances
  * with the same id collapse into one entry in a HashSet or as HashMap keys.
  */
-public class Asset implements b_2, MapItem, Serializable {
+public class Asset implements ClusterItem, MapItem, Serializable {
 
     /**
      * Pair of drawables for one icon file: the one returned by getIconResId and the one returned
@@ -159,23 +160,23 @@ public class Asset implements b_2, MapItem, Serializable {
         registerTypes();
     }
 
-    @com.google.a.a.c(a = "Lat")
+    @SerializedName("Lat")
     private double latitude;
-    @com.google.a.a.c(a = "Lon")
+    @SerializedName("Lon")
     private double longitude;
-    @com.google.a.a.c(a = "Id")
+    @SerializedName("Id")
     private Integer id;
 
-    @com.google.a.a.c(a = "Ln1")
+    @SerializedName("Ln1")
     private String name;
 
-    @com.google.a.a.c(a = "Ln2")
+    @SerializedName("Ln2")
     private String secondaryName;
 
-    @com.google.a.a.c(a = "Ico")
+    @SerializedName("Ico")
     private String iconFile;
 
-    @com.google.a.a.c(a = "Fam")
+    @SerializedName("Fam")
     private String family;
 
     private StatusRecord status;
@@ -224,7 +225,7 @@ public class Asset implements b_2, MapItem, Serializable {
      * Builds a fresh LatLng from the coordinates on every call; nothing is cached.
      */
     @Override
-    public LatLng a() {
+    public LatLng getPosition() {
         return new LatLng(getLatitude(), getLongitude());
     }
 

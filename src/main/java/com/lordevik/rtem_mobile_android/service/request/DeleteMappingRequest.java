@@ -1,17 +1,17 @@
 package com.lordevik.rtem_mobile_android.service.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class DeleteMappingRequest extends BaseRequest {
 
-    @c(a = "TrackingSource")
+    @SerializedName("TrackingSource")
     private Integer trackingSource = null;
-    @c(a = "TrackingId")
+    @SerializedName("TrackingId")
     private String trackingId = null;
-    @c(a = "AssetId")
+    @SerializedName("AssetId")
     private String assetId = null;
-    @c(a = "RUK")
+    @SerializedName("RUK")
     private Integer assetRUK = null;
 
     // No argument is checked, so any may be null. The user name goes to BaseRequest, which also

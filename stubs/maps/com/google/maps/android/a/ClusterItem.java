@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the map clustering utility's ClusterItem: anything with a position on the map.
+ */
+package com.google.maps.android.a;
+
+import com.google.android.m4b.maps.model.LatLng;
+
+public interface ClusterItem {
+    LatLng getPosition();
+}
