@@ -10,7 +10,7 @@ import android.util.Log;
 import com.lordevik.rtem_mobile_android.service.error.BaseServiceException;
 import com.lordevik.rtem_mobile_android.ui.LoginActivity_;
 import com.lordevik.rtem_mobile_android.ui.MainActivity_;
-import com.lordevik.rtem_mobile_android.ui.util.ToastUtils;
+import com.lordevik.rtem_mobile_android.ui.util.AppUtils;
 
 public class AppConnectIntentService extends IntentService {
   protected RestrictionsConfigLoader restrictionsLoader;
@@ -21,6 +21,11 @@ public class AppConnectIntentService extends IntentService {
     final Intent intent = new Intent("com.mobileiron.REQUEST_CONFIG");
     intent.putExtra("packageName", applicationContext.getPackageName());
     return startConfigService(applicationContext, intent);
+  }
+
+  // AppConnect is running when it accepts the configuration request
+  public static boolean isRunning(final Context context) {
+    return sendConfigRequest(context.getApplicationContext());
   }
 
   private static boolean startConfigService(final Context context, final Intent intent) {
@@ -83,12 +88,12 @@ public class AppConnectIntentService extends IntentService {
           configErrorIntent.putExtra("errorString", "Missing configuration from Core.");
           startConfigService(this, configErrorIntent);
 
-          ToastUtils.showToast(this, "Missing configuration from Core.");
+          AppUtils.showToast(this, "Missing configuration from Core.");
           startLoginActivity();
         }
       } catch (BaseServiceException ex) {
         Log.e("AppConnectConfigService", "loadUserProfile exception: ", ex);
-        ToastUtils.showToast(this, "Couldn't Connect to GT Server");
+        AppUtils.showToast(this, "Couldn't Connect to GT Server");
         startLoginActivity();
       }
     }

@@ -64,7 +64,7 @@ public interface RTEMApiInterface {
       @Query("lat") double lat,
       @Query("lon") double lon);
 
-  @DELETE("RTEMZones/{zoneId}")
+  @DELETE("/RTEMZones/{zoneId}")
   BaseResponse deleteZone(
       @Header("X-GT-AUTH-TOKEN") String authToken,
       @Header("X-GT-SECRET-KEY") String secret,

@@ -9,7 +9,7 @@ import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
 import com.lordevik.rtem_mobile_android.service.error.BaseServiceException;
 
 // Applies the managed configuration (alias and secret) to the session
-public class RestrictionsConfigLoader {
+public class RestrictionsConfigLoader implements ProfileLoader {
   protected RestrictionsManager restrictionsManager;
   protected AppPreferences preferences;
   protected RtemApiClient apiClient;
@@ -17,6 +17,11 @@ public class RestrictionsConfigLoader {
   private void loadSession() throws BaseServiceException {
     Session.access = apiClient.loadUserProfile();
     apiClient.registerForNotifications();
+  }
+
+  @Override
+  public boolean hasAccess() throws BaseServiceException {
+    return applyRestrictions();
   }
 
   public boolean applyRestrictions() throws BaseServiceException {

@@ -75,7 +75,7 @@ public class RtemApiClient {
      * Built once per instance and shared by every call. Responses are decoded with a default Gson.
      */
     private RTEMApiInterface api = new RestAdapter.Builder()
-            .setEndpoint("https://tracking.example:443/API/")
+            .setEndpoint(System.getProperty("rtem.api.url", "https://tracking.example:443/API/"))
             .setConverter(new GsonConverter(new Gson()))
             .setClient(new OkClient())
             .build().create(RTEMApiInterface.class);
@@ -273,7 +273,7 @@ public class RtemApiClient {
         }
         else {
             request = new InquiryMappingRequest(
-                    preferences.getLastUser().getOr(""), mapping.getTagType(), mapping.getTagId());
+                    preferences.getLastUser().getOr(""), mapping.getTagId(), mapping.getTagType());
         }
 
         try {
@@ -300,8 +300,8 @@ public class RtemApiClient {
                 preferences.getLastUser().getOr(""),
                 mapping.getAssetId(),
                 mapping.getMappingId(),
-                mapping.getTagType(),
-                mapping.getTagId());
+                mapping.getTagId(),
+                mapping.getTagType());
 
         try {
             BaseResponse response = api.deleteMapping(
@@ -337,7 +337,7 @@ public class RtemApiClient {
                 new NamedByteArray("image/jpeg", PhotoHelper.toJpegBytes(photo2), photoFile2.getFileName());
 
         MapAssetRequest requestObject = new MapAssetRequest(
-                mapping.getTagId(), mapping.getTagType(),
+                mapping.getTagType(), mapping.getTagId(),
                 mapping.getAssetId(), mapping.getAssetSerial(),
                 mapping.getAssetType(), mapping.getComment(),
                 preferences.getLastUser().getOr(""));

@@ -44,7 +44,7 @@ public final class RtemServiceSingleton extends RtemApiClient {
         preferences = new AppPreferences(appContext);
         connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         assetFilters = FilterStoreImpl.create(appContext);
-        profileLoader = ConfigLoader.getInstance(appContext);
+        profileLoader = ConfigLoader.create(appContext);
 
         // Assigned last; buildClientInfo reads this field on every call.
         context = appContext;

@@ -27,7 +27,7 @@ public class QueueProcessor extends AbstractBroadcastReceiver {
     protected boolean processing = false;
 
     protected void processQueue() {
-        if (!networkMonitor.isServerReachable()) {
+        if (networkMonitor.isServerReachable()) {
             // The flag is checked and set under the queue lock, so a second caller returns at once
             // instead of starting another pass.
             synchronized (requestQueue) {
@@ -63,26 +63,26 @@ public class QueueProcessor extends AbstractBroadcastReceiver {
 
     protected void showNotification(Context context, NotificationMessage message) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-            .a(com.lordevik.rtem_mobile_android.production.afw.R.mipmap.ic_launcher)
-            .a(context.getResources().getString(R.string.app_name))
-            .b(message.getTitle())
-            .a(true)
-            .c(Notification.PRIORITY_HIGH);
+            .setSmallIcon(com.lordevik.rtem_mobile_android.production.afw.R.mipmap.ic_launcher)
+            .setContentTitle(context.getResources().getString(R.string.app_name))
+            .setContentText(message.getTitle())
+            .setAutoCancel(true)
+            .setPriority(Notification.PRIORITY_HIGH);
 
         // The expanded text style is added only when the message has non-empty text.
         if (message.isTextPresent()) {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
-                .a(message.getText());
+                .bigText(message.getText());
 
             builder = builder.setStyle(bigTextStyle);
         }
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
-        stackBuilder.a(MainActivity_
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntent(MainActivity_
             .intentBuilder(context).get());
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, updated in place.
-        builder.a(stackBuilder.getPendingIntent(0,
+        builder.setContentIntent(stackBuilder.getPendingIntent(0,
             PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager manager = (NotificationManager) context
@@ -98,6 +98,6 @@ public class QueueProcessor extends AbstractBroadcastReceiver {
             id = message.getTitle().hashCode();
         }
 
-        manager.notify(id, builder.a());
+        manager.notify(id, builder.build());
     }
 }

@@ -101,8 +101,8 @@ public class RequestQueue {
                         .setTitle(resources.getString(R.string.queue_asset_saved_small))
                         .setText(String.format(
                             resources.getString(R.string.queue_asset_saved_big),
-                            queuedItem.asset.getItemType(),
-                            queuedItem.asset.getId()
+                            queuedItem.asset.getTagType(),
+                            queuedItem.asset.getTagId()
                         )));
                 }
 

@@ -1,0 +1,58 @@
+package com.lordevik.rtem_mobile_android.service;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.lordevik.rtem_mobile_android.Session;
+import com.lordevik.rtem_mobile_android.service.queue.AppRequestQueue;
+import com.lordevik.rtem_mobile_android.ui.util.PhotoHelper;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import rtem.server.RtemServer;
+
+/**
+ * Runs the server replacement in-process (once per Robolectric sandbox), points rtem.api.url at
+ * it and hands each test the app's own client, built afresh for the test's Application.
+ */
+public abstract class ServerTestBase {
+    protected static RtemServer server;
+    protected RtemApiClient client;
+
+    @Before
+    public void connectToServer() throws Exception {
+        if (server == null) {
+            server = RtemServer.start(0, RtemServer.DATA_FILE);
+        }
+        System.setProperty("rtem.api.url", server.url());
+        // The singletons keep the Application of the test that created them.
+        for (Class<?> singleton : new Class<?>[] {RtemServiceSingleton.class, AppRequestQueue.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Session.access = null;
+        Session.token = null;
+        client = RtemServiceSingleton.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    protected void signIn(String user, String password) throws Exception {
+        client.login(user, password);
+        Session.access = client.loadUserProfile();
+    }
+
+    /** A small JPEG where the camera leaves photos. */
+    protected PhotoHelper.PhotoFile photo(String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return PhotoHelper.findPhotoFile(name);
+    }
+}
