@@ -39,11 +39,11 @@ public class AppConnectActivity extends AppCompatActivity {
      */
     protected void routeToNextScreen(){
         if (connectionManager.isUserProfileLoaded()) {
-            MainActivity_.intentBuilder(this).a();
+            MainActivity_.intentBuilder(this).start();
         } else {
             if (!connectionManager.isConnectServiceRunning(getBaseContext())){
                 AppUtils.showToast(getBaseContext(), "Couldn't Connect to AppConnect");
-                LoginActivity_.intentBuilder(this).a();
+                LoginActivity_.intentBuilder(this).start();
             }
         }
     }

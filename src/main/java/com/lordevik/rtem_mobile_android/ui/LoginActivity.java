@@ -44,13 +44,13 @@ public class LoginActivity extends AppCompatActivity {
      * or not the profile loads.
      */
     protected void checkSavedLogin() {
-        if (appPreferences.getToken().a()) {
+        if (appPreferences.getToken().exists()) {
             // already logged-in
             showProgress(true);
             proceedToMain();
         } else {
-            if (appPreferences.getLastUser().a()) {
-                usernameField.setText((CharSequence) appPreferences.getLastUser().b());
+            if (appPreferences.getLastUser().exists()) {
+                usernameField.setText((CharSequence) appPreferences.getLastUser().get());
                 passwordField.requestFocus();
             }
         }
@@ -154,7 +154,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void checkAccess() throws BaseServiceException {
         Session.access = apiClient.loadUserProfile();
-        if (AssetTypeFilter.hasAccess()) {
+        if (AssetTypeFilter.hasAnyRole()) {
 
             // user access is loaded, so register for notifications
             apiClient.registerForNotifications();

@@ -13,9 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lordevik.rtem_mobile_android.data.AppPreferences_;
+import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
 import com.lordevik.rtem_mobile_android.production.afw.R;
-import com.lordevik.rtem_mobile_android.service.RtemServiceSingleton_;
+import com.lordevik.rtem_mobile_android.service.RtemServiceSingleton;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -48,10 +48,10 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
    * Dependencies are assigned before super.onCreate, so the superclass can already use them there.
    */
   private void init_(Bundle savedInstanceState) {
-    appPreferences = new AppPreferences_(this);
+    appPreferences = new AppPreferences(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-    service = RtemServiceSingleton_.getInstance_(this);
+    apiClient = RtemServiceSingleton.getInstance(this);
   }
 
   @Override
@@ -89,7 +89,7 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
 
         @Override
         public void onClick(View view) {
-          onSignInClick();
+          submitLogin();
         }
 
       }
@@ -101,7 +101,7 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
 
         @Override
         public void onClick(View view) {
-          onSsoClick();
+          checkConnection();
         }
 
       }
@@ -113,14 +113,14 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
 
         @Override
         public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-          return handleEditorAction(view, actionId, event);
+          return LoginActivity_.this.onEditorAction(view, actionId, event);
         }
 
       }
       );
     }
     // Runs last, after every field and listener is bound.
-    setupViews();
+    checkSavedLogin();
   }
 
   public static LoginActivity_.IntentBuilder intentBuilder(Context context) {
@@ -145,13 +145,13 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
   }
 
   @Override
-  protected void showMessage(final String message) {
+  protected void showError(final String message) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        LoginActivity_ .super.showMessage(message);
+        LoginActivity_ .super.showError(message);
       }
 
     }
@@ -164,13 +164,13 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
   }
 
   @Override
-  protected void attemptLogin() {
+  protected void showUpdateRequired() {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        LoginActivity_ .super.attemptLogin();
+        LoginActivity_ .super.showUpdateRequired();
       }
 
     }
@@ -178,7 +178,7 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
   }
 
   @Override
-  protected void onSsoLogin() {
+  protected void checkConnection() {
     // The superclass body runs on a background executor. A thrown error goes to the default
     // uncaught handler so it is not lost inside the executor.
     BackgroundExecutor.execute(
@@ -188,7 +188,7 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
           @Override
           public void execute() {
             try {
-              LoginActivity_ .super.onSsoLogin();
+              LoginActivity_ .super.checkConnection();
             } catch (final Throwable e) {
               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -199,8 +199,8 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
   }
 
   @Override
-  protected void showErrorDialog(final String title, final String message) {
-    // Dispatched through BackgroundExecutor like onSsoLogin, so the superclass body runs off the
+  protected void attemptLogin(final String username, final String password) {
+    // Dispatched through BackgroundExecutor like checkConnection, so the superclass body runs off the
     // main thread.
     BackgroundExecutor.execute(
         new BackgroundExecutor.Task("", 0L, "") {
@@ -209,7 +209,7 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
           @Override
           public void execute() {
             try {
-              LoginActivity_ .super.showErrorDialog(title, message);
+              LoginActivity_ .super.attemptLogin(username, password);
             } catch (final Throwable e) {
               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -220,13 +220,33 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
   }
 
   @Override
-  protected void onLoginSuccess() {
+  protected void proceedToMain() {
+    // The saved-login profile load runs off the main thread too.
+    BackgroundExecutor.execute(
+        new BackgroundExecutor.Task("", 0L, "") {
+
+
+          @Override
+          public void execute() {
+            try {
+              LoginActivity_ .super.proceedToMain();
+            } catch (final Throwable e) {
+              Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+          }
+
+        }
+    );
+  }
+
+  @Override
+  protected void startMainActivity() {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        LoginActivity_ .super.onLoginSuccess();
+        LoginActivity_ .super.startMainActivity();
       }
 
     }
