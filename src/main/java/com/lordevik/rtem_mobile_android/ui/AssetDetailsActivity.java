@@ -10,10 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.m4b.maps.SupportMapFragment;
-import com.google.android.m4b.maps.b_2;
-import com.google.android.m4b.maps.c_2;
-import com.google.android.m4b.maps.f_2;
-import com.google.android.m4b.maps.j_2;
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.OnMapReadyCallback;
+import com.google.android.m4b.maps.UiSettings;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.MarkerOptions;
 import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Presents details about the asset identified by {@link #assetId}.
  */
-public class AssetDetailsActivity extends AppCompatActivity implements f_2 {
+public class AssetDetailsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     protected Toolbar toolbar;
     protected ImageView assetIcon;
@@ -165,7 +165,7 @@ public class AssetDetailsActivity extends AppCompatActivity implements f_2 {
 
             updateFavoriteButton();
 
-            mapFragment.a(this);
+            mapFragment.getMapAsync(this);
         } else {
             // With no asset, only the favorite button is hidden. The other views keep their layout
             // contents.
@@ -174,20 +174,20 @@ public class AssetDetailsActivity extends AppCompatActivity implements f_2 {
     }
 
     @Override
-    public void a(c_2 googleMap) {
-        googleMap.a(false);
-        googleMap.a(2);
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.setMyLocationEnabled(false);
+        googleMap.setMapType(2);
 
-        j_2 uiSettings = googleMap.d();
-        uiSettings.e(false);
-        uiSettings.c(false);
-        uiSettings.b(false);
-        uiSettings.d(false);
-        uiSettings.a(false);
+        UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setIndoorLevelPickerEnabled(false);
+        uiSettings.setZoomControlsEnabled(false);
 
         LatLng latLng = new LatLng(asset.getLatitude(), asset.getLongitude());
-        googleMap.a(new MarkerOptions().a(latLng));
-        googleMap.a(b_2.a(latLng, 15.f));
+        googleMap.addMarker(new MarkerOptions().position(latLng));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.f));
     }
 
     protected void toggleFavorite() {

@@ -166,17 +166,17 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.a(false);
+        this.googleMap.setMyLocationEnabled(false);
         this.googleMap.setMapType(2);
         UiSettings uiSettings = this.googleMap.getUiSettings();
-        uiSettings.e(false);
-        uiSettings.c(false);
-        uiSettings.b(false);
-        uiSettings.d(false);
-        uiSettings.a(false);
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setIndoorLevelPickerEnabled(false);
+        uiSettings.setZoomControlsEnabled(false);
 
         this.googleMap.addMarker(new MarkerOptions().position(this.location));
-        this.googleMap.a(CameraUpdateFactory.newLatLngZoom(this.location, 15));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.location, 15));
     }
 
     /**

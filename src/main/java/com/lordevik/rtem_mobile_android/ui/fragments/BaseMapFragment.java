@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.m4b.maps.SupportMapFragment;
-import com.google.android.m4b.maps.c_2;
-import com.google.android.m4b.maps.f_2;
+import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.OnMapReadyCallback;
 import com.google.android.m4b.maps.model.LatLng;
 import com.lordevik.rtem_mobile_android.model.MapItem;
 import com.lordevik.rtem_mobile_android.model.Zone;
@@ -36,10 +36,10 @@ import com.lordevik.rtem_mobile_android.ui.util.SharedHolder;
 
 /**
  * Map screen that shows zone overlays and asset markers. presenter is created in setupMap;
- * overlayManager and assetListManager are set only in a(c_2), so methods using them assume that
+ * overlayManager and assetListManager are set only in onMapReady(GoogleMap), so methods using them assume that
  * call has happened.
  */
-public class BaseMapFragment extends Fragment implements f_2, ZoneMapController.MapRefreshListener {
+public class BaseMapFragment extends Fragment implements OnMapReadyCallback, ZoneMapController.MapRefreshListener {
 
     protected AppPreferences appStorage;
     protected ProgressBar progressBar;
@@ -61,7 +61,7 @@ public class BaseMapFragment extends Fragment implements f_2, ZoneMapController.
     private boolean filtersLoading = false;
     private boolean searchLoading = false;
     private MapFragmentListener callbacks;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private ZoneMapController presenter;
     private ZoneOverlay overlayManager;
     private AssetListManager assetListManager;
@@ -166,11 +166,11 @@ public class BaseMapFragment extends Fragment implements f_2, ZoneMapController.
 
     /**
      * Needs searchView, searchText, searchButton and assetsListButton bound first. presenter is
-     * created here, so setupMap must run before a(c_2), which uses it.
+     * created here, so setupMap must run before onMapReady(GoogleMap), which uses it.
      */
     protected void setupMap() {
         final SupportMapFragment mapFragment = (SupportMapFragment) l().a(R.id.location_map);
-        mapFragment.a((f_2) this);
+        mapFragment.getMapAsync(this);
 
         //reset the counter to zero
         setAssetCount(0);
@@ -189,7 +189,7 @@ public class BaseMapFragment extends Fragment implements f_2, ZoneMapController.
             System.out.println("Should draw zoneMarker zoneId:" + zone.getId() + " , zoneName:" + zone.getName()
                     + " , zoneState:"
                     + zone.getState() + " , zoneCity:" + zone.getCity() + " , zoneTypeName:" + zone.getZoneType().getKey());
-            overlayManager.contains(zone);
+            overlayManager.addZone(zone);
         }
     }
 
@@ -220,7 +220,7 @@ public class BaseMapFragment extends Fragment implements f_2, ZoneMapController.
     }
 
     @Override
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // The presenter is attached before the overlay getters are read below.
         presenter.attach(googleMap, centralMarker);
@@ -254,7 +254,7 @@ public class BaseMapFragment extends Fragment implements f_2, ZoneMapController.
         overlayManager.cancelLoad();
         assetListManager.cancelLoading();
 
-        LatLng coord = googleMap.a().a;
+        LatLng coord = googleMap.getCameraPosition().target;
         callbacks.onLocationSelected(coord);
     }
 
@@ -289,9 +289,9 @@ public class BaseMapFragment extends Fragment implements f_2, ZoneMapController.
             // RESULT_OK and the custom code 2 are handled; any other code, or a null zone, is
             // ignored.
             if (resultCode == Activity.RESULT_OK) {
-                overlayManager.contains(zone);
+                overlayManager.addZone(zone);
             } else if (resultCode == 2) {
-                overlayManager.onOtherMarkerSelected(zone);
+                overlayManager.removeItemFor(zone);
             }
         }
 

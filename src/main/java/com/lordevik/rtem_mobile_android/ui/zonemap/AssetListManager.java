@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.m4b.maps.c_2;
+import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.LatLngBounds;
 import com.google.android.m4b.maps.model.MarkerOptions;
-import com.google.android.m4b.maps.model.k;
+import com.google.android.m4b.maps.model.Marker;
 import com.lordevik.rtem_mobile_android.model.asset.Asset;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 import com.lordevik.rtem_mobile_android.service.AssetService;
@@ -31,31 +31,31 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Holds the loaded assets and feeds them to the cluster manager. Loading is paged and runs on an
  * AsyncTask, with at most one load active at a time.
  */
-public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>, MapOverlay {
+public class AssetListManager implements com.google.maps.android.a.ClusterManager.OnClusterInfoWindowClickListener<Asset>, MapOverlay {
     private interface PageLoader {
         List<Asset> loadPage(int limit, int offset) throws BaseServiceException;
     }
 
-    private class AssetClusterRenderer extends com.google.maps.android.a.b.b<Asset> {
+    private class AssetClusterRenderer extends com.google.maps.android.a.b.DefaultClusterRenderer<Asset> {
         
-    	private AssetClusterRenderer(Context context, c_2 map, com.google.maps.android.a.c<Asset> clusterManager) {
+    	private AssetClusterRenderer(Context context, GoogleMap map, com.google.maps.android.a.ClusterManager<Asset> clusterManager) {
             super(context, map, clusterManager);
-            this.c(0);
+            this.setMinClusterSize(0);
         }
 
         @Override
-        protected void a(com.google.maps.android.a.a_2<Asset> cluster, MarkerOptions markerOptions) {
-            if (cluster.c() == 1) {
-                Asset asset = (Asset) cluster.b().toArray()[0];
-                markerOptions.a(asset.getName()).b(asset.getAddress()).a(0.5F, 0.5f);
+        protected void onBeforeClusterRendered(com.google.maps.android.a.Cluster<Asset> cluster, MarkerOptions markerOptions) {
+            if (cluster.getSize() == 1) {
+                Asset asset = (Asset) cluster.getItems().toArray()[0];
+                markerOptions.title(asset.getName()).snippet(asset.getAddress()).anchor(0.5F, 0.5f);
             }
-            super.a(cluster, markerOptions);
+            super.onBeforeClusterRendered(cluster, markerOptions);
         }
 
         @Override
-        protected void a(Asset asset, MarkerOptions markerOptions) {
-            markerOptions.a(asset.getName()).b(asset.getName()).a(0.5F, 0.5F);
-            super.a(asset, markerOptions);
+        protected void onBeforeClusterItemRendered(Asset asset, MarkerOptions markerOptions) {
+            markerOptions.title(asset.getName()).snippet(asset.getName()).anchor(0.5F, 0.5F);
+            super.onBeforeClusterItemRendered(asset, markerOptions);
         }
 
 
@@ -170,30 +170,30 @@ public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>,
     private AssetService assetService;
     private List<Asset> assets;
     private AtomicBoolean loading = new AtomicBoolean(false);
-    private com.google.maps.android.a.c<Asset> clusterManager;
+    private com.google.maps.android.a.ClusterManager<Asset> clusterManager;
     private BaseMapFragment host;
     private LoadTask loadTask;
     private Map<String, Integer> markerIds = new HashMap<>();
-    private c_2 map;
+    private GoogleMap map;
     private float zoomThreshold;
 
-    AssetListManager(BaseMapFragment host, AssetService assetService, c_2 map, float zoomThreshold) {
+    AssetListManager(BaseMapFragment host, AssetService assetService, GoogleMap map, float zoomThreshold) {
         this.host = host;
         this.assetService = assetService;
         this.map = map;
         this.assets = new ArrayList<>();
         this.zoomThreshold = zoomThreshold;
         FragmentActivity activity = host.i();
-        clusterManager = new com.google.maps.android.a.c<>(activity, map);
-        map.a((c_2.b) clusterManager);
-        map.a((c_2.h) clusterManager);
-        clusterManager.a(new AssetClusterRenderer(activity, map, clusterManager));
-        clusterManager.a(this);
+        clusterManager = new com.google.maps.android.a.ClusterManager<>(activity, map);
+        map.setOnCameraIdleListener(clusterManager);
+        map.setOnMarkerClickListener(clusterManager);
+        clusterManager.setRenderer(new AssetClusterRenderer(activity, map, clusterManager));
+        clusterManager.setOnClusterInfoWindowClickListener(this);
     }
 
     private void addAssets(List<Asset> addedAssets) {
-        this.clusterManager.a(addedAssets);
-        this.clusterManager.f();
+        this.clusterManager.addItems(addedAssets);
+        this.clusterManager.cluster();
 
         for (Asset addedAsset: addedAssets) {
             // Keyed by asset name, so two assets with the same name share one entry and the later
@@ -203,12 +203,12 @@ public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>,
     }
 
     private LatLngBounds currentBounds() {
-        return map.e().a().e;
+        return map.getProjection().getVisibleRegion().latLngBounds;
     }
 
     private void reset() {
         markerIds.clear();
-        clusterManager.e();
+        clusterManager.clearItems();
         addAssets(this.assets);
     }
 
@@ -230,14 +230,14 @@ public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>,
     }
 
     @Override
-    public boolean contains(k marker) {
-        return clusterManager.c().b().contains(marker);
+    public boolean contains(Marker marker) {
+        return clusterManager.getClusterMarkerCollection().getMarkers().contains(marker);
     }
 
     @Override
     public void clear() {
         markerIds.clear();
-        clusterManager.e();
+        clusterManager.clearItems();
         assets.clear();
     }
 
@@ -246,7 +246,7 @@ public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>,
         LatLngBounds currentBounds = currentBounds();
 
         for (Asset asset: assets) {
-            if (currentBounds.a(asset.toLatLng())) {
+            if (currentBounds.contains(asset.getPosition())) {
                 count++;
             }
         }
@@ -255,22 +255,22 @@ public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>,
     }
 
     @Override
-    public void focusZone(k marker) {
+    public void focusZone(Marker marker) {
         if (!contains(marker)) {
             return;
         }
 
-        map.b(com.google.android.m4b.maps.b_2.a(marker.b(), zoomThreshold));
+        map.animateCamera(com.google.android.m4b.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), zoomThreshold));
     }
 
     @Override
-    public View getInfoView(k marker) {
+    public View getInfoView(Marker marker) {
         MapInfoWindow infoWindow = MapInfoWindow.create(host.i());
         // Assets known in markerIds get a full window. Other markers show the cluster_click_window
-        // title only when map.a().b is at or above zoomThreshold.
-        if (markerIds.get(marker.c()) != null) {
-            infoWindow.bind(marker, markerIds.get(marker.c()));
-        } else if (map.a().b >= zoomThreshold) {
+        // title only when the camera zoom is at or above zoomThreshold.
+        if (markerIds.get(marker.getTitle()) != null) {
+            infoWindow.bind(marker, markerIds.get(marker.getTitle()));
+        } else if (map.getCameraPosition().zoom >= zoomThreshold) {
             infoWindow.titleView.setVisibility(View.VISIBLE);
             infoWindow.titleView.setText(host.a(R.string.cluster_click_window));
             infoWindow.subtitleView.setVisibility(View.GONE);
@@ -284,16 +284,16 @@ public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>,
     }
 
     @Override
-    public void onInfoWindowClick(k marker) {
+    public void onInfoWindowClick(Marker marker) {
         if (contains(marker)) {
-            clusterManager.c(marker);
+            clusterManager.onInfoWindowClick(marker);
         }
     }
 
     @Override
-    public void onOtherMarkerSelected(k marker) {
+    public void onOtherMarkerSelected(Marker marker) {
         if (contains(marker)) {
-            clusterManager.d(marker);
+            clusterManager.onMarkerClick(marker);
         }
     }
 
@@ -326,12 +326,12 @@ public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>,
     }
 
     @Override
-    public void a(com.google.maps.android.a.a_2<Asset> cluster) {
-        if (cluster.c() == 1) {
-            Asset asset = (Asset) cluster.b().toArray()[0];
+    public void onClusterInfoWindowClick(com.google.maps.android.a.Cluster<Asset> cluster) {
+        if (cluster.getSize() == 1) {
+            Asset asset = (Asset) cluster.getItems().toArray()[0];
             AssetDetailsActivity_.intentBuilder(host.i()).assetId(asset.getId()).a();
         } else {
-            SharedHolder.sharedValue = cluster.b();
+            SharedHolder.sharedValue = cluster.getItems();
             AssetsListActivity_.intent(host.i()).a();
         }
     }
@@ -340,7 +340,7 @@ public class AssetListManager implements com.google.maps.android.a.c.c_2<Asset>,
         List<Asset> result = new ArrayList<>();
         for (Asset asset: assets) {
             // Bounds are read again for each asset, unlike countVisible, which reads them once.
-            if (currentBounds().a(asset.toLatLng())) {
+            if (currentBounds().contains(asset.getPosition())) {
                 result.add(asset);
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.m4b.maps.model.k;
+import com.google.android.m4b.maps.model.Marker;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 
 /**
@@ -37,10 +37,10 @@ public class MapInfoWindow {
     /**
      * Sets all three views visible, undoing the subtitle and icon hiding used for cluster windows.
      */
-    public void bind(k marker, int zoneIconId) {
+    public void bind(Marker marker, int zoneIconId) {
         this.titleView.setVisibility(View.VISIBLE);
-        this.titleView.setText(marker.c());
-        this.subtitleView.setText(marker.d());
+        this.titleView.setText(marker.getTitle());
+        this.subtitleView.setText(marker.getSnippet());
         this.subtitleView.setVisibility(View.VISIBLE);
         this.zoneIcon.setImageResource(zoneIconId);
         this.zoneIcon.setVisibility(View.VISIBLE);

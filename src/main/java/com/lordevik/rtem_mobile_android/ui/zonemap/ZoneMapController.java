@@ -23,7 +23,7 @@ import java.util.Locale;
  * Routes map and marker events to the overlays. Overlays are asked in list order, so the location
  * overlay gets first claim on a marker.
  */
-public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.c, GoogleMap.d, GoogleMap.e, GoogleMap.OnMapClickListener, GoogleMap.h, GoogleMap.i, GoogleMap.OnMyLocationChangeListener {
+public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnMyLocationButtonClickListener, GoogleMap.OnMyLocationChangeListener {
 
     public interface MapRefreshListener {
         public void onMapReady();
@@ -60,7 +60,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
         this.lastLocation = latLng;
         // The target is recorded before moving, so a later first location fix won't pull the
         // camera away.
-        this.map.b(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+        this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
     }
 
     private View buildInfoContents(Marker marker) {
@@ -69,7 +69,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
         LatLng latLng = marker.getPosition();
         // Locale.ENGLISH keeps the decimal separator a dot whatever the device locale, e.g.
         // "29.76043, -95.36980".
-        holder.text.setText(String.format(Locale.ENGLISH, "%.5f, %.5f", latLng.a, latLng.b));
+        holder.text.setText(String.format(Locale.ENGLISH, "%.5f, %.5f", latLng.latitude, latLng.longitude));
         holder.icon.setImageResource(R.drawable.location);
         holder.icon.setVisibility(View.VISIBLE);
 
@@ -80,28 +80,28 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
         if (map != null) {
             // An unknown or empty stored map type falls back to 1.
             String mapType = settings.getMapType().a("");
-            map.a(MapConstants.mapTypes.containsKey(mapType) ? MapConstants.mapTypes.get(mapType) : 1);
+            map.setMapType(MapConstants.mapTypes.containsKey(mapType) ? MapConstants.mapTypes.get(mapType) : 1);
         }
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public void a() {
-        // This fires at most once per set ready flag. ready must be cleared before b() runs,
-        // because b() only refreshes when ready is false.
+    public void onCameraMove() {
+        // This fires at most once per set ready flag. ready must be cleared before onCameraIdle() runs,
+        // because onCameraIdle() only refreshes when ready is false.
         if (ready && listener != null && this.host.m()) {
             listener.onMapReady();
             ready = false;
-            b();
+            onCameraIdle();
         }
     }
 
     @Override
-    public void a(int i) {
+    public void onCameraMoveStarted(int i) {
         // Only the value 3 sets ready; any other value clears it.
         this.ready = i == 3;
     }
@@ -115,7 +115,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
                 centerOn(new LatLng(location.getLatitude(), location.getLongitude()));
             }
 
-            this.map.a((GoogleMap.OnMyLocationChangeListener) null);
+            this.map.setOnMyLocationChangeListener(null);
         }
     }
 
@@ -132,19 +132,19 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
         zoneOverlay = new ZoneOverlay(host, zoneService, map, queue, zoom);
         locationOverlay = new AssetListManager(host, zoneService, map, zoom);
 
-        // Location overlay first, so b(Marker) asks it before the zone overlay.
+        // Location overlay first, so getInfoContents(Marker) asks it before the zone overlay.
         overlays.add(locationOverlay);
         overlays.add(zoneOverlay);
 
-        map.a((GoogleMap.d) this);
-        map.a((GoogleMap.c) this);
-        map.a((GoogleMap.b) this);
-        map.a((GoogleMap.h) this);
-        map.a((GoogleMap.OnMapClickListener) this);
-        map.a((GoogleMap.e) this);
-        map.a((GoogleMap.a_2) this);
-        map.a((GoogleMap.i) this);
-        map.a((GoogleMap.OnMyLocationChangeListener) this);
+        map.setOnCameraMoveListener(this);
+        map.setOnCameraMoveStartedListener(this);
+        map.setOnCameraIdleListener(this);
+        map.setOnMarkerClickListener(this);
+        map.setOnMapClickListener(this);
+        map.setOnInfoWindowClickListener(this);
+        map.setInfoWindowAdapter(this);
+        map.setOnMyLocationButtonClickListener(this);
+        map.setOnMyLocationChangeListener(this);
 
         // This only restores zones from the request queue; server fetching happens through
         // refresh.
@@ -154,7 +154,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
             // Setting lastLocation here stops the first location fix from moving the camera off
             // the selection.
             lastLocation = new LatLng(selection.getLatitude(), selection.getLongitude());
-            map.b(CameraUpdateFactory.newLatLngZoom(lastLocation, zoom));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(lastLocation, zoom));
         }
     }
 
@@ -168,7 +168,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         // The first overlay that owns the marker supplies the info view. A marker no overlay owns
         // gets a plain coordinate view.
         for (MapOverlay overlay : overlays) {
@@ -181,7 +181,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
     }
 
     @Override
-    public void b() {
+    public void onCameraIdle() {
         // Nothing is refreshed without a device location. The zone overlay ignores its first
         // refresh call.
         if (!ready && this.hasLocation()) {
@@ -194,7 +194,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
     }
 
     @Override
-    public void c(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         // Every overlay receives the click; each checks ownership itself.
         for (MapOverlay overlay : overlays) {
             overlay.onInfoWindowClick(marker);
@@ -202,7 +202,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
     }
 
     @Override
-    public boolean c() {
+    public boolean onMyLocationButtonClick() {
         try {
             Location location = this.map.getMyLocation();
             if (location != null) {
@@ -218,7 +218,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
     public void enableMyLocation() {
         // A SecurityException is printed and swallowed, so the caller gets no signal.
         try {
-            this.map.a(true);
+            this.map.setMyLocationEnabled(true);
         }
         catch (SecurityException sx) {
             sx.printStackTrace();
@@ -226,7 +226,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
     }
 
     @Override
-    public boolean d(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         // The selected marker becomes lastLocation, so a later location fix won't recenter.
         lastLocation = marker.getPosition();
 
@@ -237,7 +237,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
         }
 
         // Display info window
-        marker.e();
+        marker.showInfoWindow();
 
         // Returning true for every marker.
         return true;
@@ -249,7 +249,7 @@ public class ZoneMapController implements GoogleMap.a_2, GoogleMap.b, GoogleMap.
             overlay.clear();
         }
 
-        this.map.b();
+        this.map.clear();
     }
 
     public ZoneOverlay getZoneOverlay() {

@@ -152,7 +152,7 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
         this.zoom = zoom;
         this.resources = host.j();
 
-        this.map.a((GoogleMap.OnMapLongClickListener) this);
+        this.map.setOnMapLongClickListener(this);
     }
 
     /**
@@ -160,22 +160,22 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
      * 0.04 box becomes 0.06 by 0.12.
      */
     private LatLngBounds expandBounds(LatLngBounds bounds) {
-        double latExt = Math.abs(bounds.b.a - bounds.a.a);
-        double lngExt = Math.abs(bounds.b.b - bounds.a.b);
+        double latExt = Math.abs(bounds.northeast.latitude - bounds.southwest.latitude);
+        double lngExt = Math.abs(bounds.northeast.longitude - bounds.southwest.longitude);
 
         ArrayList<LatLng> boundPoints = new ArrayList<LatLng>();
-        boundPoints.add(bounds.b);
-        boundPoints.add(bounds.a);
-        boundPoints.add(new LatLng(bounds.b.a, bounds.a.b));
-        boundPoints.add(new LatLng(bounds.a.a, bounds.b.b));
+        boundPoints.add(bounds.northeast);
+        boundPoints.add(bounds.southwest);
+        boundPoints.add(new LatLng(bounds.northeast.latitude, bounds.southwest.longitude));
+        boundPoints.add(new LatLng(bounds.southwest.latitude, bounds.northeast.longitude));
 
         LatLngBounds.Builder builder = LatLngBounds.builder();
 
         for (LatLng bound : boundPoints) {
-            builder.include(new LatLng(bound.a + latExt, bound.b + lngExt));
-            builder.include(new LatLng(bound.a + latExt, bound.b - lngExt));
-            builder.include(new LatLng(bound.a - latExt, bound.b + lngExt));
-            builder.include(new LatLng(bound.a - latExt, bound.b - lngExt));
+            builder.include(new LatLng(bound.latitude + latExt, bound.longitude + lngExt));
+            builder.include(new LatLng(bound.latitude + latExt, bound.longitude - lngExt));
+            builder.include(new LatLng(bound.latitude - latExt, bound.longitude + lngExt));
+            builder.include(new LatLng(bound.latitude - latExt, bound.longitude - lngExt));
         }
 
         return builder.build();
@@ -184,8 +184,8 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
     private List<Zone> fetchZones(LatLngBounds bounds, int page, int pageSize)
             throws BaseServiceException {
         // The server gets the centre, both spans and an offset of (page - 1) * pageSize.
-        return zoneService.getNearbyZones(bounds.getCenter().a, bounds.getCenter().b,
-                Math.abs(bounds.b.a - bounds.a.a), Math.abs(bounds.b.b - bounds.a.b), pageSize, (page - 1) * pageSize);
+        return zoneService.getNearbyZones(bounds.getCenter().latitude, bounds.getCenter().longitude,
+                Math.abs(bounds.northeast.latitude - bounds.southwest.latitude), Math.abs(bounds.northeast.longitude - bounds.southwest.longitude), pageSize, (page - 1) * pageSize);
     }
 
     /**
@@ -223,18 +223,18 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
     private boolean needsReload(LatLngBounds desiredBounds) {
         // Fetch unless a load has completed and its area contains both points of the desired
         // bounds.
-        return loadedBounds == null || !loadedBounds.contains(desiredBounds.b) || !loadedBounds.contains(desiredBounds.a);
+        return loadedBounds == null || !loadedBounds.contains(desiredBounds.northeast) || !loadedBounds.contains(desiredBounds.southwest);
     }
 
     private PolygonOptions buildPolygonOptions(Zone zone) {
         String coordStr = zone.getPolygonString();
         if (coordStr != null && !coordStr.trim().isEmpty()) {
             PolygonOptions polyOptions =
-                    new PolygonOptions().a(3.0f).a(Color.GREEN).b(Color.argb(13, 0, 255, 0));
+                    new PolygonOptions().strokeWidth(3.0f).strokeColor(Color.GREEN).fillColor(Color.argb(13, 0, 255, 0));
             polyOptions.add(parseCoordinates(coordStr).toArray(new LatLng[0]));
 
             // With no points the method returns null and addZone falls back to a circle.
-            if (polyOptions.a().size() > 0) {
+            if (polyOptions.getPoints().size() > 0) {
                 return polyOptions;
             }
         }
@@ -248,8 +248,8 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
         // Zones without an allowed radius get no circle, so their item has no shape.
         if (zone.isRadiusAllowed()) {
             LatLng pos = new LatLng(zone.getLatitude(), zone.getLongitude());
-            circleOptions = new CircleOptions().center(pos).radius((double)zone.getRadiusMeters()).a(0xffff0000).a(3.0f)
-                    .b(0x19ff0000);
+            circleOptions = new CircleOptions().center(pos).radius((double)zone.getRadiusMeters()).strokeColor(0xffff0000).strokeWidth(3.0f)
+                    .fillColor(0x19ff0000);
         }
 
         return circleOptions;
@@ -303,7 +303,7 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
     @Override
     public void onMapClick(LatLng latLng) {
         if (tempMarker != null) {
-            tempMarker.a();
+            tempMarker.remove();
             tempMarker = null;
         }
     }
@@ -327,9 +327,9 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(drawableId);
 
             MarkerOptions markerOpts = new MarkerOptions().position(pos).
-                    a(zone.getName()).
-                    b(String.format("%1$s, %2$s, %3$s", zone.getCity(), zone.getState(), zone.getCountry())).
-                    icon(icon).a(0.5f, 0.5f);
+                    title(zone.getName()).
+                    snippet(String.format("%1$s, %2$s, %3$s", zone.getCity(), zone.getState(), zone.getCountry())).
+                    icon(icon).anchor(0.5f, 0.5f);
 
             Marker marker = this.map.addMarker(markerOpts);
 
@@ -357,7 +357,7 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
         // Only a null polygon string centres on the point. Otherwise the camera fits every polygon
         // point with zero padding.
         if (coordStr == null) {
-            this.map.b(CameraUpdateFactory.newLatLngZoom(pos, zoom));
+            this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, zoom));
         }
         else {
             List<LatLng> coords = parseCoordinates(coordStr);
@@ -368,7 +368,7 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
                 frame.include(c);
             }
 
-            this.map.b(CameraUpdateFactory.newLatLngBounds(frame.build(), 0));
+            this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(frame.build(), 0));
         }
     }
 
@@ -389,21 +389,21 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
     public void onMapLongClick(LatLng latlng) {
         // Only one temporary marker exists; a new long press replaces it.
         if (tempMarker != null) {
-            tempMarker.a();
+            tempMarker.remove();
         }
 
         MarkerOptions markerOptions = new MarkerOptions().position(latlng);
         tempMarker = this.map.addMarker(markerOptions);
-        tempMarker.a("Click to create Zone");
-        tempMarker.e();
-        this.map.b(CameraUpdateFactory.newLatLng(latlng));
+        tempMarker.setTitle("Click to create Zone");
+        tempMarker.showInfoWindow();
+        this.map.animateCamera(CameraUpdateFactory.newLatLng(latlng));
     }
 
     @Override
     public void onOtherMarkerSelected(Marker marker) {
         // Remove temp marker if some other marker has been selected
         if (tempMarker != null && !marker.equals(tempMarker)) {
-            tempMarker.a();
+            tempMarker.remove();
             tempMarker = null;
         }
     }
@@ -416,7 +416,7 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
     }
 
     public void reloadZones() {
-        LatLngBounds bounds = this.map.e().a().e;
+        LatLngBounds bounds = this.map.getProjection().getVisibleRegion().latLngBounds;
         if (needsReload(bounds)) {
             // A reload requested during a running load is dropped, not queued.
             if (loading.compareAndSet(false, true)) {

@@ -40,13 +40,13 @@ public class ZoneOverlayItem {
 
     void removeFromMap() {
         // The marker is always removed. A polygon takes precedence; a null circle is skipped.
-        this.marker.a();
+        this.marker.remove();
 
         if (this.polygon != null) {
-            this.polygon.a();
+            this.polygon.remove();
         }
         else if (this.circle != null) {
-            this.circle.a();
+            this.circle.remove();
         }
     }
 }

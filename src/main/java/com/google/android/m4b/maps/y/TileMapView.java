@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -216,7 +216,7 @@ public class TileMapView extends ao implements t {
     layerGroup = com.google.android.m4b.maps.y.c.a(this, overlayController, config);
 
     hoverHandler = new bu(this, layerGroup);
-    ag.a(this, hoverHandler);
+    ViewCompat.setAccessibilityDelegate(this, hoverHandler);
     
     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     zoomControls = new com.google.android.m4b.maps.y.a_2(this, overlayController, mainThreadHandler,

@@ -1,0 +1,225 @@
+// Stand-in: the camera of the plain map stand-in. It runs the tree's camera updates (bl) and reports through the tree's camera event notifier (bl.bk); it uses the tree's projection (c.b) for bounds.
+package com.google.android.m4b.maps;
+
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.m4b.maps.bl.ae;
+import com.google.android.m4b.maps.bl.av;
+import com.google.android.m4b.maps.bl.bj;
+import com.google.android.m4b.maps.bl.bk;
+import com.google.android.m4b.maps.c.aa;
+import com.google.android.m4b.maps.c.ai;
+import com.google.android.m4b.maps.model.CameraPosition;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.LatLngBounds;
+import com.google.android.m4b.maps.model.VisibleRegion;
+import com.google.maps.android.c.b;
+
+final class MapCamera implements bj {
+    /** Width of the whole world in dp at zoom 0. */
+    private static final double WORLD_DP = 256;
+    private static final float MIN_ZOOM = 2;
+    private static final float MAX_ZOOM = 21;
+
+    /** Events run on the main thread after the update that caused them, as a map view posts them. */
+    final bk events = new bk(new Handler(Looper.getMainLooper())::post, com.google.android.m4b.maps.p.o.a);
+    private final SupportMapFragment fragment;
+    private LatLng target = bj.a.target;
+    private float zoom = bj.a.zoom;
+
+    MapCamera(SupportMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /** Applies a camera update built by bl, as the app's own move (reason 3). */
+    @Override
+    public void a(bj.a_2 update, int durationMs, aa callback, av tracker) {
+        events.a(3);
+        update.a(this, durationMs, tracker);
+        events.b();
+        events.c();
+    }
+
+    VisibleRegion visibleRegion() {
+        double[] size = viewSize();
+        b projection = projection(zoom);
+        var centre = projection.a(target);
+        LatLng southwest = projection.a(point(centre.a - size[0] / 2, centre.b + size[1] / 2));
+        LatLng northeast = projection.a(point(centre.a + size[0] / 2, centre.b - size[1] / 2));
+        return new VisibleRegion(new LatLngBounds(southwest, northeast));
+    }
+
+    /** The map view's size in pixels; the screen's until the view is laid out. */
+    private double[] viewSize() {
+        View view = fragment.getView();
+        if (view == null || view.getWidth() == 0) {
+            return new double[] {density().widthPixels, density().heightPixels};
+        }
+        return new double[] {view.getWidth(), view.getHeight()};
+    }
+
+    private static android.util.DisplayMetrics density() {
+        return Resources.getSystem().getDisplayMetrics();
+    }
+
+    /** Width of the whole world in pixels at the given zoom. */
+    private static double worldWidth(float zoom) {
+        return WORLD_DP * density().density * Math.pow(2, zoom);
+    }
+
+    private static b projection(float zoom) {
+        return new b(worldWidth(zoom));
+    }
+
+    /** A point in the projection's pixels (its point type's name, a_2, is taken here by bj.a_2). */
+    private static com.google.maps.android.c.a_2 point(double x, double y) {
+        return new com.google.maps.android.c.a_2(x, y);
+    }
+
+    private void moveTo(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+    }
+
+    /** The camera that shows the bounds whole in a view of the given size in pixels, less the padding on each side. */
+    private CameraPosition fit(LatLngBounds bounds, double width, double height, int padding) {
+        b world = projection(0);
+        var southwest = world.a(bounds.southwest);
+        var northeast = world.a(bounds.northeast);
+        double spanX = northeast.a - southwest.a;
+        if (spanX < 0) {
+            spanX += worldWidth(0);
+        }
+        double spanY = southwest.b - northeast.b;
+        double scale = Math.min((width - 2 * padding) / spanX, (height - 2 * padding) / spanY);
+        LatLng centre = world.a(point(southwest.a + spanX / 2, (southwest.b + northeast.b) / 2));
+        float fitZoom = (float) (Math.log(scale) / Math.log(2));
+        return CameraPosition.a(centre, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, fitZoom)));
+    }
+
+    @Override
+    public void a(CameraPosition position, int durationMs) {
+        moveTo(position.target, position.zoom);
+    }
+
+    @Override
+    public void b(CameraPosition position, int durationMs) {
+        a(position, durationMs);
+    }
+
+    @Override
+    public CameraPosition a(LatLngBounds bounds) {
+        double[] size = viewSize();
+        return fit(bounds, size[0], size[1], 0);
+    }
+
+    @Override
+    public void a(LatLng latLng, float zoom, int durationMs) {
+        moveTo(latLng, zoom);
+    }
+
+    @Override
+    public void a(LatLng latLng, int durationMs) {
+        moveTo(latLng, zoom);
+    }
+
+    @Override
+    public void a(LatLngBounds bounds, int padding, int durationMs) {
+        double[] size = viewSize();
+        a(fit(bounds, size[0], size[1], padding), durationMs);
+    }
+
+    @Override
+    public void a(LatLngBounds bounds, int width, int height, int padding, int durationMs) {
+        a(fit(bounds, width, height, padding), durationMs);
+    }
+
+    @Override
+    public CameraPosition b() {
+        return CameraPosition.a(target, zoom);
+    }
+
+    /** Scrolls by the given pixels. */
+    @Override
+    public void a(float dx, float dy, int durationMs) {
+        b projection = projection(zoom);
+        var centre = projection.a(target);
+        moveTo(projection.a(point(centre.a + dx, centre.b + dy)), zoom);
+    }
+
+    @Override
+    public void a(float delta, int durationMs) {
+        moveTo(target, zoom + delta);
+    }
+
+    /** Zooms by the given amount, keeping the map point under the given view pixel where it is. */
+    @Override
+    public void a(float delta, int screenX, int screenY, int durationMs) {
+        double[] size = viewSize();
+        double offsetX = screenX - size[0] / 2;
+        double offsetY = screenY - size[1] / 2;
+        b before = projection(zoom);
+        var centre = before.a(target);
+        LatLng fixed = before.a(point(centre.a + offsetX, centre.b + offsetY));
+        moveTo(target, zoom + delta);
+        b after = projection(zoom);
+        var moved = after.a(fixed);
+        moveTo(after.a(point(moved.a - offsetX, moved.b - offsetY)), zoom);
+    }
+
+    @Override
+    public void c(float zoom, int durationMs) {
+        moveTo(target, zoom);
+    }
+
+    /** The stand-in's view has no padding (GoogleMap.setPadding is not offered). */
+    @Override
+    public void a(int left, int top, int right, int bottom) {
+    }
+
+    /** The stand-in moves at once, so there is no animation to stop. */
+    @Override
+    public void a() {
+    }
+
+    // Members of the camera interface that neither the tree's camera updates nor the map call. The
+    // stand-in reports its camera events through bk and does not offer these.
+
+    @Override
+    public ae.a_2 e() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public float a(LatLng where) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void a(ai cameraChangeListener) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void b(ai cameraMoveStartedListener) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void c(ai cameraIdleListener) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void b(float delta, int durationMs) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public float c() {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.ah;
+
+public class x {
+    public static class a_2 {
+        public a_2 a(String style) {
+            return this;
+        }
+
+        public x a() {
+            return new x();
+        }
+    }
+}

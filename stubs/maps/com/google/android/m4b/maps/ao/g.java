@@ -1,0 +1,15 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.ao;
+
+import android.content.Context;
+
+import com.google.android.m4b.maps.camera.MapResources;
+
+public class g {
+    public g(Context context, com.google.android.m4b.maps.bl.aj source, MapResources resources,
+            com.google.android.m4b.maps.p.o config) {
+    }
+
+    public void c() {
+    }
+}

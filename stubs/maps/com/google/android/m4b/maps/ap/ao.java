@@ -1,0 +1,89 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.ap;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.m4b.maps.ah.r;
+import com.google.android.m4b.maps.ao.g;
+import com.google.android.m4b.maps.ay.e;
+import com.google.android.m4b.maps.camera.ac;
+
+public class ao extends View {
+    public interface a_2 {
+        boolean a(e point);
+
+        boolean b(e point);
+    }
+
+    public interface b {
+        void a(e point);
+
+        void b(e point);
+    }
+
+    public ao(Context context, Resources res, TextView scaleBar, Object options,
+            com.google.android.m4b.maps.bl.aj source, g factory, ac style) {
+        super(context);
+    }
+
+    public static r a(ac style) {
+        return r.a;
+    }
+
+    public void a() {
+    }
+
+    public void a(float rotateDegreesPerSecond, float zoomLevelsPerSecond) {
+    }
+
+    public void a(boolean orientationChanged, boolean equalizeWeights) {
+    }
+
+    public void n() {
+    }
+
+    public void i(boolean on) {
+    }
+
+    public void j(boolean on) {
+    }
+
+    public void a(aj layer) {
+    }
+
+    public void b(aj layer) {
+    }
+
+    public void a(a_2 listener) {
+    }
+
+    public void a(b listener) {
+    }
+
+    public void a(r type, ab mode) {
+    }
+
+    public void a(com.google.android.m4b.maps.aw.c size) {
+    }
+
+    public void a(Object layers) {
+    }
+
+    public void v() {
+    }
+
+    public boolean y() {
+        return false;
+    }
+
+    public RenderContext C() {
+        return new RenderContext();
+    }
+
+    public l D() {
+        return new l();
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.ap;
+
+import android.content.res.Resources;
+
+import com.google.android.m4b.maps.ah.r;
+import com.google.android.m4b.maps.ah.x;
+import com.google.android.m4b.maps.ao.g;
+
+public class l implements aj {
+    public static l b(r type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory) {
+        return new l();
+    }
+
+    public static l a(r type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory, String style) {
+        return new l();
+    }
+
+    public static l a(Object source, r type, Resources res, com.google.android.m4b.maps.bl.aj tiles, g factory, String style) {
+        return new l();
+    }
+
+    public static l a(Resources res, Object indoor, com.google.android.m4b.maps.bl.aj source, g factory) {
+        return new as();
+    }
+
+    public static l a(r type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory) {
+        return new l();
+    }
+
+    public static m a(Resources res, r type, com.google.android.m4b.maps.bl.aj source, g factory) {
+        return new m();
+    }
+
+    public Object k() {
+        return null;
+    }
+
+    public void a(x style) {
+    }
+}

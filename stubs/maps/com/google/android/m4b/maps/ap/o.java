@@ -1,0 +1,18 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.ap;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.google.android.m4b.maps.ah.r;
+import com.google.android.m4b.maps.ao.f;
+import com.google.android.m4b.maps.camera.ba;
+
+public final class o {
+    public static void a(r type, Context context, Resources res, com.google.android.m4b.maps.r.p cache,
+            com.google.android.m4b.maps.bl.aj source, f environment, ba state, String style) {
+    }
+
+    public static void c() {
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.ap;
+
+import android.content.res.Resources;
+
+import com.google.android.m4b.maps.model.LatLngBounds;
+
+public class p implements aj {
+    public p(Resources res) {
+    }
+
+    public void a(float value) {
+    }
+
+    public void b(float value) {
+    }
+
+    public void c(float value) {
+    }
+
+    public void a(LatLngBounds bounds) {
+    }
+
+    public void a(r registry) {
+    }
+
+    public void e() {
+    }
+}

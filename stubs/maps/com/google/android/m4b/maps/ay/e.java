@@ -1,0 +1,18 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.ay;
+
+import com.google.android.m4b.maps.model.LatLng;
+
+public class e {
+    public double d() {
+        return 0;
+    }
+
+    public double f() {
+        return 0;
+    }
+
+    public LatLng g() {
+        return null;
+    }
+}

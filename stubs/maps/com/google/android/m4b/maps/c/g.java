@@ -1,0 +1,10 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.c;
+
+import android.os.RemoteException;
+
+import com.google.android.m4b.maps.model.PointOfInterest;
+
+public interface g {
+    void a(PointOfInterest poi) throws RemoteException;
+}

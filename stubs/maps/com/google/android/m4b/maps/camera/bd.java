@@ -1,0 +1,19 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.camera;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public interface bd {
+    MapResources a();
+
+    ba b();
+
+    Context c();
+
+    Resources d();
+
+    com.google.android.m4b.maps.p.o f();
+
+    com.google.android.m4b.maps.bl.aj i();
+}

@@ -1,0 +1,18 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.camera;
+
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class bu extends AccessibilityDelegateCompat {
+    public bu(View host, Object layers) {
+    }
+
+    public void c() {
+    }
+
+    public boolean a(MotionEvent event) {
+        return false;
+    }
+}

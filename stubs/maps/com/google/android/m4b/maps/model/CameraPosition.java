@@ -1,0 +1,22 @@
+// Stand-in for the maps SDK's CameraPosition: the point the camera looks at and its zoom level.
+package com.google.android.m4b.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    private CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    /** fromLatLngZoom, under the internal name that the tree's camera interface (bl.bj) calls. */
+    public static CameraPosition a(LatLng target, float zoom) {
+        return new CameraPosition(target, zoom);
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+}

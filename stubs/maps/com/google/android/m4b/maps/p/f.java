@@ -1,0 +1,10 @@
+// Stand-in: the maps SDK's log switch (isLoggable), which the tree's camera event notifier (bl.bk) asks.
+package com.google.android.m4b.maps.p;
+
+import android.util.Log;
+
+public final class f {
+    public static boolean a(String tag, int level) {
+        return Log.isLoggable(tag, level);
+    }
+}

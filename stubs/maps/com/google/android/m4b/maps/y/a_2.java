@@ -1,0 +1,9 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.y;
+
+import android.os.Handler;
+
+final class a_2 implements com.google.android.m4b.maps.camera.bj {
+    a_2(TileMapView view, s overlays, Handler handler, com.google.android.m4b.maps.camera.bk events) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.y;
+
+final class e {
+    static void a(com.google.android.m4b.maps.camera.bd context, com.google.android.m4b.maps.ao.g factory,
+            com.google.android.m4b.maps.ao.f environment) {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.y;
+
+import android.os.Handler;
+
+final class g implements com.google.android.m4b.maps.bl.e {
+    static g a(Object indoor, Handler handler, com.google.android.m4b.maps.camera.av lifecycle) {
+        return new g();
+    }
+
+    boolean a() {
+        return false;
+    }
+
+    void b() {
+    }
+
+    boolean d() {
+        return false;
+    }
+
+    Object e() {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.y;
+
+import java.util.concurrent.ScheduledExecutorService;
+
+class k implements com.google.android.m4b.maps.camera.z {
+    k(TileMapView view, ScheduledExecutorService executor, com.google.android.m4b.maps.ao.g factory) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.y;
+
+import android.view.View;
+
+import java.util.concurrent.Executor;
+
+final class o implements com.google.android.m4b.maps.camera.ak {
+    o(TileMapView view, View touchView, Object options, Executor executor, com.google.android.m4b.maps.camera.ba state) {
+    }
+}
