@@ -24,7 +24,7 @@ import com.google.android.m4b.maps.SupportMapFragment;
 import com.google.android.m4b.maps.UiSettings;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.MarkerOptions;
-import com.lordevik.rtem_mobile_android.data.AppPreferences_;
+import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
 import com.lordevik.rtem_mobile_android.history.FavoriteStore;
 import com.lordevik.rtem_mobile_android.history.RecentStore;
 import com.lordevik.rtem_mobile_android.model.Permission;
@@ -80,7 +80,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
 
     protected RequestQueue requestQueue;
 
-    protected AppPreferences_ appPreferences;
+    protected AppPreferences appPreferences;
 
     private KeyboardHelper keyboardHelper;
     private Permission.PermissionAction action;
@@ -189,7 +189,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
             this.onZoneSaved(this.zoneService.saveZone(zone));
         }
         catch (UnauthorizedException ex) {
-            AppNavigator.showLogin(this);
+            AppNavigator.startLogin(this);
             toast(getString(R.string.credentials_expired));
         }
         catch (UpdateRequiredException ex) {
@@ -198,7 +198,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
         catch (InvalidDataException ex) {
             // The zone is queued for a later send, and the screen closes with RESULT_OK as if it
             // had been saved.
-            this.requestQueue.enqueue(zone);
+            this.requestQueue.addItem(zone);
             String message = "Could not connect to Acme Fleet services. Your request has been saved on your mobile device instead, and will be sent to Acme Fleet when access is available.";
             finishWithZone(zone, message);
         }
@@ -223,6 +223,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
 
     protected void onZoneTypeChanged(ZoneType zoneType) {
         if (zoneType != null) {
+            this.zoneType = zoneType;
             this.zoneTypeImage.setImageResource(zoneType.getIconResId());
             this.zoneTypeText.setText(zoneType.getName());
         }
@@ -272,12 +273,12 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
     protected void showProgressDialog(boolean show) {
         if (show) {
             progressDialog = new MaterialDialog.Builder(this)
-                    .a(R.string.save_zone_title)
-                    .b(R.string.please_wait)
-                    .a(true, 0)
-                    .a(true)
-                    .b(false)
-                    .c();
+                    .title(R.string.save_zone_title)
+                    .content(R.string.please_wait)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(true)
+                    .cancelable(false)
+                    .show();
         }
         else if (progressDialog != null) {
             progressDialog.dismiss();
@@ -296,8 +297,8 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
 
         this.setSupportActionBar(this.toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.a(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         ArrayAdapter<Integer> radiusAdapter = new ArrayAdapter<Integer>(
                 this,
@@ -311,7 +312,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
         if (this.zone != null) {
             this.deleteButton.setVisibility(View.VISIBLE);
 
-            actionBar.a("Edit Zone");
+            actionBar.setTitle("Edit Zone");
             this.action = Permission.PermissionAction.UpdateZone;
             this.loadZone(this.zone);
             this.updateFavoriteButton();
@@ -325,7 +326,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
             this.favoriteButton.setVisibility(View.GONE);
             this.deleteButton.setVisibility(View.GONE);
 
-            actionBar.a("New Zone");
+            actionBar.setTitle("New Zone");
             this.action = Permission.PermissionAction.CreateZone;
             SelectZoneTypeActivity_.intentBuilder(this)
                     .action(this.action)
@@ -344,7 +345,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     public void confirmDelete() {
-        DialogHelper.of(this).showConfirmation(
+        DialogHelper.of(this).showOkDialog(
                 this.getString(R.string.delete_zone_title),
                 this.getString(R.string.delete_zone_message),
                 new DialogCallback() {
@@ -385,7 +386,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     protected void showNotConnectedError() {
-        AppNavigator.showUpdateRequired(this);
+        AppNavigator.showNewVersionDialog(this);
     }
 
     protected void hideSaveProgress() {
