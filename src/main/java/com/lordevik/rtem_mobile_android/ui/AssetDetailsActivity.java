@@ -203,12 +203,12 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
     private void updateFavoriteButton(){
         if (favoritesStore.contains(asset)) {
             favoriteButton.setText(R.string.remove_favorite_map_marker);
-            favoriteButton.setTextColor(android.support.v4.content.a_2.c(this, R.color.DarkRed));
-            favoriteButton.setBackground(android.support.v4.content.a_2.a(this, R.drawable.white_with_red_border_button_shape));
+            favoriteButton.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.DarkRed));
+            favoriteButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.white_with_red_border_button_shape));
         } else {
             favoriteButton.setText(R.string.add_favorite_map_marker);
-            favoriteButton.setTextColor(android.support.v4.content.a_2.c(this, R.color.SchlumbergerBlue));
-            favoriteButton.setBackground(android.support.v4.content.a_2.a(this, R.drawable.white_with_blue_border_button_shape));
+            favoriteButton.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.SchlumbergerBlue));
+            favoriteButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.white_with_blue_border_button_shape));
         }
     }
 
@@ -217,11 +217,11 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
     }
 
     private void setActionBarTitle(String title){
-        a(toolbar);
-        if (f() != null) {
-            f().a(title);
-            f().a(true);
-            f().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

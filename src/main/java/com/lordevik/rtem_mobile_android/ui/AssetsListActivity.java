@@ -47,8 +47,8 @@ public class AssetsListActivity extends AppCompatActivity {
         progressDialog = new ProgressOverlay(this);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -132,7 +132,7 @@ public class AssetsListActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Asset asset = assets.get(e());
+                Asset asset = assets.get(getAdapterPosition());
                 // Opens details, passing only the asset's id.
                 AssetDetailsActivity_.intent(AssetsListActivity.this).assetId(asset.getId()).start();
             }
@@ -141,7 +141,7 @@ public class AssetsListActivity extends AppCompatActivity {
 
     protected void confirmExport(){
         // Export starts only after the user confirms.
-        DialogHelper.of(this).confirm("Export Assets", "All listed assets will be sent to you by e-mail.", new DialogCallback() {
+        DialogHelper.of(this).showOkDialog("Export Assets", "All listed assets will be sent to you by e-mail.", new DialogCallback() {
             @Override
             public void onResult() {
                 progressDialog.show("Exporting Assets...");

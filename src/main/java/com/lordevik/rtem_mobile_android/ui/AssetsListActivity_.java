@@ -85,7 +85,7 @@ public final class AssetsListActivity_ extends AssetsListActivity implements Has
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.visible_assets));
         emptyView = ((TextView) hasViews.internalFindViewById(R.id.no_assets));
         setupToolbar();
-        bindList();
+        showAssets();
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class AssetsListActivity_ extends AssetsListActivity implements Has
         }
 
         public IntentBuilder(Fragment supportFragment) {
-            super(supportFragment.i(), AssetsListActivity_.class);
+            super(supportFragment.getActivity(), AssetsListActivity_.class);
             this.supportFragment = supportFragment;
         }
 

@@ -57,8 +57,8 @@ public class FilterSettingsActivity extends AppCompatActivity
 
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().a(true);
-			getSupportActionBar().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		groupAssetsSwitch.setText(getString(R.string.group_assets_button));
@@ -66,17 +66,17 @@ public class FilterSettingsActivity extends AppCompatActivity
 
 	protected void openSegmentFilter()
 	{
-		SpecificFilterActivity_.newIntentBuilder(this).filterType(FilterType.Segment).startForResult(filterRequestCode);
+		SpecificFilterActivity_.newIntentBuilder(this).setFilterCategory(FilterType.Segment).startForResult(filterRequestCode);
 	}
 
 	protected void openStatusFilter()
 	{
-		SpecificFilterActivity_.newIntentBuilder(this).filterType(FilterType.AssetStatus).startForResult(filterRequestCode);
+		SpecificFilterActivity_.newIntentBuilder(this).setFilterCategory(FilterType.AssetStatus).startForResult(filterRequestCode);
 	}
 
 	protected void openAssetFamilyFilter()
 	{
-		SpecificFilterActivity_.newIntentBuilder(this).filterType(FilterType.AssetFamily).startForResult(filterRequestCode);
+		SpecificFilterActivity_.newIntentBuilder(this).setFilterCategory(FilterType.AssetFamily).startForResult(filterRequestCode);
 	}
 
 	protected void onGroupAssetsToggled()

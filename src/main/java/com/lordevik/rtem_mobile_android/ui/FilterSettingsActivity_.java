@@ -187,7 +187,7 @@ public final class FilterSettingsActivity_ extends FilterSettingsActivity implem
          * Context branches below apply only if those fields are otherwise set.
          */
         public IntentBuilder(Fragment supportFragment) {
-            super(supportFragment.i(), FilterSettingsActivity_.class);
+            super(supportFragment.getActivity(), FilterSettingsActivity_.class);
             this.supportFragment = supportFragment;
         }
 

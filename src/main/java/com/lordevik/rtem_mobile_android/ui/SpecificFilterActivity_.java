@@ -16,8 +16,8 @@ import com.lordevik.rtem_mobile_android.filter.FilterStoreImpl;
 import com.lordevik.rtem_mobile_android.filter.FilterType;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that fills in the filter screen's views, extras and listeners.
@@ -25,9 +25,9 @@ import org.androidannotations.api.c.c;
  */
 public final class SpecificFilterActivity_
   extends SpecificFilterActivity
-  implements org.androidannotations.api.c.a_2, org.androidannotations.api.c.b
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
-  private final c viewInjector = new c();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public static FilterActivityBuilder newIntentBuilder(Context context)
   {
@@ -40,7 +40,7 @@ public final class SpecificFilterActivity_
    */
   private void initialize(Bundle savedInstanceState)
   {
-    c.a((org.androidannotations.api.c.b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     filterService = FilterStoreImpl.create(this);
     loadFilterCategory();
   }
@@ -62,7 +62,7 @@ public final class SpecificFilterActivity_
   @Override
   protected void showMessage(final String msg)
   {
-    b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -77,11 +77,11 @@ public final class SpecificFilterActivity_
    * the switch exists. setupToolbar and setupList run after all three fields are assigned.
    */
   @Override
-  public void a(org.androidannotations.api.c.a_2 finder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder)
   {
-    toolbar = ((Toolbar)finder.c(R.id.toolbar));
-    recyclerView = ((RecyclerView)finder.c(R.id.filters_list));
-    selectAllSwitch = ((Switch)finder.c(R.id.all_filters_switch));
+    toolbar = ((Toolbar)finder.internalFindViewById(R.id.toolbar));
+    recyclerView = ((RecyclerView)finder.internalFindViewById(R.id.filters_list));
+    selectAllSwitch = ((Switch)finder.internalFindViewById(R.id.all_filters_switch));
     if (selectAllSwitch != null) {
       selectAllSwitch.setOnClickListener(new View.OnClickListener()
       {
@@ -97,7 +97,7 @@ public final class SpecificFilterActivity_
   }
 
   @Override
-  public <T extends View> T c(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     return (T) findViewById(id);
   }
@@ -107,10 +107,10 @@ public final class SpecificFilterActivity_
   {
     // The value from c.a is kept and handed back to c.a after initialize and super.onCreate, so
     // the viewInjector scope covers only those two calls.
-    c previousScope = c.a(viewInjector);
+    OnViewChangedNotifier previousScope = OnViewChangedNotifier.replaceNotifier(viewInjector);
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousScope);
+    OnViewChangedNotifier.replaceNotifier(previousScope);
     // Views are bound inside the setContentView overrides below, so binding happens only after
     // super.onCreate.
     setContentView(R.layout.activity_specific_filter);
@@ -131,21 +131,21 @@ public final class SpecificFilterActivity_
   public void setContentView(int layoutResID)
   {
     super.setContentView(layoutResID);
-    viewInjector.a((org.androidannotations.api.c.a_2) this);
+    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    viewInjector.a((org.androidannotations.api.c.a_2) this);
+    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    viewInjector.a((org.androidannotations.api.c.a_2) this);
+    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -160,7 +160,7 @@ public final class SpecificFilterActivity_
   }
 
   public static class FilterActivityBuilder
-    extends org.androidannotations.api.a.a_2<FilterActivityBuilder>
+    extends org.androidannotations.api.builder.ActivityIntentBuilder<FilterActivityBuilder>
   {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -172,24 +172,24 @@ public final class SpecificFilterActivity_
 
     public FilterActivityBuilder setFilterCategory(FilterType value)
     {
-      return   super.a("filterCategory", value);
+      return   super.extra("filterCategory", value);
     }
 
     @Override
-    public org.androidannotations.api.a.e a(int requestCode)
+    public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode)
     {
       // The checks run in this order: supportFragment, then fragment, then b as an Activity. Only
       // the last branch starts without requestCode.
       if (supportFragment != null) {
-        supportFragment.a(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else if (fragment != null) {
-        fragment.startActivityForResult(c, requestCode, a);
-      } else if ((b instanceof Activity)) {
-        android.support.v4.app.a_2.a((Activity)b, c, requestCode, a);
+        fragment.startActivityForResult(intent, requestCode, lastOptions);
+      } else if ((context instanceof Activity)) {
+        android.support.v4.app.ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
       } else {
-        b.startActivity(c, a);
+        context.startActivity(intent, lastOptions);
       }
-      return new org.androidannotations.api.a.e(b);
+      return new org.androidannotations.api.builder.PostActivityStarter(context);
     }
   }
 }
