@@ -6,13 +6,13 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.belritra.barcodepicker.ScanSettings;
-import com.belritra.internal.camera.camera2.Camera2Controller;
-import com.belritra.internal.camera.config.CameraConfig;
-import com.belritra.internal.camera.resolution.DefaultResolution;
-import com.belritra.internal.camera.resolution.HighResolution;
-import com.belritra.internal.camera.resolution.LowResolution;
-import com.belritra.internal.camera.resolution.ResolutionStrategy;
+import com.belritra.barcodepicker.settings.ScanSettings;
+import com.belritra.camera2.Camera2Controller;
+import com.belritra.camera.profile.CameraConfig;
+import com.belritra.camera.resolution.DefaultResolution;
+import com.belritra.camera.resolution.HighResolution;
+import com.belritra.camera.resolution.LowResolution;
+import com.belritra.camera.resolution.ResolutionStrategy;
 import com.belritra.observable.ObservableValue;
 import com.belritra.observable.ValueListener;
 
@@ -200,7 +200,7 @@ public abstract class CameraController {
         this.cameraConfig = config;
         // This replaces any strategy set earlier through setResolutionMode, so call initialize
         // first.
-        this.resolutionStrategy = config.getResolutionStrategy();
+        this.resolutionStrategy = config.createImageProcessor();
 
         callbacks = listener;
     }
@@ -276,15 +276,15 @@ public abstract class CameraController {
 
     public abstract float getZoomRatio();
 
-    protected abstract void setRunning(boolean running);
+    public abstract void setRunning(boolean running);
 
     public abstract boolean isRunning();
 
     public void setState(int newState) {
-        state.set(newState);
+        state.setValue(newState);
     }
 
-    public abstract void stop(Context context);
+    public abstract void updateDisplayOrientation(Context context);
 
     public abstract void setZoomRatio(float ratio);
 
@@ -317,7 +317,7 @@ public abstract class CameraController {
 
     public abstract void releaseResources();
 
-    public abstract int getZoomLevel();
+    public abstract int getFocusModeFlags();
 
     public boolean isTorchOn() {
         // Any torch mode other than "off" counts as on.
@@ -329,10 +329,12 @@ public abstract class CameraController {
     }
 
     public int getState() {
-        return state.get();
+        return state.getValue();
     }
 
-    public abstract boolean isTorchSupported();
+    public abstract boolean isMacroSupported();
+
+    public abstract boolean isOpen();
 
     public abstract boolean isStarted();
 
@@ -341,4 +343,21 @@ public abstract class CameraController {
     public void removeStateObserver(ValueListener<Integer> stateListener) {
         state.removeListener(stateListener);
     }
+
+    /**
+     * Sensor orientations that replace the reported ones; -1 keeps the reported one.
+     */
+    public void setSensorOrientationOverrides(int back, int front) {
+        backOrientation = back;
+        frontOrientation = front;
+    }
+
+    /**
+     * With the camera's auto focus disabled, a controller that can moves the lens itself.
+     */
+    public void setAutoFocusDisabled(boolean disabled) {
+    }
+
+    protected int backOrientation = -1;
+    protected int frontOrientation = -1;
 }

@@ -12,10 +12,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.belritra.core.camera.config.CameraConfig;
-import com.belritra.core.camera.frame.FrameInfo;
-import com.belritra.core.camera.frame.PreviewFrame;
-import com.belritra.core.camera.resolution.ResolutionStrategy;
+import com.belritra.camera.profile.CameraConfig;
+import com.belritra.camera.frame.FrameInfo;
+import com.belritra.camera.frame.PreviewFrame;
+import com.belritra.camera.resolution.ResolutionStrategy;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * null means closed.
  */
 public class CameraController2 extends CameraController {
-	private com.belritra.recognition.ImageDescription   imageDescription;
+	private com.belritra.recognition.FrameDescription   imageDescription;
 
 	private Camera camera = null;
 	private int cameraId = -1;
@@ -148,10 +148,10 @@ public class CameraController2 extends CameraController {
 				if (Build.VERSION.SDK_INT >= 14) {
 					List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
 					focusAreas.add(new Camera.Area(origRect, 1));					
-					if (parameters.getMaxNumFocusAreas() > 0 && cameraConfig.isAreaFocusEnabled()) {
+					if (parameters.getMaxNumFocusAreas() > 0 && cameraConfig.supportsTouchFocus()) {
 						parameters.setFocusAreas(focusAreas);
 					}
-					if (parameters.getMaxNumMeteringAreas() > 0 && cameraConfig.isAreaFocusEnabled()) {
+					if (parameters.getMaxNumMeteringAreas() > 0 && cameraConfig.supportsTouchFocus()) {
 						parameters.setMeteringAreas(focusAreas);
 					}
 				}
@@ -171,15 +171,15 @@ public class CameraController2 extends CameraController {
 	 * memory size of 460800.
 	 */
 	private void configureImageDescription(ResolutionStrategy.Size res) {
-		imageDescription = new com.belritra.recognition.ImageDescription();
-		imageDescription.setLayout(com.belritra.recognition.ImageDescription.LAYOUT_NV21);
+		imageDescription = new com.belritra.recognition.FrameDescription();
+		imageDescription.setLayout(com.belritra.recognition.FrameDescription.LAYOUT_NV21);
 		imageDescription.setWidth(res.width);
 		imageDescription.setHeight(res.height);
 		imageDescription.setFirstPlaneRowBytes(res.width);
 		imageDescription.setFirstPlaneOffset(0);
 		imageDescription.setSecondPlaneRowBytes(res.width);
 		imageDescription.setSecondPlaneOffset(res.width * res.height);
-		imageDescription.setMemorySize(res.width * res.height * 3 / 2);
+		imageDescription.setDataSize(res.width * res.height * 3 / 2);
 		frameInfo = new FrameInfo();
 	}
 	
@@ -189,8 +189,8 @@ public class CameraController2 extends CameraController {
 			frameInfo.setFocusState(focusState);
 			frameInfo.setAutoFocusStarted(autoFocusing);
 			// Torch state 2 means on.
-			frameInfo.setTorchOn(Boolean.valueOf(state.getValue().intValue() == 2));
-			frameInfo.setZoomScale(zoomScale);
+			frameInfo.setTorchEnabled(Boolean.valueOf(state.getValue().intValue() == 2));
+			frameInfo.setZoom(Math.round(zoomScale * 100));
 		}
 
 		
@@ -357,7 +357,7 @@ public class CameraController2 extends CameraController {
 		// preview size must be set before configureBuffers reads it back.
 		cameraConfig.applyParameters(parameters, noValue);
 		if (zoom != null) {
-			CameraConfig.applyZoom(parameters, zoom.floatValue());
+			CameraConfig.applyExposureCompensation(parameters, zoom.floatValue());
 		}
 		camera.setParameters(parameters);
 		configurePreviewSize(parameters, context);
@@ -475,7 +475,6 @@ public class CameraController2 extends CameraController {
 	/**
 	 * True when the last configureFlash got a torch mode other than off from the config.
 	 */
-	@Override
 	public boolean isTorchSupported() {
 		return !flashMode.equals(Camera.Parameters.FLASH_MODE_OFF);
 	}
@@ -492,7 +491,7 @@ public class CameraController2 extends CameraController {
 
 	@Override
 	public boolean isRunning() {
-		return cameraConfig.isRunning();
+		return previewStarted;
 	}
 
 	/**
@@ -521,7 +520,6 @@ public class CameraController2 extends CameraController {
 	/**
 	 * Resets the callback to null, then registers it again and queues every buffer.
 	 */
-	@Override
 	public void setupPreviewCallback() {
 		if (camera != null) {
 			camera.setPreviewCallbackWithBuffer(null);
@@ -711,7 +709,7 @@ public class CameraController2 extends CameraController {
 	private void configureFlash(Camera.Parameters params) {
 		// The torch counts as supported when the config returns a flash mode other than off. State
 		// 2 keeps the torch on, any other value becomes 1, and no support gives 0.
-		flashMode = cameraConfig.getTorchFlashMode(params);
+		flashMode = cameraConfig.getFlashMode(params);
 		if (isTorchSupported()) {
 			if (state.getValue().intValue() == 2) {
 				state.setValue(Integer.valueOf(2));
@@ -730,7 +728,6 @@ public class CameraController2 extends CameraController {
 	 * The callback is removed before stopping so no frame arrives afterwards; detachPreview also
 	 * drops the preview.
 	 */
-	@Override
 	protected void stopPreview(boolean detachPreview) {
 		if (camera != null) {
 			camera.setPreviewCallbackWithBuffer(null);
@@ -801,6 +798,27 @@ public class CameraController2 extends CameraController {
 		return focusMode;
 	}
 	
+	@Override
+	public void autoFocus() {
+		triggerAutoFocus();
+	}
+
+	/**
+	 * Stopping stops the preview and keeps the camera; running needs nothing more, since opening
+	 * starts the preview.
+	 */
+	@Override
+	public void setRunning(boolean running) {
+		if (!running) {
+			stopPreview(false);
+		}
+	}
+
+	@Override
+	public boolean isFocusLocked() {
+		return cameraConfig.isFocusLocked();
+	}
+
 	@Override
 	public boolean isFrontFacing() {
 		if (cameraId >= 0 && cameraId < Camera.getNumberOfCameras()) {

@@ -19,9 +19,9 @@ public interface CameraPreview {
 
   public interface PreviewListener {
 
-    public void onPreviewCreated(CameraPreview preview);
+    public void onPreviewDestroyed(CameraPreview preview);
 
-    public void onPreviewLayoutChanged(CameraPreview preview, int width, int height);
+    public void onPreviewCreated(CameraPreview preview, int width, int height);
 
     public void onPreviewSizeChanged(CameraPreview preview, int width, int height);
   }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.hardware.Camera;
 import android.os.Build;
 
-import com.belritra.internal.camera.config.CameraConfig;
+import com.belritra.camera.profile.CameraConfig;
 import com.belritra.recognition.Native;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class FocusModeUtil {
     // dropped, and the other removals depend on the config.
     List<String> filteredFocusModes = new ArrayList<String>(supportedFocusModes);
     removeContinuousVideo(filteredFocusModes);
-    if (config.shouldDisableContinuousPicture()) {
+    if (!config.isContinuousFocusSupported()) {
       removeContinuousPicture(filteredFocusModes);
     }
     if (config.shouldDisableMacro()) {

@@ -1,7 +1,7 @@
 package com.belritra.camera;
 
-import com.belritra.core.camera.frame.Frame;
-import com.belritra.core.camera.frame.FrameInfo;
+import com.belritra.camera.frame.FrameSource;
+import com.belritra.camera.frame.FrameInfo;
 
 /**
  * Receives camera preview frames together with their frame info.
@@ -10,5 +10,5 @@ public interface FrameListener {
 	/**
 	 * Called for each preview frame with its timestamp, focus, torch and zoom info.
 	 */
-	public void onFrame(Frame frame, FrameInfo info);
+	public void onFrame(FrameSource frame, FrameInfo info);
 }

@@ -8,7 +8,7 @@ import android.hardware.Camera;
 import android.view.TextureView;
 import android.view.View;
 
-import com.belritra.barcodepicker.ScanSettings;
+import com.belritra.barcodepicker.settings.ScanSettings;
 
 import java.io.IOException;
 

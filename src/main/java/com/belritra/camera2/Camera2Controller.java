@@ -19,7 +19,7 @@ import com.belritra.camera.FocusSettings;
 import com.belritra.camera.TexturePreview;
 import com.belritra.camera.frame.FrameInfo;
 import com.belritra.camera.frame.ImageFrameSource;
-import com.belritra.internal.camera.resolution.ResolutionStrategy;
+import com.belritra.camera.resolution.ResolutionStrategy;
 import com.belritra.recognition.Native;
 
 /**
@@ -65,7 +65,7 @@ public final class Camera2Controller extends CameraController {
     }
 
     @Override
-    public void stop(Context context) {
+    public void updateDisplayOrientation(Context context) {
         cameraDevice.post(new Runnable() {
             @Override
             public void run() {
@@ -127,7 +127,7 @@ public final class Camera2Controller extends CameraController {
     // Getter
 
     @Override
-    public int getZoomLevel() {
+    public int getFocusModeFlags() {
         // Returns a bitmask of native focus modes: the one selected AF mode, or 0 when none is
         // usable. A missing characteristics object or mode list throws a NullPointerException,
         // which is reported as 0.
@@ -145,7 +145,7 @@ public final class Camera2Controller extends CameraController {
     }
 
     @Override
-    public boolean isTorchSupported() {
+    public boolean isMacroSupported() {
         if (cameraDevice != null && cameraDevice.isOpen()) {
             int[] afModes = cameraDevice.getCharacteristics().get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
             for(int mode : afModes) {
@@ -164,6 +164,11 @@ public final class Camera2Controller extends CameraController {
     }
 
     @Override
+    public boolean isOpen() {
+        return cameraDevice.isOpen();
+    }
+
+    @Override
     public boolean isRunning() {
         return false;
     }
@@ -175,7 +180,7 @@ public final class Camera2Controller extends CameraController {
 
     @Override
     public boolean isTorchOn() {
-        return torchState.getValue() != 0;
+        return state.getValue() != 0;
     }
 
     @Override
@@ -185,7 +190,7 @@ public final class Camera2Controller extends CameraController {
 
     @Override
     public int getState() {
-        return torchState.getValue();
+        return state.getValue();
     }
 
     @Override
@@ -197,6 +202,15 @@ public final class Camera2Controller extends CameraController {
 
     @Override
     public void releaseResources() {
+        cameraDevice.close();
+    }
+
+    /**
+     * With the camera's auto focus disabled, the lens is swept by hand (see applyAutoFocus).
+     */
+    @Override
+    public void setAutoFocusDisabled(boolean disabled) {
+        autoFocusEnabled = disabled;
     }
 
     // Capture callbacks
@@ -217,7 +231,7 @@ public final class Camera2Controller extends CameraController {
 
         @Override
         public void onError(int code, String error) {
-            notifyListeners(code, error);
+            notifyListeners(2, error);
         }
 
         @Override
@@ -234,17 +248,17 @@ public final class Camera2Controller extends CameraController {
             // or 2 (fired).
             final Integer flashState = result.get(CaptureResult.FLASH_STATE);
             if (flashState == null || flashState == CaptureResult.FLASH_STATE_UNAVAILABLE) {
-                torchState.setValue(0);
+                state.setValue(0);
             } else {
                 boolean isTorchEnabled = flashState == CaptureResult.FLASH_STATE_FIRED;
-                torchState.setValue(isTorchEnabled ? 2 : 1);
+                state.setValue(isTorchEnabled ? 2 : 1);
             }
             final FrameInfo frameInfo = ResultFactory.createFrameInfo(image, cameraDevice, result);
 
             // Only one frame is handed over at a time, and frames arriving while frameBuffer is in
             // use are dropped. The Image is closed on both paths so the reader can reuse its
             // buffer.
-            final boolean alreadyProcessing = frameBuffer.isInUse();
+            final boolean alreadyProcessing = frameBuffer.isLoaded();
             if (alreadyProcessing) {
                 // we have already a frame being sent for processing; drop the new one and return
                 image.close();
@@ -271,7 +285,7 @@ public final class Camera2Controller extends CameraController {
         }
 
         @Override
-        public void onFrameSizeChanged(ResolutionStrategy.PreviewSize size) {
+        public void onFrameSizeChanged(ResolutionStrategy.Size size) {
             previewWidth = size.width;
             previewHeight = size.height;
             // Error code 0 signals that the preview size has changed.

@@ -4,7 +4,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
 import android.media.Image;
 
-import com.belritra.internal.camera.resolution.ResolutionStrategy;
+import com.belritra.camera.resolution.ResolutionStrategy;
 
 /**
  * Events passed to the CameraDevice constructor. Camera2Controller forwards the error, warning,
@@ -15,7 +15,7 @@ public interface CaptureListener {
     void onError(int code, String error);
     void onCaptureStarted(CaptureRequest request, long timeStamp);
     void onImageCaptured(Image image, TotalCaptureResult result);
-    void onFrameSizeChanged(ResolutionStrategy.PreviewSize size);
+    void onFrameSizeChanged(ResolutionStrategy.Size size);
     void onClosed();
     void onWarning(int code, String warning);
 }

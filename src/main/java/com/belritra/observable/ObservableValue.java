@@ -15,11 +15,11 @@ public class ObservableValue<T> {
         mValue = initialValue;
     }
 
-    public T get() {
+    public T getValue() {
         return mValue;
     }
 
-    public void set(T value) {
+    public void setValue(T value) {
         // Both null, or equal by equals(), notifies no one.
         if (value == null && mValue == null) {
             return;

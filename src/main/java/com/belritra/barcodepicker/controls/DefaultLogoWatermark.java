@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import com.belritra.base.graphics.BitmapDrawer;
+import com.belritra.graphics.BitmapDrawer;
 import com.belritra.display.DisplayUtils;
 import com.belritra.display.ResourceLookup;
 import com.belritra.view.StateImage;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import com.belritra.barcodepicker.BarcodePicker;
 import com.belritra.barcodepicker.BarcodePickerBase;
 import com.belritra.barcodepicker.DeviceInfo;
-import com.belritra.barcodepicker.OcrStateListener;
+import com.belritra.barcodepicker.PropertyListener;
 import com.belritra.barcodepicker.OnScanListener;
 import com.belritra.barcodepicker.ProcessFrameListener;
 import com.belritra.barcodepicker.ScanSessionListener;
@@ -27,20 +27,20 @@ import com.belritra.barcodepicker.core.ui.ScanOverlayView;
 import com.belritra.barcodepicker.settings.Evaluator;
 import com.belritra.camera.CameraController;
 import com.belritra.camera.CameraController.Facing;
-import com.belritra.internal.camera.CameraListener;
+import com.belritra.camera.CameraListener;
 import com.belritra.camera.CameraPreview;
-import com.belritra.internal.camera.config.CameraConfig;
-import com.belritra.internal.camera.frame.FrameInfo;
-import com.belritra.internal.camera.frame.FrameResult;
+import com.belritra.camera.profile.CameraConfig;
+import com.belritra.camera.frame.FrameInfo;
+import com.belritra.camera.frame.FrameSource;
 import com.belritra.display.DisplayUtils;
-import com.belritra.recognition.RecognitionError;
+import com.belritra.recognition.RecognitionException;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 
 public class BarcodePickerImpl implements BarcodePickerView {
     /**
-     * Adapts a ProcessFrameListener to ScanResultListener, passing only the barcode content (or
+     * Adapts a ProcessFrameListener to ScanResultListener, passing only the frame pixels (or
      * null) and the frame size.
      */
     public static class ProcessFrameAdapter implements ScanResultListener {
@@ -67,9 +67,9 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void onResult(FrameResult result, FrameInfo info, ScanSessionListener sessionListener) {
-            FrameResult.Info barcodeInfo = result.getInfo();
-            listener.onProcessFrame(barcodeInfo != null ? barcodeInfo.content : null, result.getWidth(), result.getHeight(), sessionListener);
+        public void onResult(FrameSource result, FrameInfo info, ScanSessionListener sessionListener) {
+            FrameSource.FrameData barcodeInfo = result.getFrame();
+            listener.onProcessFrame(barcodeInfo != null ? barcodeInfo.pixels : null, result.getWidth(), result.getHeight(), sessionListener);
         }
 
         /**
@@ -103,7 +103,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
 
     private CameraPreview sessionView;
 
-    private OcrStateListener propertyChangeListener;
+    private PropertyListener propertyChangeListener;
 
     private OnScanListener scanListener;
 
@@ -158,7 +158,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void stopScanning() {
+        public void onOrientationChanged() {
             // Requests a main-thread relayout of the preview with the last known frame size.
             BarcodePickerImpl ctx = ctxRef.get();
             if (ctx != null) {
@@ -172,7 +172,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void setZoomLevel(int state) {
+        public void onStateChange(int state) {
             final BarcodePickerImpl ctx = ctxRef.get();
 
             // States 1 and 4 set scanning active, 0, 2 and 3 clear it, and any other value leaves
@@ -191,12 +191,12 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void setScanSessionListener(final ScanSessionListener listener) {
+        public void onScan(final ScanSessionListener listener) {
             final BarcodePickerImpl ctx = ctxRef.get();
 
             // Brings the overlay back in front of the message view. The listener is then passed to
             // the overlay as a ScanState, and the cast throws if it is not one.
-            if (!messageShown) {
+            if (messageShown) {
                 ctx.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -212,7 +212,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void resume() {
+        public void onCameraFailure() {
             final BarcodePickerImpl ctx = ctxRef.get();
 
             // Shows the missing-camera-permission text on the main thread, hiding the overlay the
@@ -232,7 +232,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void showError(final RecognitionError message) {
+        public void showError(final RecognitionException message) {
             final BarcodePickerImpl ctx = ctxRef.get();
 
             // Shows the error on the main thread, swapping the overlay for the message view the
@@ -300,18 +300,18 @@ public class BarcodePickerImpl implements BarcodePickerView {
     }
 
     /**
-     * previewReady is false from preview creation until the next layout change; size changes
-     * before that are ignored.
+     * previewReady is false until the preview surface is created and again once it is destroyed;
+     * size changes meanwhile are ignored.
      */
-    private class SessionCallback implements CameraPreview.CameraPreviewListener {
+    private class SessionCallback implements CameraPreview.PreviewListener {
         private boolean previewReady = false;
 
         @Override
-        public void onPreviewCreated(CameraPreview preview) {
+        public void onPreviewDestroyed(CameraPreview preview) {
             previewReady = false;
 
-            // While scanning, a new preview posts a null camera config; the view is posted again
-            // on the next layout change.
+            // While scanning, a destroyed preview posts a null camera config; the view is posted
+            // again when its surface is created.
             if (scanning) {
                 camera.runOnEngineThread(null);
                 camera.postCameraConfig(null);
@@ -324,7 +324,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
                 return;
             }
 
-            camera.postCameraContext(container.getContext());
+            camera.postOrientationUpdate(container.getContext());
 
             // Relayout only once both frame dimensions are known and positive.
             if (BarcodePickerImpl.this.frameWidth > 0 && BarcodePickerImpl.this.frameHeight > 0) {
@@ -338,9 +338,9 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void onPreviewLayoutChanged(CameraPreview controllerView, int width, int height) {
+        public void onPreviewCreated(CameraPreview controllerView, int width, int height) {
             camera.postCameraConfig(BarcodePickerImpl.this.sessionView);
-            camera.postCameraContext(container.getContext());
+            camera.postOrientationUpdate(container.getContext());
             // Set after the config and context are posted; from then on startScanning posts the
             // config itself.
             previewReady = true;
@@ -354,7 +354,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
     private void unregisterListeners() {
         camera.removePickerListener(scanListener);
         camera.removePreFrameHandler(processFrameListener);
-        camera.removeResizeListener(propertyChangeListener);
+        camera.removePropertyListener(propertyChangeListener);
     }
 
     /**
@@ -395,27 +395,27 @@ public class BarcodePickerImpl implements BarcodePickerView {
         // A String override_device_model setting replaces Build.MODEL for the camera config only;
         // deviceModel still comes from DeviceInfo.
         String model = overrideModel != null && overrideModel instanceof String ? (String) overrideModel : Build.MODEL;
-        sessionParams.cameraInfo = CameraConfig.forDevice(context, model);
+        sessionParams.cameraInfo = CameraConfig.createForDevice(context, model);
         sessionParams.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         sessionParams.cameraFacingBack = cameraFacingBack;
         sessionParams.contextRef = new WeakReference<Context>(context);
 
         // Settings are applied to the camera config before the engine is initialized with it.
-        sessionParams.cameraInfo.applySettings(sessionParams.settings);
+        sessionParams.cameraInfo.applyPickerSettings(sessionParams.settings);
 
         // The engine is a shared instance, and initialize runs on every construction.
         camera = EngineThread.getInstance();
-        camera.initialize(sessionParams);
+        camera.postInitialize(sessionParams);
 
         stateListener = new SessionWrapper(config.sessionCallback);
 
-        camera.postCameraCallback(stateListener);
+        camera.addCameraListener(stateListener);
 
         // Exactly 1 forces ScanOverlayView and ignores config.scanLayout.
         if (config.getSettings().getProperty("location_highlighting_only") == 1) {
-            overlayView = new ScanOverlayView(context, camera, sessionParams.cameraInfo, cameraFacingBack, config.getSettings());
+            overlayView = new ScanOverlayView(context, camera, sessionParams.cameraInfo, !cameraFacingBack, config.getSettings());
         } else {
-            overlayView = config.scanLayout != null ? config.scanLayout : new CameraView(context, camera, sessionParams.cameraInfo, cameraFacingBack, config.getSettings());
+            overlayView = config.scanLayout != null ? config.scanLayout : new CameraView(context, camera, sessionParams.cameraInfo, !cameraFacingBack, config.getSettings());
         }
 
         messageView = new ErrorOverlayView(context);
@@ -533,12 +533,12 @@ public class BarcodePickerImpl implements BarcodePickerView {
         scanning = true;
         registerListeners();
         camera.postListener(cameraListener);
-        camera.postPauseMode(restoreState, runnable);
-        // Before the preview is laid out, onPreviewLayoutChanged posts the config instead.
+        camera.postStartScanning(restoreState, runnable);
+        // Before the preview surface exists, onPreviewCreated posts the config instead.
         if (sessionListener.isPreviewReady()) {
             camera.postCameraConfig(sessionView);
         }
-        camera.postCameraContext(container.getContext());
+        camera.postOrientationUpdate(container.getContext());
     }
 
     @Override
@@ -575,17 +575,17 @@ public class BarcodePickerImpl implements BarcodePickerView {
     }
 
     @Override
-    public void setPropertyChangeListener(OcrStateListener listener) {
+    public void setPropertyChangeListener(PropertyListener listener) {
         // The previous listener, possibly null, is removed before the new one is added.
-        camera.removeResizeListener(propertyChangeListener);
+        camera.removePropertyListener(propertyChangeListener);
         propertyChangeListener = listener;
-        camera.addResizeListener(listener);
+        camera.addPropertyListener(listener);
     }
 
     @Override
     public void setTextRecognitionListener(Evaluator listener) {
-        camera.addPickerListener(textRecognitionListener);
+        camera.removeResultFilter(textRecognitionListener);
         textRecognitionListener = listener;
-        camera.removePickerListener(listener);
+        camera.addResultFilter(listener);
     }
 }

@@ -1,7 +1,7 @@
 package com.belritra.barcodepicker.core;
 
 import com.belritra.barcodepicker.BarcodePickerBase;
-import com.belritra.barcodepicker.OcrStateListener;
+import com.belritra.barcodepicker.PropertyListener;
 import com.belritra.barcodepicker.OnScanListener;
 import com.belritra.barcodepicker.ProcessFrameListener;
 import com.belritra.barcodepicker.settings.Evaluator;
@@ -24,7 +24,7 @@ public interface BarcodePickerView {
 
     void setProcessFrameListener(ProcessFrameListener resultHandler);
 
-    void setPropertyChangeListener(OcrStateListener propertyChangeListener);
+    void setPropertyChangeListener(PropertyListener propertyChangeListener);
 
     void setTextRecognitionListener(Evaluator listener);
 

@@ -10,21 +10,21 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.belritra.barcodepicker.ListenerList;
-import com.belritra.barcodepicker.PickerListener;
+import com.belritra.barcodepicker.OnScanListener;
 import com.belritra.barcodepicker.PropertyListener;
 import com.belritra.barcodepicker.ScanLayout;
-import com.belritra.barcodepicker.ScanSettings;
+import com.belritra.barcodepicker.settings.ScanSettings;
 import com.belritra.barcodepicker.location.LocationHelper;
 import com.belritra.barcodepicker.preview.PreviewController;
 import com.belritra.barcodepicker.settings.Evaluator;
 import com.belritra.camera.CameraController;
-import com.belritra.base.camera.CameraListener;
+import com.belritra.camera.CameraListener;
 import com.belritra.camera.CameraPreview;
 import com.belritra.camera.FocusSettings;
-import com.belritra.base.camera.FrameListener;
-import com.belritra.base.camera.config.CameraConfig;
-import com.belritra.base.camera.frame.Frame;
-import com.belritra.base.camera.frame.FrameInfo;
+import com.belritra.camera.FrameListener;
+import com.belritra.camera.profile.CameraConfig;
+import com.belritra.camera.frame.FrameSource;
+import com.belritra.camera.frame.FrameInfo;
 import com.belritra.display.DisplayUtils;
 import com.belritra.recognition.Native;
 import com.belritra.recognition.RecognitionContext;
@@ -94,13 +94,13 @@ public class EngineThread extends HandlerThread {
         setCameraMode((Integer)msg.obj);
         break;
       case 27:
-        camera.applyChanges();
+        camera.resume();
         break;
       case 28:
         restartRecognition();
         break;
       case 30:
-        pickerListeners.add((PickerListener)msg.obj);
+        pickerListeners.add((OnScanListener)msg.obj);
         break;
       case 32:
         checkOrientationChange();
@@ -115,7 +115,7 @@ public class EngineThread extends HandlerThread {
         setSettings((ScanSettings)msg.obj);
         break;
       case 38:
-        pickerListeners.remove((PickerListener)msg.obj);
+        pickerListeners.remove((OnScanListener)msg.obj);
         break;
       case 41:
         preFrameHandlers.add((ScanResultListener)msg.obj);
@@ -185,7 +185,7 @@ public class EngineThread extends HandlerThread {
     public void onCameraOpened(CameraController cameraHolder, CameraController.Facing cameraFacing,
         int previewWidth, int previewHeight) {
 
-      scanState.setPreviewSize(previewWidth, previewHeight);
+      scanState.setFrameSize(previewWidth, previewHeight);
 
       Context context = contextRef.get();
       if (context != null) {
@@ -203,19 +203,19 @@ public class EngineThread extends HandlerThread {
 
       FocusOptions opts = new FocusOptions();
 
-      opts.setAutoFocusEnabled(true);
+      opts.setFocusAtPoint(true);
       
       // A negative property value defers to the camera configuration; 1 forces an initial focus
       // and any other non-negative value disables it.
       int initialFocusOverride = settings.getProperty("initial_focus_required");
       if (initialFocusOverride >= 0) {
-        opts.setInitialFocusRequired(initialFocusOverride == 1);
+        opts.setRequiresInitialManualFocus(initialFocusOverride == 1);
       } else {
-        opts.setInitialFocusRequired(cameraSelector.isInitialFocusRequired());
+        opts.setRequiresInitialManualFocus(cameraSelector.isInitialFocusRequired());
       }
       
 
-      int focusModes = camera.getSupportedFocusModes();
+      int focusModes = camera.getFocusModeFlags();
       RecognitionSettings recSettings = settings.getRecognitionSettings();
 
       // The focus mode is picked by bit test against the supported modes, preferring auto, then
@@ -235,23 +235,23 @@ public class EngineThread extends HandlerThread {
       // The property is in milliseconds and the options take seconds, e.g. 500 becomes 0.5; zero
       // or negative falls back to one second.
       if (settings.getProperty("focus_trigger_interval") > 0) {
-        opts.setTriggerInterval(settings.getProperty("focus_trigger_interval") * 0.001f);
+        opts.setAutoFocusTriggerInterval(settings.getProperty("focus_trigger_interval") * 0.001f);
       } else {
-        opts.setTriggerInterval(1.0f);
+        opts.setAutoFocusTriggerInterval(1.0f);
       }
 
       // Only a value of exactly 0 selects the passive machine.
       if (settings.getProperty("focusStateMachineEnabled") == 0) {
-        focusStateMachine = new PassiveFocusStateMachine(opts);
+        focusStateMachine = new PassiveScanSettings(opts);
       } else {
         focusStateMachine = new FocusStateMachine(opts);
       }
       // A new focus state machine is built on every camera open, so the stored working range is
       // reapplied to it here.
       setWorkingRange(workingRange);
-      FocusSettings focusSettings = focusStateMachine.createFocusSettings(
-          camera.hasAutoFocus() && !cameraSelector.isFocusLocked());
-      camera.applyFocusSettings(focusSettings);
+      FocusSettings focusSettings = focusStateMachine.updateFocus(
+          camera.isMacroSupported() && !cameraSelector.isFocusLocked());
+      camera.setFocusSettings(focusSettings);
 
     }
 
@@ -270,7 +270,7 @@ public class EngineThread extends HandlerThread {
 
   private final class FrameForwarder implements FrameListener {
     @Override
-    public void onFrame(Frame frame, FrameInfo metadata) {
+    public void onFrame(FrameSource frame, FrameInfo metadata) {
       // Frames arriving while not scanning are released at once instead of being queued. Scanning
       // frames are queued as message 3 with their own FrameInfo.
       if (!scanning) {
@@ -304,7 +304,7 @@ public class EngineThread extends HandlerThread {
    * @return	true iff the given facing is supported
    */
   public boolean postCameraFacing(int facing) {
-    boolean supports = this.cameraSelector.supportsFacing(facing);
+    boolean supports = this.cameraSelector.isCameraAvailable(facing);
     if (supports) {
       // Queued frames are dropped before the facing message, and the refresh queued after it
       // applies the camera changes once the facing is set.
@@ -334,7 +334,7 @@ public class EngineThread extends HandlerThread {
       camera.setFacing(wantedFacing);
       Context context = this.contextRef.get();
       if (context != null) {
-        camera.reopen(context);
+        camera.start(context);
       }
       dispatchPropertyChange(1, facing);
     }
@@ -352,14 +352,14 @@ public class EngineThread extends HandlerThread {
       reportDeviceOrientation(Native.SC_DEVICE_ORIENTATION_PORTRAIT_get());
       updatePreviewTransform(settings);
     } else {
-      camera.refreshDisplay(context);
+      camera.updateDisplayOrientation(context);
       
       boolean reverseBlurry = settings.getProperty("reverseBlurryEnabled") > 0;
       
       // While the camera is closed the recognition orientation and rotation keep their previous
       // values; only the preview transform is refreshed.
       if (camera.isOpen()) {
-        int orientation = camera.getRotation(context);
+        int orientation = camera.getPreviewOrientation(context);
         this.rotation = orientation;
         // A layout asking for image rotation adds 90 degrees, e.g. 270 becomes 0, and forces the
         // axis-only orientation code. The stored rotation and the reported device orientation keep
@@ -372,7 +372,7 @@ public class EngineThread extends HandlerThread {
         
         setRecognitionOrientation(toOrientationCode(orientation, reverseBlurry));
         reportDeviceOrientation(toDeviceOrientation(rotation));
-        scanState.setRotation(rotation);
+        scanState.setOrientation(rotation);
       }
       updatePreviewTransform(settings);
     }
@@ -405,7 +405,7 @@ public class EngineThread extends HandlerThread {
     if (this.cameraConfig != null) {
       // A false result from setPreview is treated as a camera failure: scanning stops and the
       // listener is told.
-      boolean hasChanged = camera.setPreview(this.cameraConfig);
+      boolean hasChanged = camera.attachPreview(this.cameraConfig);
       if (!hasChanged) {
         stopScanning();
         if (listener != null) {
@@ -452,14 +452,14 @@ public class EngineThread extends HandlerThread {
     if (this.recognitionContext == null) {
       RecognitionContext.setPlatform(PlatformConstants.PLATFORM_NAME);
       this.recognitionContext = RecognitionContext.create(params.contextRef.get(), params.deviceModel, params.cacheDir);
-      this.settings = ScanSettings.createDefault();
+      this.settings = ScanSettings.create();
       this.recognizer = Recognizer.create(recognitionContext, settings.getRecognitionSettings());
       this.scanState = new ScanState(recognizer.getScanSession(), new Tag(recognitionContext));
     }
 
     // Created only once; a failing initialize is logged and the controller is still kept.
     if (previewController == null) {
-      this.previewController = new PreviewController(this.contextRef, params, this.recognitionContext, scanState, new ResultHolder.Callback() { });
+      this.previewController = new PreviewController(this.contextRef, params, this.recognizer, scanState, new ResultHolder.Tag() { });
       try {
         this.previewController.initialize();
       } catch (Exception e)
@@ -523,7 +523,7 @@ public class EngineThread extends HandlerThread {
         cancelFrameMessages();
         Context context = this.contextRef.get();
         if (context != null) {
-          camera.reopen(context);
+          camera.start(context);
         }
       }
 
@@ -531,14 +531,14 @@ public class EngineThread extends HandlerThread {
       dispatchPropertyChange(0, !resume ? 0 : 1);
 
       if (camera.isStarted()) {
-        camera.applyChanges();
+        camera.resume();
       }
     }
   }
 
   private CameraStateHandler cameraListener = new CameraStateHandler();
 
-  private void processFrame(Frame frame, FrameInfo frameInfo) {
+  private void processFrame(FrameSource frame, FrameInfo frameInfo) {
 
     // When no frame handlers are registered, the in-handler flag is never set.
     if (!postFrameHandlers.isEmpty() || !preFrameHandlers.isEmpty()) {
@@ -553,11 +553,11 @@ public class EngineThread extends HandlerThread {
    * A pending stop or pause processed after a handler skips the rest of this list only;
    * processFrame still calls the post-frame list afterwards.
    */
-  private void notifyFrameHandlers(Frame frame, FrameInfo frameInfo,
+  private void notifyFrameHandlers(FrameSource frame, FrameInfo frameInfo,
       ListenerList<ScanResultListener> handlers) {
     Iterator<ScanResultListener> iter = handlers.getAll().iterator();
     while (iter.hasNext()) {
-      iter.next().onFrameProcessed(frame, frameInfo, scanState);
+      iter.next().onResult(frame, frameInfo, scanState);
       if (checkPendingState()) {
         break;
       }
@@ -637,30 +637,31 @@ public class EngineThread extends HandlerThread {
     // Uses 90 degrees when the orientation is fixed or the context has been collected. Coordinates
     // are normalized, so rotation pivots on the center 0.5, 0.5; e.g. a rotation of 90 rotates by
     // -90 degrees.
-    int displayRotation = context != null && !fixedOrientation ? camera.getRotation(context) : 90;
+    int displayRotation = context != null && !fixedOrientation ? camera.getPreviewOrientation(context) : 90;
     Matrix matrix = new Matrix();
     matrix.postRotate(-displayRotation, 0.5f, 0.5f);
     // Front camera images are mirrored horizontally after the rotation.
     if (camera.getFacing() == CameraController.Facing.FRONT) {
       matrix.postScale(-1.0f, 1.0f, 0.5f, 0.5f);
     }
-    applyScanLayout(ScanAreaCalculator.computeLayout(context, matrix, scanSettings),
+    applyScanLayout(ScanAreaHelper.computeRestrictedArea(context, matrix, scanSettings),
         scanSettings.getRecognitionSettings());
     PointF hotSpot = scanSettings.getHotSpot();
-    matrix.mapPoints(new float[]{hotSpot.x, hotSpot.y});
+    float[] spot = {hotSpot.x, hotSpot.y};
+    matrix.mapPoints(spot);
     if (previewController != null) {
       previewController.setTransform(matrix);
     }
     if (focusStateMachine != null) {
-      focusStateMachine.setHotSpot(hotSpot.x, hotSpot.y);
+      focusStateMachine.setFocusPoint(spot[0], spot[1]);
     }
   }
 
   private void applyScanLayout(ScanLayout layout, RecognitionSettings recognitionSettings) {
-    recognitionSettings.setAreaCenterX(layout.centerX);
-    recognitionSettings.setAreaCenterY(layout.centerY);
-    recognitionSettings.setAreaWidth(layout.width);
-    recognitionSettings.setAreaHeight(layout.height);
+    recognitionSettings.setAreaCenterX(layout.scanArea.centerX());
+    recognitionSettings.setAreaCenterY(layout.scanArea.centerY());
+    recognitionSettings.setAreaWidth(layout.scanArea.width());
+    recognitionSettings.setAreaHeight(layout.scanArea.height());
     recognitionSettings.setAreaMode(layout.areaMode);
   }
 
@@ -673,7 +674,7 @@ public class EngineThread extends HandlerThread {
     // nothing.
     if (this.frameProcessingMode != newMode) {
       this.frameProcessingMode = newMode;
-      scanState.clearRequests();
+      scanState.resetFlags();
       dispatchPropertyChange(2, newMode);
     }
   }
@@ -703,7 +704,7 @@ public class EngineThread extends HandlerThread {
     }
 
     // Without an exposure entry, null is passed to the camera.
-    camera.setExposureBias(exposureData);
+    camera.setZoom(exposureData);
   }
 
 
@@ -712,9 +713,9 @@ public class EngineThread extends HandlerThread {
     // No-op once the context is collected. Queued frames are dropped because they carry the old
     // resolution.
     if (context != null) {
-      camera.setResolution(resolution);
+      camera.setResolutionMode(resolution);
       handler.removeMessages(3);
-      camera.applyChanges();
+      camera.resume();
     }
   }
 
@@ -788,12 +789,12 @@ public class EngineThread extends HandlerThread {
     case 4:
       this.scanning = true;
       this.recognitionContext.beginScanningPhase();
-      // With picker listeners present, pending requests are prepared for their notifications;
-      // otherwise they are cleared.
+      // With picker listeners present, the codes in view are queued for the overlay again;
+      // otherwise pending requests are cleared.
       if (!pickerListeners.isEmpty()) {
-        this.scanState.preparePickerNotifications();
+        this.scanState.markPendingCodes();
       } else {
-        this.scanState.clearRequests();
+        this.scanState.resetFlags();
       }
       if (runnable != null) {
         runnable.run();
@@ -873,18 +874,18 @@ public class EngineThread extends HandlerThread {
   private void stopScanning() {
     // Also ends the scanning phase and the orientation polling started by opening the camera.
     this.scanning = false;
-    camera.close();
+    camera.releaseResources();
     recognitionContext.endScanningPhase();
     handler.removeMessages(32);
   }
 
   private void pauseCamera() {
-    camera.pause();
+    camera.setRunning(false);
   }
 
   /* Sets the camera mode */
   private void setCameraMode(int mode) {
-    camera.setMode(mode);
+    camera.setState(mode);
   }
 
   /**
@@ -1022,7 +1023,7 @@ public class EngineThread extends HandlerThread {
 
   private void focusAt(PointF point) {
     if (focusStateMachine != null) {
-      focusStateMachine.focusAt(point.x, point.y);
+      focusStateMachine.setManualFocusAtPoint(point.x, point.y);
     }
   }
 
@@ -1060,9 +1061,9 @@ public class EngineThread extends HandlerThread {
 
     // Picker listeners run only when new codes exist; a stop or pause processed after one listener
     // skips the rest.
-    if (scanState.hasNewCodes()) {
+    if (!scanState.getNewCodes().isEmpty()) {
       scanState.setInPickerListeners(true);
-      Iterator<PickerListener> iter = pickerListeners.getAll().iterator();
+      Iterator<OnScanListener> iter = pickerListeners.getAll().iterator();
       while (iter.hasNext()) {
         iter.next().didScan(scanState);
 
@@ -1084,11 +1085,11 @@ public class EngineThread extends HandlerThread {
   private boolean checkPendingState() {
     // Stop wins over pause. Stop runs request 3, which also pauses the camera; pause runs request
     // 0, which only stops scanning and leaves the camera open.
-    if (scanState.isStopRequested()) {
-      scanState.clearRequests();
+    if (scanState.isFinished()) {
+      scanState.resetFlags();
       handleCommand(3, null);
       return true;
-    } else if (scanState.isPauseRequested()) {
+    } else if (scanState.isPaused()) {
       handleCommand(0, null);
       scanState.clearPauseRequest();
       return true;
@@ -1111,7 +1112,7 @@ public class EngineThread extends HandlerThread {
   }
 
 
-  private ListenerList<PickerListener> pickerListeners = new ListenerList<PickerListener>();
+  private ListenerList<OnScanListener> pickerListeners = new ListenerList<OnScanListener>();
   private ListenerList<ScanResultListener> preFrameHandlers = new ListenerList<ScanResultListener>();
   private ListenerList<ScanResultListener> postFrameHandlers = new ListenerList<ScanResultListener>();
   private ListenerList<PropertyListener> propertyListeners = new ListenerList<PropertyListener>();
@@ -1153,11 +1154,11 @@ public class EngineThread extends HandlerThread {
   /**
    * Adds a listener which will be notified about newly recognized codes.
    */
-  public void addPickerListener(PickerListener pickerListener) {
+  public void addPickerListener(OnScanListener pickerListener) {
     handler.sendMessage(handler.obtainMessage(30, pickerListener));
   }
 
-  public void removePickerListener(PickerListener pickerListener) {
+  public void removePickerListener(OnScanListener pickerListener) {
     handler.sendMessage(handler.obtainMessage(38, pickerListener));
   }
 
@@ -1256,13 +1257,13 @@ public class EngineThread extends HandlerThread {
    * @param buffer The frame data
    * @param errorWrapper The recognition error, if any
    */
-  public void finishFrame(ResultHolder.ResultPair resultHolder, Frame.Buffer buffer, RecognitionException errorWrapper) {
+  public void finishFrame(ResultHolder.ResultPair resultHolder, FrameSource.FrameData buffer, RecognitionException errorWrapper) {
 
     // Assumes a focus state machine exists, which is created when the camera opens. Focus settings
     // are refreshed on every finished frame.
-    FocusSettings focusSettings = focusStateMachine.createFocusSettings(
-        camera.hasAutoFocus() && !cameraSelector.isFocusLocked());
-    camera.applyFocusSettings(focusSettings);
+    FocusSettings focusSettings = focusStateMachine.updateFocus(
+        camera.isMacroSupported() && !cameraSelector.isFocusLocked());
+    camera.setFocusSettings(focusSettings);
     // The frame is stamped with the current display rotation before any listener sees it.
     resultHolder.frameInfo.setRotation(rotation);
 
@@ -1371,7 +1372,7 @@ public class EngineThread extends HandlerThread {
         }
 
         RecognitionException exception = null;
-        Frame.Buffer buffer = holder.frame.getBuffer();
+        FrameSource.FrameData buffer = holder.frame.getFrame();
 
         try {
 
@@ -1383,15 +1384,15 @@ public class EngineThread extends HandlerThread {
             if (actualMode == 1) {
 
               if (previewController != null) {
-                previewController.processFrame(holder, this.rotation);
+                previewController.onFrame(holder, this.rotation);
                 // Busy stays true while the preview controller holds the frame locked, which makes
                 // runOnEngineThread wait.
-                busy = holder.frame.isLocked();
+                busy = !holder.frame.isReleased();
               }
               
             } else {
               scanState.setCurrentPreview(null);
-              recognitionContext.processFrame(buffer.data, buffer.format);
+              recognitionContext.processFrame(buffer.pixels, buffer.nativeFrame);
             }
           }
         }

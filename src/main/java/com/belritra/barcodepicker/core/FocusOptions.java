@@ -17,6 +17,11 @@ class FocusOptions extends NativeObject {
   public static final int FOCUS_RANGE_FAR = Native.SC_FOCUS_RANGE_FAR_get();
   public static final int FOCUS_RANGE_FULL = Native.SC_FOCUS_RANGE_FULL_get();
 
+  // Working ranges: standard focuses from near, long range from far, both up to the full range.
+  public static final int STANDARD_RANGE_MIN = FOCUS_RANGE_NEAR;
+  public static final int LONG_RANGE_MIN = FOCUS_RANGE_FAR;
+  public static final int RANGE_MAX = FOCUS_RANGE_FULL;
+
 
   /**
    * Allocates the native options; release() frees the same handle.

@@ -1,7 +1,7 @@
 package com.belritra.barcodepicker.core;
 
-import com.belritra.barcodepicker.ScanSettings;
-import com.belritra.internal.camera.CameraListener;
+import com.belritra.barcodepicker.settings.ScanSettings;
+import com.belritra.camera.CameraListener;
 
 /**
  * Picker configuration passed upon construction of the picker.

@@ -1,7 +1,8 @@
 package com.belritra.barcodepicker.core;
 
-import com.belritra.base.camera.frame.Frame;
-import com.belritra.base.camera.frame.FrameInfo;
+import com.belritra.camera.frame.FrameSource;
+import com.belritra.camera.frame.FrameInfo;
+import com.belritra.barcodepicker.settings.ScanSettings;
 
 /**
  * Holds a processed frame together with its frame info.
@@ -18,11 +19,15 @@ public interface ResultHolder {
    * Frame with its frame info
    */
   public static final class ResultPair {
-    public Frame result;
-    /**
-     * Despite its name, this field holds the frame info.
-     */
-    public FrameInfo listener;
+    public FrameSource frame;
+    public FrameInfo frameInfo;
   }
+
+  /**
+   * Takes a frame processed for preview only; the holder releases it when done.
+   */
+  void onFrame(ResultPair results, int rotation);
+
+  void onResult(ScanSettings scanSettings);
 
 }

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.belritra.barcodepicker.ScanLayout;
-import com.belritra.barcodepicker.ScanSettings;
+import com.belritra.barcodepicker.settings.ScanSettings;
 import com.belritra.display.DisplayUtils;
 import com.belritra.recognition.Native;
 import com.belritra.recognition.ScannerSettings;

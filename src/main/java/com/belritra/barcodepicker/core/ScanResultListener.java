@@ -1,8 +1,8 @@
 package com.belritra.barcodepicker.core;
 
 import com.belritra.barcodepicker.ScanSessionListener;
-import com.belritra.base.camera.frame.Frame;
-import com.belritra.base.camera.frame.FrameInfo;
+import com.belritra.camera.frame.FrameSource;
+import com.belritra.camera.frame.FrameInfo;
 
 /**
  * This interface is used to return the barcode recognition results.
@@ -12,5 +12,5 @@ public interface ScanResultListener {
   /**
    * Receives a processed frame, its frame info and the session listener to notify.
    */
-  void onResult(Frame frame, final FrameInfo iFrame, final ScanSessionListener scanListener);
+  void onResult(FrameSource frame, final FrameInfo iFrame, final ScanSessionListener scanListener);
 }

@@ -2,9 +2,9 @@ package com.belritra.barcodepicker.core;
 
 import com.belritra.barcodepicker.ScanSessionListener;
 import com.belritra.barcodepicker.settings.ToggleState;
+import com.belritra.camera.frame.FrameSource;
 import com.belritra.recognition.Barcode;
 import com.belritra.recognition.BarcodeScanner;
-import com.belritra.recognition.RecognitionSettings;
 import com.belritra.recognition.TrackedObject;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.Set;
 public class ScanState implements ScanSessionListener {
 
   private BarcodeScanner scanner;
-  private RecognitionSettings scanSettings;
+  private Tag scanSettings;
   private int frameWidth;
   private int frameHeight;
   /**
@@ -50,7 +50,7 @@ public class ScanState implements ScanSessionListener {
    * @param scanner      The scanner associated with this state
    * @param scanSettings The associated configuration parameters
    */
-  public ScanState(BarcodeScanner scanner, RecognitionSettings scanSettings) {
+  public ScanState(BarcodeScanner scanner, Tag scanSettings) {
     this.scanner = scanner;
     this.scanSettings = scanSettings;
     this.pendingResults = new HashMap<Barcode, Boolean>();
@@ -222,4 +222,40 @@ public class ScanState implements ScanSessionListener {
     }
   }
 
+  /**
+   * Takes in the results of the frame just decoded: its new codes are queued for the overlay.
+   */
+  public void updateResults() {
+    for (Barcode barcode : getNewCodes()) {
+      pendingResults.put(barcode, false);
+    }
+  }
+
+  /**
+   * Asks the engine to pause scanning once the current listener returns; the camera stays open.
+   */
+  public void pause() {
+    paused = true;
+  }
+
+  public void clearPauseRequest() {
+    paused = false;
+  }
+
+  public void setInFrameHandler(boolean inFrameHandler) {
+    this.inFrameHandler = inFrameHandler;
+  }
+
+  public void setInPickerListeners(boolean inPickerListeners) {
+    this.inPickerListeners = inPickerListeners;
+  }
+
+  /** The frame a preview handler holds, or null. */
+  public void setCurrentPreview(FrameSource currentPreview) {
+    this.currentPreview = currentPreview;
+  }
+
+  private boolean inFrameHandler;
+  private boolean inPickerListeners;
+  private FrameSource currentPreview;
 }

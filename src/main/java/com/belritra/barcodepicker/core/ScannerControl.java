@@ -12,13 +12,13 @@ public interface ScannerControl {
      * Members of an interface are implicitly public and abstract, so these modifiers change
      * nothing.
      */
-    public abstract void stopScanning();
+    public abstract void onOrientationChanged();
 
-    public abstract void setZoomLevel(int zoomPercentage);
+    public abstract void onStateChange(int request);
 
-    public abstract void setScanSessionListener(ScanSessionListener listener);
+    public abstract void onScan(ScanSessionListener listener);
 
     public abstract void showError(RecognitionException recognitionException);
 
-    public abstract void resume();
+    public abstract void onCameraFailure();
 }

@@ -2,8 +2,8 @@ package com.belritra.barcodepicker.core;
 
 import android.content.Context;
 
-import com.belritra.barcodepicker.ScanSettings;
-import com.belritra.internal.camera.config.CameraConfig;
+import com.belritra.barcodepicker.settings.ScanSettings;
+import com.belritra.camera.profile.CameraConfig;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -18,6 +18,8 @@ public class SessionParams {
 	public boolean cameraFacingBack;
 	public File cacheDir;
 	public CameraConfig cameraInfo;
+	/** Portrait only: the display rotation is not followed. */
+	public boolean fixedOrientation;
 
 	public ScanSettings settings = null;
 	/**

@@ -16,8 +16,8 @@ import android.view.animation.Interpolator;
 import com.belritra.barcodepicker.core.ScanResultListener;
 import com.belritra.barcodepicker.core.ScanState;
 import com.belritra.barcodepicker.ScanSessionListener;
-import com.belritra.base.camera.frame.CameraFrame;
-import com.belritra.base.camera.frame.FrameInfo;
+import com.belritra.camera.frame.FrameSource;
+import com.belritra.camera.frame.FrameInfo;
 import com.belritra.recognition.Quadrilateral;
 import com.belritra.recognition.TrackedObject;
 
@@ -99,7 +99,7 @@ public class QuadOverlayView extends OverlayShape implements ScanResultListener 
     }
 
     @Override
-    public void onResult(CameraFrame cameraFrame, FrameInfo frameInfo, ScanSessionListener scanSessionListener) {
+    public void onResult(FrameSource cameraFrame, FrameInfo frameInfo, ScanSessionListener scanSessionListener) {
         // Only ScanState supplies tracked objects; results from other listeners are ignored.
         if (!(scanSessionListener instanceof ScanState)) {
             return;
@@ -215,7 +215,7 @@ public class QuadOverlayView extends OverlayShape implements ScanResultListener 
             // Each animation gets its own container, so interpolated values never overwrite
             // shape.quad or the target quad. The animation starts from the shape's quad at the
             // time of the call.
-            animator = ObjectAnimator.ofObject(shape, "location", new QuadEvaluator(tmpQuad), shape.quad, quad);
+            animator = ObjectAnimator.ofObject(shape, "quad", new QuadEvaluator(tmpQuad), shape.quad, quad);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {

@@ -6,13 +6,15 @@ import android.graphics.Matrix;
 import com.belritra.barcodepicker.core.ResultHolder;
 import com.belritra.barcodepicker.core.ScanState;
 import com.belritra.barcodepicker.core.SessionParams;
+import com.belritra.barcodepicker.settings.Defaults;
 import com.belritra.barcodepicker.settings.ScanSettings;
 import com.belritra.recognition.Recognizer;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Acts as a ResultHolder. None of its methods keep or act on the values passed to them.
+ * Acts as a ResultHolder. It keeps none of the values passed to it; a preview-only frame is
+ * released at once.
  */
 public class PreviewController implements ResultHolder {
     public PreviewController (WeakReference<Context> parentContext,
@@ -25,11 +27,15 @@ public class PreviewController implements ResultHolder {
 
     public void release(){}
 
+    public void initialize(){}
+
+    public void setOptions(Defaults options){}
+
     public void setTransform(Matrix matrix){}
 
     @Override
     public void onFrame(ResultPair results, int timeZeroIndex) {
-
+        results.frame.release();
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.belritra.barcodepicker.settings;
 
+import com.belritra.recognition.Barcode;
+
+import java.util.List;
+
 /**
- * Maps a toggle state to an int; implementations decide its meaning.
+ * Filters the new codes of a frame: 1 pauses scanning, 2 stops it, anything else goes on.
  */
 public interface Evaluator {
-    int evaluate(ToggleState target);
+    int evaluate(List<Barcode> newCodes);
 }

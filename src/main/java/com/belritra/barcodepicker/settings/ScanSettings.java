@@ -1,8 +1,15 @@
 package com.belritra.barcodepicker.settings;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.belritra.barcodepicker.ScanLayout;
+import com.belritra.recognition.RecognitionSettings;
+import com.belritra.recognition.ScannerSettings;
+import com.google.zxing.BarcodeFormat;
+
 import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 public class ScanSettings {
@@ -29,6 +36,9 @@ public class ScanSettings {
         result.filterPattern = this.filterPattern;
         result.defaults = this.defaults;
         result.extras = this.extras;
+        result.overrides = this.overrides;
+        result.hotSpot.set(this.hotSpot);
+        result.recognitionSettings = this.recognitionSettings;
         return result;
     }
 
@@ -38,5 +48,113 @@ public class ScanSettings {
     @Override
     public Object clone() throws CloneNotSupportedException {
         return copy();
+    }
+
+    /** Typed engine overrides (exposureTargetBias Float, overrideResolution Integer, ...); shared with copies. */
+    private HashMap<String, Object> overrides = new HashMap<String, Object>();
+    private final PointF hotSpot = new PointF(0.5f, 0.5f);
+    private RecognitionSettings recognitionSettings = new RecognitionSettings();
+    private final ScannerSettings scannerSettings = new ScannerSettings();
+
+    public static ScanSettings create() {
+        return new ScanSettings();
+    }
+
+    /** The extras: integer properties such as enable_camera2_api (1 camera2, 0 camera1). */
+    public Map<String, Object> getProperties() {
+        return extras;
+    }
+
+    /** The integer property, or -1 when it is not set. */
+    public int getProperty(String key) {
+        Object value = extras.get(key);
+        return value instanceof Integer ? (Integer) value : -1;
+    }
+
+    public Map<String, Object> getOverrides() {
+        return overrides;
+    }
+
+    /** Codes of these symbologies are decoded; all that ZXing reads are enabled at first. */
+    public void setSymbologyEnabled(BarcodeFormat symbology, boolean enabled) {
+        recognitionSettings.setSymbologyEnabled(symbology, enabled);
+    }
+
+    public RecognitionSettings getRecognitionSettings() {
+        return recognitionSettings;
+    }
+
+    public ScannerSettings getScannerSettings() {
+        return scannerSettings;
+    }
+
+    /** The scan area in view units; the same region serves both orientations. */
+    public RectF getScanArea(int orientation) {
+        return scanRegion;
+    }
+
+    public PointF getViewfinderCenter() {
+        return new PointF(viewfinderRegion.centerX(), viewfinderRegion.centerY());
+    }
+
+    public PointF getHotSpot() {
+        return hotSpot;
+    }
+
+    public void setHotSpot(float x, float y) {
+        hotSpot.set(x, y);
+    }
+
+    /** The preview options are the defaults object. */
+    public Defaults getPreviewOptions() {
+        return defaults;
+    }
+
+    // Fixed choices of this picker: the back camera, no zoom, no focus range, default resolution,
+    // the device's own model name, full recognition on every frame, scan results reported before
+    // the picker listeners, and no per-orientation layout or unlimited scan area.
+
+    public int getCameraFacingPreference() {
+        return 0;
+    }
+
+    public float getRelativeZoom() {
+        return 0;
+    }
+
+    public int getWorkingRange() {
+        return 0;
+    }
+
+    public boolean isHighDensityEnabled() {
+        return false;
+    }
+
+    public String getDeviceName() {
+        return null;
+    }
+
+    public int getFrameProcessingMode() {
+        return 2;
+    }
+
+    public boolean isDecodingEnabled() {
+        return true;
+    }
+
+    public boolean isResultReportedAfterPickers() {
+        return false;
+    }
+
+    public ScanLayout getPortraitLayout() {
+        return null;
+    }
+
+    public ScanLayout getLandscapeLayout() {
+        return null;
+    }
+
+    public boolean isUnlimited() {
+        return false;
     }
 }

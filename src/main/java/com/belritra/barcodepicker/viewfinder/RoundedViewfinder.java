@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.belritra.barcodepicker.core.ui.ViewfinderHighlight.HighlightType;
+import com.belritra.barcodepicker.core.ui.CameraView.HighlightType;
 
 import java.util.Map;
 

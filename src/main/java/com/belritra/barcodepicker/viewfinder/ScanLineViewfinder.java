@@ -6,9 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 
-import com.belritra.barcodepicker.core.ui.ViewfinderHighlight.HighlightType;
+import com.belritra.barcodepicker.core.ui.CameraView.HighlightType;
 import com.belritra.display.ResourceLookup;
-import com.belritra.base.graphics.DrawingUtils;
+import com.belritra.graphics.BitmapDrawer;
 import com.belritra.view.StateImage;
 
 /**
@@ -59,7 +59,7 @@ public class ScanLineViewfinder extends ViewfinderBase {
         }
         // The image is drawn 14dp tall, centered on the band, and rotated 270 degrees when
         // inverted.
-        DrawingUtils.drawBitmap(canvas, bitmap, bounds.left, bounds.centerY() - toPixels(7),
+        BitmapDrawer.draw(canvas, bitmap, bounds.left, bounds.centerY() - toPixels(7),
                 bounds.right - bounds.left, toPixels(14), false, isInverted() ? 270 : 0, tint);
     }
 }

@@ -7,9 +7,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.belritra.barcodepicker.core.ui.ViewfinderHighlight.HighlightType;
+import com.belritra.barcodepicker.core.ui.CameraView.HighlightType;
 import com.belritra.barcodepicker.controls.LogoWatermark;
-import com.belritra.barcodepicker.controls.BelritraLogoWatermark;
+import com.belritra.barcodepicker.controls.DefaultLogoWatermark;
 import com.belritra.barcodepicker.controls.TrackingLogoWatermark;
 import com.belritra.display.DisplayUtils;
 
@@ -271,7 +271,7 @@ public abstract class ViewfinderBase {
         } else if (type == 2 || type == 4) {
             renderer = new TrackingLogoWatermark(context, true);
         } else {
-            renderer = new BelritraLogoWatermark(context, inverted);
+            renderer = new DefaultLogoWatermark(context, inverted);
         }
     }
 

@@ -24,6 +24,9 @@ public class FrameInfo {
      */
     FocusState focusState = FocusState.INACTIVE;
     boolean locked = false;
+    Long timestamp = null;
+    boolean autoFocusStarted = false;
+    int rotation = 0;
 
     public FrameInfo() {
     }
@@ -45,6 +48,9 @@ public class FrameInfo {
         frameRate = f.frameRate;
         focusState = f.focusState;
         locked = f.locked;
+        timestamp = f.timestamp;
+        autoFocusStarted = f.autoFocusStarted;
+        rotation = f.rotation;
     }
 
     public Float getFocusDistance() {
@@ -97,5 +103,18 @@ public class FrameInfo {
 
     public void setExposureCompensation(Float exposureCompensation) {
         this.exposureCompensation = exposureCompensation;
+    }
+
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setAutoFocusStarted(boolean autoFocusStarted) {
+        this.autoFocusStarted = autoFocusStarted;
+    }
+
+    /** The display rotation, in degrees, when the frame was processed. */
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 }

@@ -31,7 +31,7 @@ public class ImageFrameSource implements FrameSource {
      * by the native helper starting at y_pos and y_pos + 1. Any other format throws before
      * anything is changed.
      */
-    public void loadImage(Image image) {
+    public void copyImage(Image image) {
         if (image.getFormat() != ImageFormat.YUV_420_888) {
             throw new IllegalArgumentException("only YUV420 images are supported");
         }

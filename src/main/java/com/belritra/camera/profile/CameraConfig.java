@@ -7,10 +7,10 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.belritra.barcodepicker.ScanSettings;
+import com.belritra.barcodepicker.settings.ScanSettings;
 import com.belritra.camera.ClampedRatioUtil;
-import com.belritra.internal.camera.resolution.DefaultResolution;
-import com.belritra.internal.camera.resolution.ResolutionStrategy;
+import com.belritra.camera.resolution.DefaultResolution;
+import com.belritra.camera.resolution.ResolutionStrategy;
 
 import java.util.List;
 import java.util.Locale;
@@ -45,6 +45,13 @@ public abstract class CameraConfig {
      */
     public static boolean continuousOverride = false;
     public static boolean continuousDisabled = false;
+
+    /**
+     * Static preview choices for Camera1: a TextureView when forced (and a SurfaceView is not),
+     * a SurfaceView otherwise.
+     */
+    public static boolean forceTextureView = false;
+    public static boolean forceSurfaceView = false;
 
     /**
      * The defaults match the instance fields, so a profile built with a fresh ProfileOptions
@@ -551,6 +558,57 @@ public abstract class CameraConfig {
      * FOCUS_MODE_CONTINUOUS_PICTURE exists only from Ice Cream Sandwich on, so older versions fall
      * back to continuous video focus.
      */
+    public boolean useTextureView() {
+        return forceTextureView && !forceSurfaceView;
+    }
+
+    /**
+     * Camera2 is preferred only on devices whose cameras the old API does not list.
+     */
+    public static boolean prefersCamera2() {
+        return Camera.getNumberOfCameras() == 0;
+    }
+
+    /**
+     * The old Samsung devices only deliver a 640x480 preview reliably.
+     */
+    public static boolean requiresVgaPreview(String model) {
+        return isOldSamsungDevice(model.toLowerCase(Locale.ENGLISH));
+    }
+
+    /**
+     * Whether the camera must be focused once before scanning starts; profiles may ask for it.
+     */
+    public boolean isInitialFocusRequired() {
+        return false;
+    }
+
+    /**
+     * A camera whose auto focus the profile turns off keeps its focus where it is.
+     */
+    public boolean isFocusLocked() {
+        return !autoFocusEnabled;
+    }
+
+    public boolean shouldDisableMacro() {
+        return isFocusLocked();
+    }
+
+    /**
+     * The camera switch is worth showing when there is a camera on either side.
+     */
+    public boolean shouldShowSwitch() {
+        return hasFrontCamera() && hasBackCamera();
+    }
+
+    /**
+     * Whether the preview may only start once a surface is attached; by default it starts at
+     * once and the surface is attached when it exists.
+     */
+    public boolean requiresPreviewSurface() {
+        return false;
+    }
+
     public String getContinuousFocusMode() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                 ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE

@@ -3,8 +3,8 @@ package com.belritra.camera.profile;
 import android.content.Context;
 import android.hardware.Camera;
 
-import com.belritra.internal.camera.resolution.HighResolution;
-import com.belritra.internal.camera.resolution.ResolutionStrategy;
+import com.belritra.camera.resolution.HighResolution;
+import com.belritra.camera.resolution.ResolutionStrategy;
 
 public class GoogleGlassProfile extends CameraConfig {
     private final String deviceName;

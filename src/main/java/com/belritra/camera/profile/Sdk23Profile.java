@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.os.Build;
 
-import com.belritra.barcodepicker.ScanSettings;
+import com.belritra.barcodepicker.settings.ScanSettings;
 
 public class Sdk23Profile extends CameraConfig {
 
@@ -37,8 +37,8 @@ public class Sdk23Profile extends CameraConfig {
     public void applyPickerSettings(ScanSettings scanSettings) {
         // Only the value -1 is replaced, which turns GPU localization off; an explicit setting is
         // kept.
-        if (scanSettings.getSetting("gpu_localization_enabled") == -1) {
-            scanSettings.putSetting("gpu_localization_enabled", 0);
+        if (scanSettings.getProperty("gpu_localization_enabled") == -1) {
+            scanSettings.getProperties().put("gpu_localization_enabled", 0);
         }
 
     }

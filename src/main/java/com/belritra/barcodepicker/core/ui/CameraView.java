@@ -16,9 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belritra.barcodepicker.ScanSettings;
-import com.belritra.barcodepicker.OcrStateListener;
-import com.belritra.barcodepicker.core.ui.controls.CameraSwitchButton;
+import com.belritra.barcodepicker.settings.ScanSettings;
+import com.belritra.barcodepicker.PropertyListener;
+import com.belritra.barcodepicker.controls.CameraSwapButton;
 import com.belritra.barcodepicker.controls.SearchInputField;
 import com.belritra.barcodepicker.controls.ToggleButton;
 import com.belritra.barcodepicker.controls.TorchButton;
@@ -34,7 +34,7 @@ import com.belritra.barcodepicker.viewfinder.ScanLineViewfinder;
 import com.belritra.barcodepicker.viewfinder.ViewfinderBase;
 import com.belritra.camera.CameraController;
 import com.belritra.camera.CameraListener;
-import com.belritra.base.camera.config.CameraConfig;
+import com.belritra.camera.profile.CameraConfig;
 import com.belritra.display.DisplayUtils;
 import com.belritra.geometry.GeometryUtils;
 import com.belritra.observable.ValueListener;
@@ -290,8 +290,8 @@ public class CameraView extends ScanViewBase implements CameraListener {
     private final Map<Integer, Integer> colorOverrides;
 
     private final TorchButton torchButton;
-    private final CameraSwitchButton cameraSwitchButton;
-    private final OcrStateListener ocrStateListener;
+    private final CameraSwapButton cameraSwitchButton;
+    private final PropertyListener ocrStateListener;
     private final ToggleButton ocrIndicator;
     private final Feedback feedback;
     private final PinchZoomController pinchZoom;
@@ -318,7 +318,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
         viewfinder = new RoundedViewfinder(context, allowFrontCamera, 0);
         gui.setVisible(false);
         // register our camera callback with the engine
-        this.picker.postCameraCallback(this);
+        this.picker.addCameraListener(this);
 
         // add torch button
         torchButton = new TorchButton(context, allowFrontCamera);
@@ -326,13 +326,13 @@ public class CameraView extends ScanViewBase implements CameraListener {
         addView(torchButton);
 
         //add camera switch
-        cameraSwitchButton = new CameraSwitchButton(context, allowFrontCamera);
+        cameraSwitchButton = new CameraSwapButton(context, allowFrontCamera);
         cameraSwitchButton.setOnClickListener(new CameraSwitchClickListener());
         addView(cameraSwitchButton);
 
-        ocrStateListener = new OcrStateListener() {
+        ocrStateListener = new PropertyListener() {
             @Override
-            public void onStateChanged(int id, int state) {
+            public void onPropertyChanged(int id, int state) {
                 // Only state changes for id 2 are forwarded to the UI thread.
                 if (id != 2) return;
 
@@ -402,7 +402,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
     /**
      * Switch setting 2 always allows the button, 1 defers to the camera config, and any other
-     * value hides it. A front camera and locked focus are also required.
+     * value hides it. A front camera is also required.
      */
     private boolean isCameraSwitchVisible() {
 
@@ -411,9 +411,8 @@ public class CameraView extends ScanViewBase implements CameraListener {
                 ? true
                 : (direction == 1 ? cameraState.shouldShowSwitch() : false));
 
-        boolean frontCamAvailable = cameraState.isFrontCameraAvailable();
-        boolean focusLocked = cameraState.isFocusLocked();
-        return showAtAll && frontCamAvailable && focusLocked;
+        boolean frontCamAvailable = cameraState.hasFrontCamera();
+        return showAtAll && frontCamAvailable;
     }
 
     /**
@@ -432,7 +431,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
      * Shown on every preview start while a test license is in use.
      */
     private static void showTestLicenseToast(CameraView view) {
-        if (view.picker != null && view.picker.isTestLicense()) {
+        if (view.picker != null && view.picker.hasOnlineVerification()) {
             Toast.makeText(view.getContext(), "Belritra SDK test license. Requires internet " +
                     "access.", Toast.LENGTH_LONG).show();
         }
@@ -620,7 +619,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float[] backToLandscape = new float[]{event.getRawX(), event.getRawY()};
+        float[] backToLandscape = new float[]{event.getX(), event.getY()};
         viewToLandscapeMatrix.mapPoints(backToLandscape);
 
         // register as click
@@ -629,7 +628,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
                 // Only taps shorter than 100 ms request a focus point; longer presses only feed
                 // pinch zoom.
                 if ((event.getEventTime() - event.getDownTime()) < 100) {
-                    picker.postFocusPoint(new PointF(backToLandscape[0], backToLandscape[1]));
+                    picker.postFocusAt(new PointF(backToLandscape[0], backToLandscape[1]));
                 }
             }
 
@@ -693,7 +692,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
                 if (gui instanceof QuadOverlayView) {
                     QuadOverlayView overlay = (QuadOverlayView) gui;
-                    picker.addPostFrameHandler(overlay);
+                    picker.removePostFrameHandler(overlay);
                 }
 
                 guiStyle = value;
@@ -718,7 +717,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
                             new RoundedViewfinder(getContext(), allowFrontCamera, viewfinder, value);
                     QuadOverlayView quadOverlay = new QuadOverlayView(getContext(), this);
                     quadOverlay.setColors(colorOverrides);
-                    picker.removePostFrameHandler(quadOverlay);
+                    picker.addPostFrameHandler(quadOverlay);
                     gui = quadOverlay;
                     viewfinder.setShowViewfinder(false);
                     viewfinderEnabled = true;

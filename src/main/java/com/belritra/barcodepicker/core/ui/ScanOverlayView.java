@@ -5,11 +5,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
 
-import com.belritra.barcodepicker.ScanSettings;
+import com.belritra.barcodepicker.settings.ScanSettings;
 import com.belritra.barcodepicker.core.EngineThread;
 import com.belritra.barcodepicker.core.ScanState;
 import com.belritra.barcodepicker.overlay.QuadOutline;
-import com.belritra.base.camera.config.CameraConfig;
+import com.belritra.camera.profile.CameraConfig;
 import com.belritra.recognition.Barcode;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class ScanOverlayView extends CameraView {
 
   @Override
   protected void handleResult(FrameData data) {
-    gui.postCameraState(false);
+    gui.setVisible(false);
   }
 
   @Override
