@@ -19,10 +19,10 @@ public class AboutActivity extends AppCompatActivity {
      * Needs toolbar and versionTextView already bound, because both are dereferenced here.
      */
     protected void setupToolbar() {
-        a(toolbar);
-        f().a(getString(R.string.title_about));
-        f().a(true);
-        f().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.title_about));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // deviceNote holds the version name, or "Unknown", as set by
         // AppConnectActivity.loadVersionName.

@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import com.lordevik.rtem_mobile_android.production.afw.R;
 
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AboutActivity_
     extends AboutActivity
-    implements org.androidannotations.api.c.a_2, org.androidannotations.api.c.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        org.androidannotations.api.c.c.a(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static AboutActivity_.IntentBuilder intent(android.support.v4.app.Fragment fragment) {
@@ -28,12 +28,12 @@ public final class AboutActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Views are looked up by id. setupToolbar runs only after both fields are assigned,
         // because it dereferences them.
-        toolbar = ((Toolbar) hasViews.c(R.id.toolbar));
-        versionTextView = ((TextView) hasViews.c(R.id.versionTextView));
-        View view_externalLinkTextView = (hasViews.c(R.id.externalLinkTextView));
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        versionTextView = ((TextView) hasViews.internalFindViewById(R.id.versionTextView));
+        View view_externalLinkTextView = (hasViews.internalFindViewById(R.id.externalLinkTextView));
         // The link view may be missing from the layout. In that case no click listener is
         // attached.
         if (view_externalLinkTextView!= null) {
@@ -52,7 +52,7 @@ public final class AboutActivity_
     }
 
     @Override
-    public<T extends View> T c(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T)findViewById(id));
     }
 
@@ -61,10 +61,10 @@ public final class AboutActivity_
         // Swaps in this activity's notifier around init and super.onCreate, then restores the
         // previous one. The layout is set after that, so the id lookups in a(hasViews) find real
         // views.
-        org.androidannotations.api.c.c previousNotifier = org.androidannotations.api.c.c.a(viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.c.c.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_about);
     }
 
@@ -86,52 +86,52 @@ public final class AboutActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a(((org.androidannotations.api.c.a_2) this));
+        viewNotifier.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a(((org.androidannotations.api.c.a_2) this));
+        viewNotifier.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a(((org.androidannotations.api.c.a_2) this));
+        viewNotifier.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a_2<AboutActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<AboutActivity_.IntentBuilder>
     {
 
         private android.app.Fragment nativeFragment;
         private android.support.v4.app.Fragment supportFragment;
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.i(), AboutActivity_.class);
+            super(fragment.getActivity(), AboutActivity_.class);
             supportFragment = fragment;
         }
 
         @Override
-        public org.androidannotations.api.a.e a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Prefers the support fragment, then the native one. Otherwise a request code is used
             // only when the target is an Activity, and other contexts start the activity without
             // one.
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (nativeFragment!= null) {
-                    nativeFragment.startActivityForResult(c, requestCode, a);
+                    nativeFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.androidannotations.api.a.e(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

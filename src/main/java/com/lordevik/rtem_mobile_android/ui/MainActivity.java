@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -16,18 +16,16 @@ import com.google.android.m4b.maps.model.LatLng;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.lordevik.rtem_mobile_android.data.AppPreferences_;
+import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
 import com.lordevik.rtem_mobile_android.filter.FilterStore;
 import com.lordevik.rtem_mobile_android.history.RecentStore;
 import com.lordevik.rtem_mobile_android.model.MapItem;
 import com.lordevik.rtem_mobile_android.model.asset.Asset;
 import com.lordevik.rtem_mobile_android.production.afw.R;
-import com.lordevik.rtem_mobile_android.ui.fragments.AssetListFragment;
-import com.lordevik.rtem_mobile_android.ui.fragments.LocationMapFragment;
+import com.lordevik.rtem_mobile_android.ui.fragments.InjectedMapSearchFragment;
 import com.lordevik.rtem_mobile_android.ui.fragments.MapFragment;
 import com.lordevik.rtem_mobile_android.ui.fragments.MapFragmentListener;
 import com.lordevik.rtem_mobile_android.ui.fragments.ProfileFragment;
-import com.lordevik.rtem_mobile_android.ui.fragments.ZoneListFragment;
 import com.lordevik.rtem_mobile_android.ui.util.dialog.DialogCallback;
 import com.lordevik.rtem_mobile_android.ui.util.dialog.DialogHelper;
 
@@ -41,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
 
     protected ViewPager pager;
 
-    protected AppPreferences_ appPreferences;
+    protected AppPreferences appPreferences;
 
     protected RecentStore zoneStore;
 
@@ -87,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
         // of 3, so paging never destroys a tab fragment.
         pager.setOffscreenPageLimit(tabLayout.getTabCount() - 1);
         pager.setAdapter(tabsAdapter);
-        pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -164,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
         // The title falls back to a generic string when the asset has no name. Only on
         // confirmation is the asset recorded in zoneStore and shown on the map.
         DialogHelper.of(this)
-                .showConfirmation(
+                .showOkDialog(
                         (asset.getName() != null ? asset.getName() : getString(R.string.asset_notification_title)),
                         asset.getAddress(),
                         new DialogCallback() {
@@ -176,15 +174,15 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
                         });
     }
 
-    private class TabsAdapter extends u {
+    private class TabsAdapter extends FragmentStatePagerAdapter {
 
-        private final Class[] fragmentClasses = {MapFragment.class, LocationMapFragment.class};
+        private final Class[] fragmentClasses = {MapFragment.class, InjectedMapSearchFragment.class};
         private Fragment currentFragment;
 
         TabsAdapter(FragmentManager fm) {
             super(fm);
             // Tab 0 starts as the asset map with no marker.
-            this.currentFragment = MapFragment.checkLocationPermission().build();
+            this.currentFragment = MapFragment.builder().build();
         }
 
         /**
@@ -199,10 +197,10 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
                     fragment = this.currentFragment;
                     break;
                 case 1:
-                    fragment = new AssetListFragment();
+                    fragment = new Fragment();
                     break;
                 case 2:
-                    fragment = new ZoneListFragment();
+                    fragment = new Fragment();
                     break;
                 case 3:
                     fragment = new ProfileFragment();
@@ -241,8 +239,8 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
          * Replaces tab 0 with a single-location map. After this, back returns to the asset map.
          */
         void showLocation(LatLng position) {
-            currentFragment = LocationMapFragment.builder()
-                    .setLocation(position)
+            currentFragment = InjectedMapSearchFragment.builder()
+                    .centralLocation(position)
                     .build();
             notifyDataSetChanged();
         }
@@ -251,8 +249,8 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
          * A null marker gives the plain asset map; onBackPressed relies on this.
          */
         void showMarker(MapItem marker) {
-            currentFragment = MapFragment.checkLocationPermission()
-                    .setMarker(marker)
+            currentFragment = MapFragment.builder()
+                    .setCentralMarker(marker)
                     .build();
             notifyDataSetChanged();
         }

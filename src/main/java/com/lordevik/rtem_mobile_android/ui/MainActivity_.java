@@ -9,9 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lordevik.rtem_mobile_android.data.AppPreferences_;
-import com.lordevik.rtem_mobile_android.data.filter.FilterStoreImpl_;
-import com.lordevik.rtem_mobile_android.data.history.RecentStoreImpl_;
+import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
+import com.lordevik.rtem_mobile_android.filter.FilterStoreImpl;
+import com.lordevik.rtem_mobile_android.history.RecentStoreImpl;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 
 import org.androidannotations.api.view.HasViews;
@@ -37,10 +37,10 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
   }
 
   private void init_(Bundle savedInstanceState) {
-    appPreferences = new AppPreferences_(this);
+    appPreferences = new AppPreferences(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    zoneStore = RecentStoreImpl_.getInstance_(this);
-    assetStore = FilterStoreImpl_.getInstance_(this);
+    zoneStore = RecentStoreImpl.create(this);
+    assetStore = FilterStoreImpl.create(this);
   }
 
   @Override

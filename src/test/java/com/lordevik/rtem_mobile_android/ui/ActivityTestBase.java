@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -32,20 +33,22 @@ public abstract class ActivityTestBase extends ServerTestBase {
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
     }
 
-    /** Waits until no background task runs and the main looper has nothing left to do. */
+    /** Waits until no background task or AsyncTask runs and the main looper has nothing left to do. */
     protected static void settle() throws InterruptedException {
         ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        ThreadPoolExecutor asyncTasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        } while (background.getActiveCount() > 0 || !background.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle());
+        } while (background.getActiveCount() > 0 || !background.getQueue().isEmpty() || asyncTasks.getActiveCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Opens the launcher activity and every activity started after it; returns the last one. */
     protected Activity launch() throws Exception {
         Activity activity = null;
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (intent != null) {
+        while (intent != null && intent.getComponent() != null) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             settle();
             intent = shadowOf(app).getNextStartedActivity();

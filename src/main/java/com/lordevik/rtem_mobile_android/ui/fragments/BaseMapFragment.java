@@ -90,12 +90,12 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
             // && short-circuits, so after the first denied permission the remaining ones are not
             // checked.
             permissionsGranted = permissionsGranted &&
-                    android.support.v4.content.a_2
-                            .b(h(), perm) ==
+                    android.support.v4.content.ContextCompat
+                            .checkSelfPermission(getContext(), perm) ==
                             PackageManager.PERMISSION_GRANTED;
         }
         if (!permissionsGranted) {
-            a(perms, 1);
+            requestPermissions(perms, 1);
 
             return false;
         }
@@ -117,7 +117,7 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     private void updateFilterButton() {
         // Only the filter, list and activate-search buttons are disabled; searchButton is left as
         // it is.
-        if (!AssetTypeFilter.isMapFeatureAvailable()) {
+        if (!AssetTypeFilter.isEnabled()) {
             filterButton.setEnabled(false);
             filterButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.filter_disabled, 0, 0, 0);
             assetsListButton.setEnabled(false);
@@ -161,7 +161,7 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     }
 
     public void showInfoDialog() {
-        AppNavigator.showNewVersionDialog(i());
+        AppNavigator.showNewVersionDialog(getActivity());
     }
 
     /**
@@ -169,12 +169,12 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
      * created here, so setupMap must run before onMapReady(GoogleMap), which uses it.
      */
     protected void setupMap() {
-        final SupportMapFragment mapFragment = (SupportMapFragment) l().a(R.id.location_map);
+        final SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.location_map);
         mapFragment.getMapAsync(this);
 
         //reset the counter to zero
         setAssetCount(0);
-        searchView.setQueryHint(a(R.string.search_hint));
+        searchView.setQueryHint(getString(R.string.search_hint));
         searchText.setTextSize(15);
         presenter = new ZoneMapController(this, assetService, requestQueue, appStorage);
         presenter.setListener(this);
@@ -188,13 +188,13 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
         if (resultCode != 0 && zone != null) {
             System.out.println("Should draw zoneMarker zoneId:" + zone.getId() + " , zoneName:" + zone.getName()
                     + " , zoneState:"
-                    + zone.getState() + " , zoneCity:" + zone.getCity() + " , zoneTypeName:" + zone.getZoneType().getKey());
+                    + zone.getState() + " , zoneCity:" + zone.getCity() + " , zoneTypeName:" + zone.getZoneType().getCode());
             overlayManager.addZone(zone);
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                   int[] grantResults) {
         // Either grant is enough. Index 0 and 1 follow the order of perms in
         // checkLocationPermission (fine, then coarse). requestCode is not checked.
@@ -205,8 +205,8 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // For a context that is not an Activity, callbacks stays null.
         if (context instanceof Activity) {
             try {
@@ -268,7 +268,7 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
 
     protected void openFilterSettings() {
         // Request code 3 is matched in MapFragment's result handler, which reads "filtersChanged".
-        FilterSettingsActivity_.intent(this).a(3);
+        FilterSettingsActivity_.intent(this).startForResult(3);
     }
 
 
@@ -276,7 +276,7 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
         // The visible assets reach the list screen through the static SharedHolder.sharedValue,
         // not intent extras, so it is set before the activity starts.
         SharedHolder.sharedValue = assetListManager.visibleAssets();
-        AssetsListActivity_.intent(this).a();
+        AssetsListActivity_.intent(this).start();
     }
 
 
@@ -298,7 +298,7 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     }
 
     public void showToast(String message) {
-        Activity context = i();
+        Activity context = getActivity();
         // When i() returns null, no toast is shown.
         if (context != null) {
             Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -313,15 +313,15 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
 
     protected void setAssetCount(int count) {
         // While m() is false the button text is left unchanged.
-        if (!m()) {
+        if (!isAdded()) {
             return;
         }
-        assetsListButton.setText(a(R.string.assets_count, count));
+        assetsListButton.setText(getString(R.string.assets_count, count));
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // presenter is null until setupMap runs; reload happens only when the fragment becomes
         // visible.
         if (isVisibleToUser && presenter != null) {
@@ -341,10 +341,10 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     }
 
     @Override
-    public void r() {
+    public void onResume() {
         // updateFilterButton reruns on every r() call, so the icon follows filter changes made on
         // the settings screen.
-        super.r();
+        super.onResume();
 
         updateFilterButton();
     }

@@ -22,7 +22,7 @@ public class BaseProfileFragment extends Fragment {
     protected FilterStore filterStore;
 
     protected void openAbout() {
-        AboutActivity_.intent(this).a();
+        AboutActivity_.intent(this).start();
     }
 
     protected void sendFeedback() {
@@ -33,38 +33,38 @@ public class BaseProfileFragment extends Fragment {
         // Add data to the intent, the receiving app will decide what to do with it.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(
-                "Field Tracking: RTEM iOS %s",
-                a(R.string.app_version, Session.deviceNote)));
+                "Field Tracking: RTEM Android %s",
+                getString(R.string.app_version, Session.deviceNote)));
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Please forward to Field Tracking team.");
 
         try {
-            a(Intent.createChooser(emailIntent, a(R.string
+            startActivity(Intent.createChooser(emailIntent, getString(R.string
                     .feedback_title)));
         } catch (ActivityNotFoundException e) {
             // cannot send email for some reason
-            showToast(a(R.string.email_failed));
+            showToast(getString(R.string.email_failed));
         }
     }
 
     protected void signOut() {
         // Token and registration values are handled and filters cleared before the login screen
         // opens, so the next login starts with default filters.
-        appStorage.getToken().c();
-        appStorage.getRegisteredForRemoteNotifications().c();
+        appStorage.getToken().remove();
+        appStorage.getRegisteredForRemoteNotifications().remove();
         filterStore.clearFilters();
 
         // Go to login screen
-        AppNavigator.startLogin(i());
+        AppNavigator.startLogin(getActivity());
     }
 
     protected void showUserInfo() {
-        userLoginView.setText(appStorage.getLastUser().b());
-        userEmailView.setText(appStorage.getLastUser().b().concat("@mail.example"));
+        userLoginView.setText(appStorage.getLastUser().get());
+        userEmailView.setText(appStorage.getLastUser().get().concat("@mail.example"));
     }
 
 
     protected void showToast(String message) {
-        Activity currentActivity = i();
+        Activity currentActivity = getActivity();
         // When detached, i() is null and no toast is shown. The application context is passed
         // instead of the activity.
         if (currentActivity != null) {

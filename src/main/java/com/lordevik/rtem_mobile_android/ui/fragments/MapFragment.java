@@ -19,7 +19,7 @@ import com.lordevik.rtem_mobile_android.production.afw.R;
 import com.lordevik.rtem_mobile_android.service.RtemServiceSingleton;
 import com.lordevik.rtem_mobile_android.service.queue.AppRequestQueue;
 
-import org.androidannotations.api.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Generated subclass that binds views, reads the centralMarker argument and routes UI-updating
@@ -27,10 +27,10 @@ import org.androidannotations.api.b_2;
  */
 public final class MapFragment
   extends BaseMapFragment
-  implements org.androidannotations.api.c.a_2, org.androidannotations.api.c.b
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
   private View rootView;
-  private final org.androidannotations.api.c.c viewInjector = new org.androidannotations.api.c.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public static MapFragmentBuilder builder()
   {
@@ -43,7 +43,7 @@ public final class MapFragment
    */
   private void injectArguments()
   {
-    Bundle bundle = g();
+    Bundle bundle = getArguments();
     if (bundle != null) {
       if (bundle.containsKey("centralMarker")) {
         centralMarker = ((MapItem)bundle.getSerializable("centralMarker"));
@@ -57,13 +57,13 @@ public final class MapFragment
    */
   private void initServices(Bundle savedInstanceState)
   {
-    appStorage = new AppPreferences(i());
-    org.androidannotations.api.c.c.a((org.androidannotations.api.c.b) this);
+    appStorage = new AppPreferences(getActivity());
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     injectArguments();
-    locationManager = ((LocationManager)i().getSystemService("location"));
-    assetService = RtemServiceSingleton.getInstance(i());
-    requestQueue = AppRequestQueue.getInstance(i());
-    filterStore = FilterStoreImpl.create(i());
+    locationManager = ((LocationManager)getActivity().getSystemService("location"));
+    assetService = RtemServiceSingleton.getInstance(getActivity());
+    requestQueue = AppRequestQueue.getInstance(getActivity());
+    filterStore = FilterStoreImpl.create(getActivity());
   }
 
   @Override
@@ -71,7 +71,7 @@ public final class MapFragment
   {
     // As in the other b_2.a overrides below, the base method runs only inside the Runnable, which
     // is why the parameters are final.
-    b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -82,9 +82,9 @@ public final class MapFragment
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    rootView = super.a(inflater, container, savedInstanceState);
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView == null) {
       // Inflates map_fragment only when super returned null. false makes inflate return the layout
       // root instead of container.
@@ -94,9 +94,9 @@ public final class MapFragment
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.a(requestCode, resultCode, data);
+    super.onActivityResult(requestCode, resultCode, data);
     // Codes 1 and 2 carry a "zone" extra; code 3 (from openFilterSettings) carries
     // "filtersChanged". Missing data gives an empty Bundle: zone is null and filtersChanged false,
     // which the handlers treat as no-ops.
@@ -123,21 +123,21 @@ public final class MapFragment
   }
 
   @Override
-  public void a(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     // The previous value from c.a is restored after initServices and super.a.
-    org.androidannotations.api.c.c previousScope = org.androidannotations.api.c.c.a(viewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousScope = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
     initServices(savedInstanceState);
-    super.a(savedInstanceState);
-    org.androidannotations.api.c.c.a(previousScope);
+    super.onCreate(savedInstanceState);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousScope);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.a(view, savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
     // Binding runs only once the view exists; it calls back into a(finder) below.
-    viewInjector.a((org.androidannotations.api.c.a_2) this);
+    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -145,16 +145,16 @@ public final class MapFragment
    * several of these fields.
    */
   @Override
-  public void a(org.androidannotations.api.c.a_2 finder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder)
   {
-    progressBar = ((ProgressBar)finder.c(R.id.map_progress));
-    searchButton = ((Button)finder.c(R.id.search_assets_button));
-    searchView = ((SearchView)finder.c(R.id.search_bar_view));
-    searchText = ((TextView)finder.c(me.zhanghai.android.materialprogressbar.R.id.search_src_text));
-    activateSearchButton = ((Button)finder.c(R.id.activate_search_view));
-    filterButton = ((Button)finder.c(R.id.filter_assets));
-    assetsListButton = ((Button)finder.c(R.id.list_assets));
-    unavailableView = finder.c(R.id.unavailable_map_feature);
+    progressBar = ((ProgressBar)finder.internalFindViewById(R.id.map_progress));
+    searchButton = ((Button)finder.internalFindViewById(R.id.search_assets_button));
+    searchView = ((SearchView)finder.internalFindViewById(R.id.search_bar_view));
+    searchText = ((TextView)finder.internalFindViewById(android.support.v7.appcompat.R.id.search_src_text));
+    activateSearchButton = ((Button)finder.internalFindViewById(R.id.activate_search_view));
+    filterButton = ((Button)finder.internalFindViewById(R.id.filter_assets));
+    assetsListButton = ((Button)finder.internalFindViewById(R.id.list_assets));
+    unavailableView = finder.internalFindViewById(R.id.unavailable_map_feature);
     if (activateSearchButton != null) {
       activateSearchButton.setOnClickListener(new View.OnClickListener()
       {
@@ -201,7 +201,7 @@ public final class MapFragment
   @Override
   public void updateProgressVisibility()
   {
-    b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -214,7 +214,7 @@ public final class MapFragment
   @Override
   public void showToast(final String message)
   {
-    b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -225,7 +225,7 @@ public final class MapFragment
   }
 
   @Override
-  public <T extends View> T c(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Returns null before the view is created and after e() clears rootView.
     return rootView == null ? null : rootView.findViewById(id);
@@ -234,7 +234,7 @@ public final class MapFragment
   @Override
   protected void setAssetCount(final int count)
   {
-    b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -245,9 +245,9 @@ public final class MapFragment
   }
 
   @Override
-  public void e()
+  public void onDestroyView()
   {
-    super.e();
+    super.onDestroyView();
     // Clears rootView with the bound views, so c(id) returns null from here on.
     rootView = null;
     progressBar = null;
@@ -263,7 +263,7 @@ public final class MapFragment
   @Override
   public void setSearchButtonVisible(final boolean visible)
   {
-    b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -274,20 +274,20 @@ public final class MapFragment
   }
 
   public static class MapFragmentBuilder
-    extends org.androidannotations.api.a.c<MapFragmentBuilder, BaseMapFragment>
+    extends org.androidannotations.api.builder.FragmentBuilder<MapFragmentBuilder, BaseMapFragment>
   {
-    public BaseMapFragment a()
+    public BaseMapFragment build()
     {
       // Each call creates a new MapFragment with the builder's bundle, where setCentralMarker
       // stored its value for injectArguments to read.
       MapFragment fragment = new MapFragment();
-      fragment.g(a);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public MapFragmentBuilder setCentralMarker(MapItem centralMarker)
     {
-      a.putSerializable("centralMarker", centralMarker);
+      args.putSerializable("centralMarker", centralMarker);
       return this;
     }
   }

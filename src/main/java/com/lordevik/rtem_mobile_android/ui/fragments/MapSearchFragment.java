@@ -137,14 +137,14 @@ public class MapSearchFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         showKeyboard();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         hideKeyboard();
     }
 
@@ -320,7 +320,7 @@ public class MapSearchFragment extends Fragment {
             public void onClick(View view) {
                 // The item is read from the adapter's list at click time. A position at or past
                 // its end gives null, and selectResult then reports no selection.
-                MapItem item = items.get(e());
+                MapItem item = items.get(getAdapterPosition());
                 selectResult(item);
             }
         }

@@ -10,32 +10,32 @@ import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
 import com.lordevik.rtem_mobile_android.filter.FilterStoreImpl;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 
-import org.androidannotations.api.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Generated subclass that binds the profile views and buttons and routes showToast through b_2.a.
  */
 public final class ProfileFragment
   extends BaseProfileFragment
-  implements org.androidannotations.api.c.a_2, org.androidannotations.api.c.b
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
   private View rootView;
-  private final org.androidannotations.api.c.c viewInjector = new org.androidannotations.api.c.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   /**
    * Runs before super.a(savedInstanceState); both assignments need i() to be non-null.
    */
   private void initServices(Bundle savedInstanceState)
   {
-    appStorage = new AppPreferences(i());
-    org.androidannotations.api.c.c.a((org.androidannotations.api.c.b) this);
-    filterStore = FilterStoreImpl.create(i());
+    appStorage = new AppPreferences(getActivity());
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    filterStore = FilterStoreImpl.create(getActivity());
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    rootView = super.a(inflater, container, savedInstanceState);
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     // Inflates profile_fragment only when super returned null. false makes inflate return the
     // layout root instead of container.
     if (rootView == null) {
@@ -45,21 +45,21 @@ public final class ProfileFragment
   }
 
   @Override
-  public void a(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     // The previous value from c.a is restored after initServices and super.a.
-    org.androidannotations.api.c.c previousScope = org.androidannotations.api.c.c.a(viewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousScope = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
     initServices(savedInstanceState);
-    super.a(savedInstanceState);
-    org.androidannotations.api.c.c.a(previousScope);
+    super.onCreate(savedInstanceState);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousScope);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
     // Binding waits until the view exists, then calls back into a(finder) below.
-    super.a(view, savedInstanceState);
-    viewInjector.a((org.androidannotations.api.c.a_2) this);
+    super.onViewCreated(view, savedInstanceState);
+    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -67,13 +67,13 @@ public final class ProfileFragment
    * null-check userLoginView or userEmailView, so the layout must contain both ids.
    */
   @Override
-  public void a(org.androidannotations.api.c.a_2 finder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder)
   {
-    userLoginView = ((TextView)finder.c(R.id.userLoginTextView));
-    userEmailView = ((TextView)finder.c(R.id.userEmailTextView));
-    View aboutButton = finder.c(R.id.aboutButton);
-    View feedbackButton = finder.c(R.id.feedbackButton);
-    View signOutButton = finder.c(R.id.signOutButton);
+    userLoginView = ((TextView)finder.internalFindViewById(R.id.userLoginTextView));
+    userEmailView = ((TextView)finder.internalFindViewById(R.id.userEmailTextView));
+    View aboutButton = finder.internalFindViewById(R.id.aboutButton);
+    View feedbackButton = finder.internalFindViewById(R.id.feedbackButton);
+    View signOutButton = finder.internalFindViewById(R.id.signOutButton);
     if (aboutButton != null) {
       aboutButton.setOnClickListener(new View.OnClickListener()
       {
@@ -111,7 +111,7 @@ public final class ProfileFragment
   protected void showToast(final String message)
   {
     // The base showToast runs only inside the Runnable given to b_2.a, so message is final.
-    b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -122,16 +122,16 @@ public final class ProfileFragment
   }
 
   @Override
-  public <T extends View> T c(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Returns null before the view is created and after e() clears rootView.
     return rootView == null ? null : rootView.findViewById(id);
   }
 
   @Override
-  public void e()
+  public void onDestroyView()
   {
-    super.e();
+    super.onDestroyView();
     // Clears rootView with the text views, so later c(id) calls return null.
     rootView = null;
     userLoginView = null;

@@ -12,7 +12,7 @@ import com.google.android.m4b.maps.model.MarkerOptions;
 import com.google.android.m4b.maps.model.Marker;
 import com.lordevik.rtem_mobile_android.model.asset.Asset;
 import com.lordevik.rtem_mobile_android.production.afw.R;
-import com.lordevik.rtem_mobile_android.service.AssetService;
+import com.lordevik.rtem_mobile_android.service.RtemApiClient;
 import com.lordevik.rtem_mobile_android.service.error.BaseServiceException;
 import com.lordevik.rtem_mobile_android.ui.AssetDetailsActivity_;
 import com.lordevik.rtem_mobile_android.ui.AssetsListActivity_;
@@ -106,9 +106,9 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
                     }
                 } catch (BaseServiceException baseServiceException) {
                     baseServiceException.printStackTrace();
-                    return host.a(R.string.error_loading_assets);
+                    return host.getString(R.string.error_loading_assets);
                 }
-                return host.a(R.string.success_loading_assets);
+                return host.getString(R.string.success_loading_assets);
             }
         }
 
@@ -119,7 +119,7 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
          */
         private void showResult(String message) {
             host.updateAssetCount();
-            host.showToast(assets.isEmpty() ? host.a(R.string.no_assets_found) : message);
+            host.showToast(assets.isEmpty() ? host.getString(R.string.no_assets_found) : message);
             host.setFiltersLoading(false);
             loading.set(false);
             // Rebuilds the clusters and markerIds from the full list once all pages are in.
@@ -167,7 +167,7 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
 
     }
 
-    private AssetService assetService;
+    private RtemApiClient assetService;
     private List<Asset> assets;
     private AtomicBoolean loading = new AtomicBoolean(false);
     private com.google.maps.android.a.ClusterManager<Asset> clusterManager;
@@ -177,13 +177,13 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
     private GoogleMap map;
     private float zoomThreshold;
 
-    AssetListManager(BaseMapFragment host, AssetService assetService, GoogleMap map, float zoomThreshold) {
+    AssetListManager(BaseMapFragment host, RtemApiClient assetService, GoogleMap map, float zoomThreshold) {
         this.host = host;
         this.assetService = assetService;
         this.map = map;
         this.assets = new ArrayList<>();
         this.zoomThreshold = zoomThreshold;
-        FragmentActivity activity = host.i();
+        FragmentActivity activity = host.getActivity();
         clusterManager = new com.google.maps.android.a.ClusterManager<>(activity, map);
         map.setOnCameraIdleListener(clusterManager);
         map.setOnMarkerClickListener(clusterManager);
@@ -265,14 +265,14 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
 
     @Override
     public View getInfoView(Marker marker) {
-        MapInfoWindow infoWindow = MapInfoWindow.create(host.i());
+        MapInfoWindow infoWindow = MapInfoWindow.create(host.getActivity());
         // Assets known in markerIds get a full window. Other markers show the cluster_click_window
         // title only when the camera zoom is at or above zoomThreshold.
         if (markerIds.get(marker.getTitle()) != null) {
             infoWindow.bind(marker, markerIds.get(marker.getTitle()));
         } else if (map.getCameraPosition().zoom >= zoomThreshold) {
             infoWindow.titleView.setVisibility(View.VISIBLE);
-            infoWindow.titleView.setText(host.a(R.string.cluster_click_window));
+            infoWindow.titleView.setText(host.getString(R.string.cluster_click_window));
             infoWindow.subtitleView.setVisibility(View.GONE);
             infoWindow.zoneIcon.setVisibility(View.GONE);
 
@@ -329,10 +329,10 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
     public void onClusterInfoWindowClick(com.google.maps.android.a.Cluster<Asset> cluster) {
         if (cluster.getSize() == 1) {
             Asset asset = (Asset) cluster.getItems().toArray()[0];
-            AssetDetailsActivity_.intentBuilder(host.i()).assetId(asset.getId()).a();
+            AssetDetailsActivity_.intent(host.getActivity()).assetId(asset.getId()).start();
         } else {
             SharedHolder.sharedValue = cluster.getItems();
-            AssetsListActivity_.intent(host.i()).a();
+            AssetsListActivity_.intent(host.getActivity()).start();
         }
     }
 

@@ -64,14 +64,14 @@ public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap
     }
 
     private View buildInfoContents(Marker marker) {
-        InfoWindowHolder holder = InfoWindowHolder.inflate(this.host.i());
+        MapInfoWindow holder = MapInfoWindow.create(this.host.getActivity());
 
         LatLng latLng = marker.getPosition();
         // Locale.ENGLISH keeps the decimal separator a dot whatever the device locale, e.g.
         // "29.76043, -95.36980".
-        holder.text.setText(String.format(Locale.ENGLISH, "%.5f, %.5f", latLng.latitude, latLng.longitude));
-        holder.icon.setImageResource(R.drawable.location);
-        holder.icon.setVisibility(View.VISIBLE);
+        holder.titleView.setText(String.format(Locale.ENGLISH, "%.5f, %.5f", latLng.latitude, latLng.longitude));
+        holder.zoneIcon.setImageResource(R.drawable.location);
+        holder.zoneIcon.setVisibility(View.VISIBLE);
 
         return holder.getView();
     }
@@ -79,7 +79,7 @@ public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap
     private void applyMapType() {
         if (map != null) {
             // An unknown or empty stored map type falls back to 1.
-            String mapType = settings.getMapType().a("");
+            String mapType = settings.getMapType().getOr("");
             map.setMapType(MapConstants.mapTypes.containsKey(mapType) ? MapConstants.mapTypes.get(mapType) : 1);
         }
     }
@@ -93,7 +93,7 @@ public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap
     public void onCameraMove() {
         // This fires at most once per set ready flag. ready must be cleared before onCameraIdle() runs,
         // because onCameraIdle() only refreshes when ready is false.
-        if (ready && listener != null && this.host.m()) {
+        if (ready && listener != null && this.host.isAdded()) {
             listener.onMapReady();
             ready = false;
             onCameraIdle();

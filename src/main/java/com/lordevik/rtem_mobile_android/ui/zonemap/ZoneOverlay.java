@@ -87,10 +87,10 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
                 // refresh retries.
                 loadedBounds = mapBounds;
             } catch (UnauthorizedException uex) {
-                AppNavigator.startLogin(host.i());
-                errorMessage = host.a(R.string.credentials_expired);
+                AppNavigator.startLogin(host.getActivity());
+                errorMessage = host.getString(R.string.credentials_expired);
             } catch (UpdateRequiredException upd) {
-                host.showUpdateRequired();
+                host.showInfoDialog();
             } catch (BaseServiceException sx) {
                 Log.d(tag, "Error loading zones from server", sx);
                 errorMessage = sx.getMessage();
@@ -105,7 +105,7 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
         protected void onLoadFinished(String errorMessage) {
             // A null or empty message means nothing to show.
             if (errorMessage != null && !errorMessage.isEmpty()) {
-                host.showError(errorMessage);
+                host.showToast(errorMessage);
             }
 
             host.setSearchLoading(false);
@@ -150,7 +150,7 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
         this.queue = queue;
         this.host = host;
         this.zoom = zoom;
-        this.resources = host.j();
+        this.resources = host.getResources();
 
         this.map.setOnMapLongClickListener(this);
     }
@@ -320,10 +320,10 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
         ZoneType type = zone.getZoneType();
 
         // Zones without a type are neither drawn nor stored.
-        if (type != null && host.m()) {
+        if (type != null && host.isAdded()) {
             // The icon resource is named after the lowercased type code, e.g. code "WELL" gives
             // zone_type_well.
-            int drawableId = resources.getIdentifier("zone_type_" + type.getCode().toLowerCase(), "drawable", host.h().getPackageName());
+            int drawableId = resources.getIdentifier("zone_type_" + type.getCode().toLowerCase(), "drawable", host.getContext().getPackageName());
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(drawableId);
 
             MarkerOptions markerOpts = new MarkerOptions().position(pos).
@@ -452,27 +452,27 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
             ZoneOverlayItem item = this.findItemByMarker(marker);
 
             // Request code 2 marks edit; 1 marks create.
-            host.a(NewZoneActivity_.intent(host).zone(item.getZone()).get(), 2);
+            host.startActivityForResult(NewZoneActivity_.intent(host).zone(item.getZone()).get(), 2);
         }
         else if (marker.equals(tempMarker)) {
             // Start create activity for this marker
             LatLng latLng = marker.getPosition();
 
-            host.a(NewZoneActivity_.intent(host).position(latLng).get(), 1);
+            host.startActivityForResult(NewZoneActivity_.intent(host).position(latLng).get(), 1);
         }
     }
 
     @Override
     public View getInfoView(Marker marker) {
-        InfoWindowHolder holder = InfoWindowHolder.inflate(this.host.i());
+        MapInfoWindow holder = MapInfoWindow.create(this.host.getActivity());
 
         // Assign zone icon drawable to the window view
         ZoneOverlayItem item = this.findItemByMarker(marker);
         // The item is non-null because callers check ownership first. The zone type is non-null
         // because addZone stores only typed zones.
         Zone z = item.getZone();
-        int drawable = host.i().getResources().getIdentifier(
-                "zone_type_" + z.getZoneType().getCode().toLowerCase(), "drawable", host.i().getBaseContext().getPackageName());
+        int drawable = host.getActivity().getResources().getIdentifier(
+                "zone_type_" + z.getZoneType().getCode().toLowerCase(), "drawable", host.getActivity().getBaseContext().getPackageName());
         holder.bind(marker, drawable);
 
         return holder.getView();
