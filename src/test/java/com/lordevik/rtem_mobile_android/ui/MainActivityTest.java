@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,9 +29,11 @@ import com.lordevik.rtem_mobile_android.filter.FilterType;
 import com.lordevik.rtem_mobile_android.history.FavoriteStoreImpl;
 import com.lordevik.rtem_mobile_android.history.RecentStoreImpl;
 import com.lordevik.rtem_mobile_android.model.UserSession;
+import com.lordevik.rtem_mobile_android.model.Zone;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 import com.lordevik.rtem_mobile_android.ui.fragments.InjectedMapSearchFragment;
 import com.lordevik.rtem_mobile_android.ui.fragments.MapFragment;
+import com.lordevik.rtem_mobile_android.ui.util.SharedHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /** The main screen as a signed-in user sees it at Well 7, Houston: the map tab, its search screen and back. */
@@ -108,30 +113,49 @@ public class MainActivityTest extends ActivityTestBase {
         assertEquals("2 assets", text(tab0().getView(), R.id.list_assets));
         assertTrue(marker(null) != null && marker("PUMP-001") == null);
         assertTrue(server.lastSearch.toString().contains("MapView"));
+        map().performInfoWindowClick(marker(null));
+        assertEquals(AssetsListActivity_.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ((Collection<?>) SharedHolder.sharedValue).size());
+        click(R.id.list_assets);
+        assertEquals(AssetsListActivity_.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ((Collection<?>) SharedHolder.sharedValue).size());
 
-        // Only active assets: the filter goes with the next search and one pump is left.
+        // The filter screen leaves only active assets: on its return the area is searched again, one pump left.
+        click(R.id.filter_assets);
+        Intent filterScreen = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(FilterSettingsActivity_.class.getName(), filterScreen.getComponent().getClassName());
         FilterStore filters = FilterStoreImpl.create(app);
         List<UserSession> statuses = filters.getOptions(FilterType.AssetStatus);
         for (UserSession status : statuses) {
             status.setActive("Active".equals(status.getValue()));
         }
         filters.saveOptions(statuses, FilterType.AssetStatus);
-        map().performMarkerClick(marker("Well 7"));
+        shadowOf(main).receiveResult(filterScreen, Activity.RESULT_OK, new Intent().putExtra("filtersChanged", true));
         settle();
-        click(R.id.search_assets_button);
         assertEquals("1 assets", text(tab0().getView(), R.id.list_assets));
-        assertTrue(marker("PUMP-001") != null && marker(null) == null);
+        assertTrue(marker("PUMP-001") != null && marker(null) == null && marker("Well 7") != null);
         assertTrue(server.lastSearch.toString().contains("{\"field\":\"AssetStatus\",\"value\":\"Active\"}"));
+        map().performInfoWindowClick(marker("PUMP-001"));
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(AssetDetailsActivity_.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getIntExtra("assetId", 0));
     }
 
     @Test
-    public void aZoneShowsItsNameAndTypeAndALongPressOffersANewZone() throws Exception {
+    public void aZoneShowsItsNameAndTypeOpensForEditingAndALongPressOffersANewZone() throws Exception {
         open();
         map().performMarkerClick(marker("Well 7"));
         View window = map().getInfoWindow();
         assertEquals("Well 7", text(window, R.id.info_window_title));
         assertEquals("Houston, TX, US", text(window, R.id.info_window_subtitle));
         assertEquals(R.drawable.zone_type_w, shadowOf(((ImageView) window.findViewById(R.id.info_window_zone_type_icon)).getDrawable()).getCreatedFromResId());
+
+        // Its window opens the zone screen; a deletion there takes the zone off the map.
+        map().performInfoWindowClick(marker("Well 7"));
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(NewZoneActivity_.class.getName(), edit.getComponent().getClassName());
+        shadowOf(main).receiveResult(edit, 2, new Intent().putExtra("zone", edit.getSerializableExtra("zone")));
+        assertNull(marker("Well 7"));
 
         LatLng spot = new LatLng(29.761, -95.371);
         map().performMapLongClick(spot);
@@ -140,6 +164,16 @@ public class MainActivityTest extends ActivityTestBase {
         assertEquals("29.76100, -95.37100", text(map().getInfoWindow(), R.id.info_window_title));
         map().performMapClick(spot);
         assertNull(marker("Click to create Zone"));
+
+        // Its window opens the zone screen at that spot; the zone saved there is drawn.
+        map().performMapLongClick(spot);
+        map().performInfoWindowClick(marker("Click to create Zone"));
+        Intent created = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(spot, created.getParcelableExtra("position"));
+        Zone pad = new Zone(0, "Pad 9", spot.latitude, spot.longitude, 100, "", null);
+        pad.setZoneCode("W");
+        shadowOf(main).receiveResult(created, Activity.RESULT_OK, new Intent().putExtra("zone", pad));
+        assertTrue(marker("Pad 9") != null);
     }
 
     @Test
