@@ -63,9 +63,12 @@ class FocusMachine {
         if ((options.supportedModes & MODE_AUTO) != 0) {
             return new Event(square(0.5f, 0.5f), TRIGGER_CONTINUOUS, range);
         }
-        boolean due = !initialDone ? options.initialManualFocus
-                : now - lastTrigger >= options.triggerInterval * 1000;
-        initialDone = true;
+        boolean due = initialDone ? now - lastTrigger >= options.triggerInterval * 1000
+                : options.initialManualFocus;
+        if (!initialDone) {
+            initialDone = true;
+            lastTrigger = now;
+        }
         if ((options.supportedModes & MODE_MANUAL) != 0 && due) {
             lastTrigger = now;
             return new Event(square(0.5f, 0.5f), TRIGGER_AT_POINT, range);

@@ -15,7 +15,9 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
-import com.google.zxing.qrcode.detector.FinderPattern;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,6 +94,7 @@ public class RecognitionContext {
         int height = description.getHeight();
         int stride = description.rowBytes();
         if (width <= 0 || height <= 0 || data == null || data.length < stride * height) {
+            recognizer.session.update(new ArrayList<Barcode>());
             throw new RecognitionException(1, "The frame holds no " + width + "x" + height + " image.");
         }
         RecognitionSettings settings = recognizer.applied;
@@ -158,17 +161,17 @@ public class RecognitionContext {
 
     /**
      * The corners from ZXing's points: a QR code's three finder centres (bottom left, top left,
-     * top right) pushed out by 3.5 modules; a 1D code's scan line widened by a fifth of its length
+     * top right) pushed out by 3.5 modules to its corners; a 1D code's scan line widened by a fifth of its length
      * into a band; the outermost of any other set of points.
      */
     private static Quadrilateral locate(Result result, List<float[]> p) {
         if (p.isEmpty()) {
             return new Quadrilateral(new Point(), new Point(), new Point(), new Point());
         }
-        if (result.getBarcodeFormat() == BarcodeFormat.QR_CODE && p.size() >= 3
-                && result.getResultPoints()[0] instanceof FinderPattern) {
-            float m = 3.5f * ((FinderPattern) result.getResultPoints()[0]).getEstimatedModuleSize();
+        if (result.getBarcodeFormat() == BarcodeFormat.QR_CODE && p.size() >= 3) {
             float[] bl = p.get(0), tl = p.get(1), tr = p.get(2);
+            // The finder centres lie dimension - 7 modules apart.
+            float m = 3.5f * (float) Math.hypot(tr[0] - tl[0], tr[1] - tl[1]) / (qrDimension(result) - 7);
             float[] u = unit(tr[0] - tl[0], tr[1] - tl[1]);
             float[] v = unit(bl[0] - tl[0], bl[1] - tl[1]);
             return new Quadrilateral(point(tl, -m, u, -m, v), point(tr, m, u, -m, v),
@@ -192,6 +195,20 @@ public class RecognitionContext {
         }
         return new Quadrilateral(point(tl, 0, tl, 0, tl), point(tr, 0, tr, 0, tr), point(bl, 0, bl, 0, bl),
                 point(br, 0, br, 0, br));
+    }
+
+    /** The QR version is the one whose data codewords the decoded code holds. */
+    private static int qrDimension(Result result) {
+        ErrorCorrectionLevel level = ErrorCorrectionLevel.valueOf(
+                (String) result.getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
+        for (int number = 1; number <= 40; number++) {
+            Version version = Version.getVersionForNumber(number);
+            if (version.getTotalCodewords() - version.getECBlocksForLevel(level).getTotalECCodewords()
+                    == result.getRawBytes().length) {
+                return version.getDimensionForVersion();
+            }
+        }
+        return 21;
     }
 
     private static float[] unit(float x, float y) {
