@@ -9,6 +9,7 @@ import android.util.Range;
 import android.util.Rational;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import com.belritra.camera.ClampedRatioUtil;
 import com.belritra.camera.profile.CameraConfig;
@@ -92,7 +93,7 @@ class ExposureController implements CaptureStrategy {
         // The default compensation is -2 EV, or -1 EV for one model family; an explicit value
         // overrides both.
         float adjustment = -2.0f;
-        if (CameraConfig.isGalaxyS6Series(Build.MODEL)) {
+        if (CameraConfig.isGalaxyS6Series(Build.MODEL.toLowerCase(Locale.ENGLISH))) {
             adjustment = -1.0f;
         }
         final float compensation = value != null ? value : adjustment;
