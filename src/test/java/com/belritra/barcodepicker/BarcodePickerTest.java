@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belritra.barcodepicker.controls.CameraSwapButton;
@@ -24,6 +25,7 @@ import com.belritra.recognition.Quadrilateral;
 import com.google.zxing.BarcodeFormat;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,11 @@ public class BarcodePickerTest {
         overlay = picker.getOverlayView();
     }
 
+    @After
+    public void stopPicker() {
+        picker.stopScanning(null);
+    }
+
     /** Pushes the frame as a streaming camera does until the listener reports a code, or gives up. */
     private String scan(byte[] frame, int frames) throws Exception {
         for (int i = 0; i < frames; i++) {
@@ -115,9 +122,10 @@ public class BarcodePickerTest {
     }
 
     private <T extends View> T child(Class<T> type) {
-        for (int i = 0; i < ((android.view.ViewGroup) overlay).getChildCount(); i++) {
-            if (type.isInstance(((android.view.ViewGroup) overlay).getChildAt(i))) {
-                return type.cast(((android.view.ViewGroup) overlay).getChildAt(i));
+        ViewGroup group = (ViewGroup) overlay;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
             }
         }
         return null;
@@ -148,7 +156,7 @@ public class BarcodePickerTest {
         afterScan = session -> session.finish();
         picker.startScanning(false, null);
         assertEquals("CODE_128:300234ABCD12345", scan(CODE_128));
-        await(() -> flashMode().isEmpty());
+        await(() -> ScanFrames.openCamera() == null);
     }
 
     @Test
@@ -188,12 +196,8 @@ public class BarcodePickerTest {
     }
 
     private static String flashMode() {
-        try {
-            Camera camera = ScanFrames.openCamera();
-            return camera == null ? "" : camera.getParameters().getFlashMode();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        Camera camera = ScanFrames.openCamera();
+        return camera == null ? "" : camera.getParameters().getFlashMode();
     }
 
     @Test

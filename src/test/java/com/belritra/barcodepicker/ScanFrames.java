@@ -8,6 +8,8 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
+import org.robolectric.shadows.ShadowCamera;
+
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,11 +29,11 @@ public class ScanFrames {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(0, back);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     /**
@@ -67,17 +69,18 @@ public class ScanFrames {
     }
 
     /** The camera the engine has open, or null. */
-    public static Camera openCamera() throws Exception {
+    public static Camera openCamera() {
         Object controller = field(EngineThread.getInstance(), "camera");
         return controller == null ? null : (Camera) field(controller, "camera");
     }
 
     /** Pushes a copy of the frame into the open camera, as its preview callback delivers it. */
-    public static void push(byte[] frame) throws Exception {
+    public static void push(byte[] frame) {
         shadowOf(openCamera()).invokePreviewCallback(frame.clone());
     }
 
-    public static Object field(Object owner, String name) throws Exception {
+    /** A private field of the library, for what the tests check but no API hands out. */
+    public static Object field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -85,8 +88,10 @@ public class ScanFrames {
                 return f.get(owner);
             } catch (NoSuchFieldException e) {
                 // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new IllegalArgumentException(name);
     }
 }

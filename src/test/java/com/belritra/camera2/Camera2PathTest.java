@@ -71,6 +71,7 @@ public class Camera2PathTest {
         TextureView preview = (TextureView) picker.getChildAt(0);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
 
+        await(() -> ScanFrames.field(EngineThread.getInstance(), "camera") instanceof Camera2Controller);
         Camera2Controller controller = (Camera2Controller) ScanFrames.field(EngineThread.getInstance(), "camera");
         CameraDevice device = (CameraDevice) ScanFrames.field(controller, "cameraDevice");
         await(device::isOpen);
