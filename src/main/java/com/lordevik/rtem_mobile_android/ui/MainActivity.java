@@ -26,6 +26,7 @@ import com.lordevik.rtem_mobile_android.ui.fragments.InjectedMapSearchFragment;
 import com.lordevik.rtem_mobile_android.ui.fragments.MapFragment;
 import com.lordevik.rtem_mobile_android.ui.fragments.MapFragmentListener;
 import com.lordevik.rtem_mobile_android.ui.fragments.ProfileFragment;
+import com.lordevik.rtem_mobile_android.ui.fragments.SettingsFragment;
 import com.lordevik.rtem_mobile_android.ui.util.dialog.DialogCallback;
 import com.lordevik.rtem_mobile_android.ui.util.dialog.DialogHelper;
 
@@ -200,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
                     fragment = new Fragment();
                     break;
                 case 2:
-                    fragment = new Fragment();
+                    fragment = new SettingsFragment();
                     break;
                 case 3:
                     fragment = new ProfileFragment();

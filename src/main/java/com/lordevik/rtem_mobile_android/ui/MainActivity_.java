@@ -2,6 +2,8 @@ package com.lordevik.rtem_mobile_android.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
@@ -13,6 +15,7 @@ import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
 import com.lordevik.rtem_mobile_android.filter.FilterStoreImpl;
 import com.lordevik.rtem_mobile_android.history.RecentStoreImpl;
 import com.lordevik.rtem_mobile_android.production.afw.R;
+import com.lordevik.rtem_mobile_android.service.queue.QueueProcessor_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -23,6 +26,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class MainActivity_ extends MainActivity implements HasViews, OnViewChangedListener {
    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+  // Replays the request queue on connectivity changes while the main screen exists.
+  private final QueueProcessor_ queueProcessor = new QueueProcessor_();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -34,6 +39,14 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
     // Setting the layout fires onViewChanged and then setupTabs. Setting a content view again
     // rebuilds the adapter and clears the asset filters again.
     setContentView(R.layout.activity_main);
+    // A notification that starts the screen is answered as one delivered to the running screen.
+    if (savedInstanceState == null) onNewIntent(getIntent());
+  }
+
+  @Override
+  public void onDestroy() {
+    unregisterReceiver(queueProcessor);
+    super.onDestroy();
   }
 
   private void init_(Bundle savedInstanceState) {
@@ -41,6 +54,7 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     zoneStore = RecentStoreImpl.create(this);
     assetStore = FilterStoreImpl.create(this);
+    registerReceiver(queueProcessor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
 
   @Override

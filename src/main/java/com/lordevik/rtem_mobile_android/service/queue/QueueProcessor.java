@@ -1,9 +1,11 @@
 package com.lordevik.rtem_mobile_android.service.queue;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
@@ -62,7 +64,7 @@ public class QueueProcessor extends AbstractBroadcastReceiver {
     }
 
     protected void showNotification(Context context, NotificationMessage message) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "queue")
             .setSmallIcon(com.lordevik.rtem_mobile_android.production.afw.R.mipmap.ic_launcher)
             .setContentTitle(context.getResources().getString(R.string.app_name))
             .setContentText(message.getTitle())
@@ -87,6 +89,10 @@ public class QueueProcessor extends AbstractBroadcastReceiver {
 
         NotificationManager manager = (NotificationManager) context
             .getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("queue", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
 
         // The id comes from the text, or from the title when there is no text. Equal messages
         // therefore replace each other instead of stacking, and so do different strings with

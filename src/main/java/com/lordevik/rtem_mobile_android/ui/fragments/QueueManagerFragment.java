@@ -40,18 +40,18 @@ public class QueueManagerFragment extends Fragment {
 
     protected Button clearButton;
 
-    private void updateSendState() {
+    protected void updateSendState() {
         // Send and Clear are enabled only while the queue holds at least one request.
         setButtonsEnabled(queueService.size() != 0);
     }
 
     private void setButtonsEnabled(boolean enable) {
         sendButton.setEnabled(enable);
-        sendButton.setTextColor(ContextCompat.c(getContext(),
+        sendButton.setTextColor(ContextCompat.getColor(getContext(),
                 enable ? R.color.SchlumbergerBlue : R.color.LightGray));
 
         clearButton.setEnabled(enable);
-        clearButton.setTextColor(ContextCompat.c(getContext(),
+        clearButton.setTextColor(ContextCompat.getColor(getContext(),
                 enable ? R.color.DarkRed : R.color.LightGray));
     }
 

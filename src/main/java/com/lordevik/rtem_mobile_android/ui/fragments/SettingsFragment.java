@@ -60,6 +60,17 @@ public final class SettingsFragment extends QueueManagerFragment implements HasV
     }
 
     @Override
+    protected void updateSendState() {
+        // Posted too: the buttons change after processing on the background thread.
+        UiThreadExecutor.runTask("", new Runnable() {
+
+            public void run() {
+                SettingsFragment.super.updateSendState();
+            }
+        }, 0L);
+    }
+
+    @Override
     protected void showProgress(final boolean show) {
         UiThreadExecutor.runTask("", new Runnable() {
 
