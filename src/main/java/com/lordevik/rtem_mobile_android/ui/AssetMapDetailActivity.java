@@ -108,9 +108,9 @@ public class AssetMapDetailActivity extends AppCompatActivity {
      */
     protected void initForm (){
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.title_asset_map_detail));
-        getSupportActionBar().a(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(getString(R.string.title_asset_map_detail));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         permissionRequester = new PermissionRequester(this);
         // Requested up front because the camera writes photos to the file URIs set up below.
@@ -162,6 +162,7 @@ public class AssetMapDetailActivity extends AppCompatActivity {
     }
 
     protected void saveMapping() {
+        asset.setTagCode(tagIdEditText.getText().toString());
         submitMapping();
     }
 
@@ -208,13 +209,13 @@ public class AssetMapDetailActivity extends AppCompatActivity {
                 // either choice closes this screen.
                 if(cause instanceof Typed) {
                     final ItemKind kind = ((Typed) cause).getKind();
-                    DialogHelper.of(AssetMapDetailActivity.this).showDialog("Mapping Failure",
+                    DialogHelper.of(AssetMapDetailActivity.this).showConfirmDialog("Mapping Failure",
                             cause.getMessage() + " Would you like to see more details?", new DialogCallback() {
                         @Override
                         public void onResult() {
-                            InquiryActivity_.intent(AssetMapDetailActivity.this)
+                            InquiryActivity_.intentBuilder(AssetMapDetailActivity.this)
                                     .assetMapping(asset)
-                                    .itemKind(kind)
+                                    .sourceType(kind)
                                     .start();
                             finish();
                         }

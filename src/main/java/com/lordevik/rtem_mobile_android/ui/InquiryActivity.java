@@ -54,7 +54,7 @@ public class InquiryActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     public void confirmDelete(final AssetMapping mapping) {
-        DialogHelper.of(this).showConfirmDialog("Delete Mapping",
+        DialogHelper.of(this).showOkDialog("Delete Mapping",
                 "Are you sure you want to delete this mapping?",
                 new DialogCallback() {
                     @Override

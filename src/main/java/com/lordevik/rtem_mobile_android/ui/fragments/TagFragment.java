@@ -10,12 +10,12 @@ import android.widget.Button;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 
 public final class TagFragment extends TagScanFragmentBase
-        implements org.androidannotations.api.c.a_2, org.androidannotations.api.c.b {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View fragmentView;
-    private final org.androidannotations.api.c.c viewInjector = new org.androidannotations.api.c.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void initInjections(Bundle savedInstanceState) {
-        org.androidannotations.api.c.c.a((org.androidannotations.api.c.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
@@ -52,27 +52,27 @@ public final class TagFragment extends TagScanFragmentBase
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The value returned when viewInjector is passed in is handed back after super.a. This
         // exchange must bracket both initInjections and super.a.
-        org.androidannotations.api.c.c previous = org.androidannotations.api.c.c.a(viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         initInjections(savedInstanceState);
-        super.a(savedInstanceState);
-        org.androidannotations.api.c.c.a(previous);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewInjector.a((org.androidannotations.api.c.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a_2 paramHasViews) {
-        this.rootView = ((View) paramHasViews.c(R.id.unavailable_feature));
-        this.oneWireButton = ((Button) paramHasViews.c(R.id.menu_one_wire));
-        this.gpsButton = ((Button) paramHasViews.c(R.id.menu_gps));
-        View localView = paramHasViews.c(R.id.menu_inquiry);
+    public void onViewChanged(org.androidannotations.api.view.HasViews paramHasViews) {
+        this.rootView = ((View) paramHasViews.internalFindViewById(R.id.unavailable_feature));
+        this.oneWireButton = ((Button) paramHasViews.internalFindViewById(R.id.menu_one_wire));
+        this.gpsButton = ((Button) paramHasViews.internalFindViewById(R.id.menu_gps));
+        View localView = paramHasViews.internalFindViewById(R.id.menu_inquiry);
         if (this.oneWireButton != null) {
             this.oneWireButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -102,14 +102,14 @@ public final class TagFragment extends TagScanFragmentBase
     }
 
     @Override
-    public <T extends View> T c(int paramInt) {
+    public <T extends View> T internalFindViewById(int paramInt) {
         // Returns null before fragmentView is set and after e() clears it.
         return fragmentView == null ? null : (T) fragmentView.findViewById(paramInt);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops every view reference, so later lookups through c() return null until a view is set
         // again.
         this.fragmentView = null;

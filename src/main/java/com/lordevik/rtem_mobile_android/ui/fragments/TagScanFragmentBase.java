@@ -3,7 +3,7 @@ package com.lordevik.rtem_mobile_android.ui.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.Button;
 
@@ -60,14 +60,14 @@ public class TagScanFragmentBase extends Fragment {
      * and only a toast is shown.
      */
     protected void scanAsset() {
-        if(AssetTypeFilter.hasTagPermission()) {
+        if(AssetTypeFilter.canTagAsset()) {
 		
-			Intent i = new Intent(this.i(), ScanBarcodeActivity.class);
+			Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
 			i.putExtra("title", "Scan Asset");
 			startActivityForResult(i, 1);
 			
 		} else {
-    		DialogHelper.of(this.i()).showToast("Submit a support request for permission if you need to Tag assets.");
+    		DialogHelper.of(getActivity()).showToast("Submit a support request for permission if you need to Tag assets.");
 		}
 	}
 	
@@ -76,14 +76,14 @@ public class TagScanFragmentBase extends Fragment {
 	 * scan itself (code 3) once an asset is read.
 	 */
 	protected void scanTag() {
-        if(AssetTypeFilter.hasTagPermission()) {
+        if(AssetTypeFilter.canTagAsset()) {
 		
-			Intent i = new Intent(this.i(), ScanBarcodeActivity.class);
+			Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
 			i.putExtra("title", "Scan Asset");
 			startActivityForResult(i, 2);
 			
 		} else {
-    		DialogHelper.of(this.i()).showToast("Submit a support request for permission if you need to Tag assets.");
+    		DialogHelper.of(getActivity()).showToast("Submit a support request for permission if you need to Tag assets.");
 		}
 	}
 	
@@ -92,17 +92,17 @@ public class TagScanFragmentBase extends Fragment {
 	 */
 	void updateButtons() {
 		if(!Session.hasAccess()) {
-			AppNavigator.startLogin(this.i());
+			AppNavigator.startLogin(getActivity());
 			return;
 		}
 		
-		ag.h(rootView, 9000f);	
+		ViewCompat.setElevation(rootView, 9000f);	
 	
 		// The buttons are only recoloured, not disabled, so scanAsset and scanTag recheck the
 		// permission on click.
-		if(!(AssetTypeFilter.hasTagPermission())) {
-			oneWireButton.setBackgroundColor(android.support.v4.content.a_2.c(i(), R.color.LightGray));
-			gpsButton.setBackgroundColor(android.support.v4.content.a_2.c(i(), R.color.LightGray));
+		if(!(AssetTypeFilter.canTagAsset())) {
+			oneWireButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.LightGray));
+			gpsButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.LightGray));
 		}
     }
 	
@@ -116,11 +116,11 @@ public class TagScanFragmentBase extends Fragment {
     		if(parser.isComplete(code))
         	{
                 selectedAsset = resolveAsset(code, 1);
-                AssetMapDetailActivity_.intentBuilder(this).asset(selectedAsset).a();
+                AssetMapDetailActivity_.intent(this).assetMapping(selectedAsset).start();
 			}
         	else
         	{
-	            Intent i = new Intent(this.i(), ScanBarcodeActivity.class);
+	            Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
 	            i.putExtra("title","Scan Asset");
 	            startActivityForResult(i, 1);
 			}
@@ -128,7 +128,7 @@ public class TagScanFragmentBase extends Fragment {
     }
     
     protected void scanTagOrAsset() {
-			Intent i = new Intent(this.i(), ScanBarcodeActivity.class);
+			Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
 			i.putExtra("title", "Tag or Asset");
 			startActivityForResult(i, 4);
 	}
@@ -141,21 +141,21 @@ public class TagScanFragmentBase extends Fragment {
     			// Kept so onTagScanned can reject the same barcode being scanned again as the tag.
     			lastScannedCode = code;
     			selectedAsset=resolveAsset(code, null);
-    			DialogHelper.of(this.i()).showConfirm(
+    			DialogHelper.of(getActivity()).showOkDialog(
     					"Asset Scanned",
     					"Scanned asset with Id:"+selectedAsset.getAssetId()+", do you want to continue and scan the Tag?",
     					new DialogCallback(){
     						@Override
 							public void onResult(){
 							
-								Intent i = new Intent(i(), ScanBarcodeActivity.class);
+								Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
 								i.putExtra("title","Scan Tag");
 								startActivityForResult(i, 3);
 							}
 						});
 
 			} else {
-	            Intent i = new Intent(this.i(), ScanBarcodeActivity.class);
+	            Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
 	            i.putExtra("title","Scan Asset");
 	            // Request code 2 brings an incomplete scan back to this method.
 	            startActivityForResult(i, 2);
@@ -171,9 +171,9 @@ public class TagScanFragmentBase extends Fragment {
     		// the scanner is reopened under code 3, without a title extra.
     		if(parser.hasSerial(code) && !code.equals(lastScannedCode)) {
     			selectedAsset.setTagCode(parser.normalizeSerial(code));
-                AssetMapDetailActivity_.intentBuilder(this).asset(selectedAsset).a();
+                AssetMapDetailActivity_.intent(this).assetMapping(selectedAsset).start();
 			} else {
-				Intent i = new Intent(this.i(), ScanBarcodeActivity.class);
+				Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
 				startActivityForResult(i, 3);
 			}
     	}
@@ -182,13 +182,13 @@ public class TagScanFragmentBase extends Fragment {
     		// An empty tag code marks the tag as unreadable. The detail screen opens only if the
     		// user confirms.
     		selectedAsset.setTagCode("");
-			DialogHelper.of(this.i()).showConfirm(
+			DialogHelper.of(getActivity()).showOkDialog(
 					"Could not Scan",
 					"Was the tag illegible?",
 					new DialogCallback(){
 						@Override
 						public void onResult(){
-							AssetMapDetailActivity_.intentBuilder(TagScanFragmentBase.this).asset(selectedAsset).a();
+							AssetMapDetailActivity_.intent(TagScanFragmentBase.this).assetMapping(selectedAsset).start();
 						}
 					});
     	}
@@ -204,10 +204,10 @@ public class TagScanFragmentBase extends Fragment {
     			
     			selectedAsset = resolveAsset(code, null);
     			ItemKind kind = (parser.isComplete(code)) ? ItemKind.Asset : ItemKind.Tag;
-    			InquiryActivity_.intent(this.i())
-    					.asset(selectedAsset)
-                		.kind(kind)
-                		.a();
+    			InquiryActivity_.intentBuilder(getActivity())
+    					.assetMapping(selectedAsset)
+                		.sourceType(kind)
+                		.start();
 			}
     	}
     }

@@ -38,7 +38,7 @@ public class CodeParser {
     }
 
     public boolean hasSerial(String code) {
-        return normalizeSerial(code) != null;
+        return !normalizeSerial(code).isEmpty();
     }
 
     /**
