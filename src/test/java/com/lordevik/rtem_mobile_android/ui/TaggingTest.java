@@ -24,7 +24,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -46,7 +46,6 @@ import com.lordevik.rtem_mobile_android.service.RtemServiceSingleton;
 import com.lordevik.rtem_mobile_android.service.queue.AppRequestQueue;
 import com.lordevik.rtem_mobile_android.service.queue.QueuedItem;
 import com.lordevik.rtem_mobile_android.service.response.TrackingResponse;
-import com.lordevik.rtem_mobile_android.ui.fragments.TagFragment;
 import com.lordevik.rtem_mobile_android.ui.util.CodeParser;
 
 import org.junit.Before;
@@ -74,7 +73,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaggingTest extends ActivityTestBase {
-    private FragmentActivity host;
+    private MainActivity_ host;
 
     @Before
     public void cameraAndCameraApp() {
@@ -82,7 +81,8 @@ public class TaggingTest extends ActivityTestBase {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "camera.app";
@@ -134,11 +134,12 @@ public class TaggingTest extends ActivityTestBase {
         }
     }
 
-    /** Tab 1 in a plain FragmentActivity, as the main screen's pager shows it. */
+    /** The main screen on tab 1. */
     private void openTab(String user, String password) throws Exception {
         signIn(user, password);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TagFragment()).commitNow();
+        host = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        ((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(1);
+        settle();
     }
 
     /** The camera frame a code held in front of the lens gives: NV21, the QR code on white. */
