@@ -27,6 +27,7 @@ import com.lordevik.rtem_mobile_android.ui.fragments.MapFragment;
 import com.lordevik.rtem_mobile_android.ui.fragments.MapFragmentListener;
 import com.lordevik.rtem_mobile_android.ui.fragments.ProfileFragment;
 import com.lordevik.rtem_mobile_android.ui.fragments.SettingsFragment;
+import com.lordevik.rtem_mobile_android.ui.fragments.TagFragment;
 import com.lordevik.rtem_mobile_android.ui.util.dialog.DialogCallback;
 import com.lordevik.rtem_mobile_android.ui.util.dialog.DialogHelper;
 
@@ -198,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
                     fragment = this.currentFragment;
                     break;
                 case 1:
-                    fragment = new Fragment();
+                    fragment = new TagFragment();
                     break;
                 case 2:
                     fragment = new SettingsFragment();
