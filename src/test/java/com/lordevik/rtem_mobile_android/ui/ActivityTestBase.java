@@ -40,8 +40,8 @@ public abstract class ActivityTestBase extends ServerTestBase {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        } while (background.getActiveCount() > 0 || !background.getQueue().isEmpty() || asyncTasks.getActiveCount() > 0
-                || !shadowOf(Looper.getMainLooper()).isIdle());
+        } while (background.getCompletedTaskCount() < background.getTaskCount()
+                || asyncTasks.getCompletedTaskCount() < asyncTasks.getTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Opens the launcher activity and every activity started after it; returns the last one. */
