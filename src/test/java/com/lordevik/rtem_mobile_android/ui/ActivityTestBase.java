@@ -17,11 +17,16 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs screens as the app joins them: background tasks on AndroidAnnotations' executor, UI tasks on
+ * Runs screens as the app joins them: background tasks through AndroidAnnotations' executor, UI tasks on
  * the main looper, and each started activity opened in turn.
  */
 public abstract class ActivityTestBase extends ServerTestBase {
@@ -33,15 +38,43 @@ public abstract class ActivityTestBase extends ServerTestBase {
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
     }
 
+    /** Background tasks and AsyncTasks handed out and not yet run to the end; settle waits for them. */
+    private static final AtomicInteger unfinished = new AtomicInteger();
+    private static final ExecutorService BACKGROUND = new ThreadPoolExecutor(4, 4, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+        @Override
+        public void execute(Runnable task) {
+            unfinished.incrementAndGet();
+            super.execute(task);
+        }
+
+        @Override
+        protected void afterExecute(Runnable task, Throwable failure) {
+            unfinished.decrementAndGet();
+        }
+    };
+
+    /** Counts each task as it is handed out, so none can pass unseen between a pool's queue and its thread. */
+    @Before
+    public void countBackgroundWork() {
+        BackgroundExecutor.setExecutor(BACKGROUND);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            unfinished.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    unfinished.decrementAndGet();
+                }
+            });
+        });
+    }
+
     /** Waits until no background task or AsyncTask runs and the main looper has nothing left to do. */
     protected static void settle() throws InterruptedException {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-        ThreadPoolExecutor asyncTasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        } while (background.getCompletedTaskCount() < background.getTaskCount()
-                || asyncTasks.getCompletedTaskCount() < asyncTasks.getTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle());
+        } while (unfinished.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Opens the launcher activity and every activity started after it; returns the last one. */

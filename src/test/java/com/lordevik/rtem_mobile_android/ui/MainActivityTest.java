@@ -7,20 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.SupportMapFragment;
+import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 import com.lordevik.rtem_mobile_android.filter.FilterStore;
@@ -31,6 +37,7 @@ import com.lordevik.rtem_mobile_android.history.RecentStoreImpl;
 import com.lordevik.rtem_mobile_android.model.UserSession;
 import com.lordevik.rtem_mobile_android.model.Zone;
 import com.lordevik.rtem_mobile_android.production.afw.R;
+import com.lordevik.rtem_mobile_android.service.queue.AppRequestQueue;
 import com.lordevik.rtem_mobile_android.ui.fragments.InjectedMapSearchFragment;
 import com.lordevik.rtem_mobile_android.ui.fragments.MapFragment;
 import com.lordevik.rtem_mobile_android.ui.util.SharedHolder;
@@ -40,16 +47,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-/** The main screen as a signed-in user sees it at Well 7, Houston: the map tab, its search screen and back. */
+/** The main screen as a signed-in user sees it at Well 7, Houston: the map tab, its zone jobs, its search screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ActivityTestBase {
     private static final LatLng WELL_7 = new LatLng(29.7604, -95.3698);
+    private static final LatLng PAD = new LatLng(29.761, -95.371);
     private MainActivity_ main;
+    private ShadowActivity.IntentForResult zoneRequest;
 
     @Before
     public void openAtWell7() throws Exception {
@@ -141,39 +153,149 @@ public class MainActivityTest extends ActivityTestBase {
         assertEquals(1, details.getIntExtra("assetId", 0));
     }
 
+    /** Builds the zone screen from the intent the map started. */
+    private NewZoneActivity_ zoneScreen() throws Exception {
+        zoneRequest = shadowOf(main).getNextStartedActivityForResult();
+        NewZoneActivity_ screen = Robolectric.buildActivity(NewZoneActivity_.class, zoneRequest.intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Answers the screen's type request through SelectZoneTypeActivity_; returns the types it offered. */
+    private static List<String> pickType(Activity screen, String type) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        SelectZoneTypeActivity_ picker = Robolectric.buildActivity(SelectZoneTypeActivity_.class, request.intent).setup().get();
+        ListView list = picker.findViewById(R.id.zone_types_list);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            offered.add(list.getItemAtPosition(i).toString());
+        }
+        shadowOf(list).performItemClick(offered.indexOf(type));
+        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return offered;
+    }
+
+    private static void fill(Activity screen, String name, String notes, int radiusIndex) {
+        ((EditText) screen.findViewById(R.id.zone_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.zone_notes)).setText(notes);
+        ((Spinner) screen.findViewById(R.id.zone_radius)).setSelection(radiusIndex);
+    }
+
+    /** Waits for the zone screen to close and hands the result it set back to the map. */
+    private void handBack(Activity screen) throws Exception {
+        settle();
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(zoneRequest.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
+    }
+
+    private Zone onServer(String name) throws Exception {
+        List<Zone> found = client.searchZones(name, WELL_7);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private Circle circleAt(LatLng centre) {
+        for (Circle circle : map().getCircles()) {
+            if (circle.getCenter().equals(centre)) {
+                return circle;
+            }
+        }
+        return null;
+    }
+
+    private int zoneIcon(String title) {
+        map().performMarkerClick(marker(title));
+        assertEquals(title, text(map().getInfoWindow(), R.id.info_window_title));
+        return shadowOf(((ImageView) map().getInfoWindow().findViewById(R.id.info_window_zone_type_icon)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void aZoneShowsItsNameAndTypeOpensForEditingAndALongPressOffersANewZone() throws Exception {
+    public void aLongPressedPointBecomesAZoneOfAnAllowedTypeOnTheServerAndOnTheMap() throws Exception {
         open();
-        map().performMarkerClick(marker("Well 7"));
-        View window = map().getInfoWindow();
-        assertEquals("Well 7", text(window, R.id.info_window_title));
-        assertEquals("Houston, TX, US", text(window, R.id.info_window_subtitle));
-        assertEquals(R.drawable.zone_type_w, shadowOf(((ImageView) window.findViewById(R.id.info_window_zone_type_icon)).getDrawable()).getCreatedFromResId());
-
-        // Its window opens the zone screen; a deletion there takes the zone off the map.
-        map().performInfoWindowClick(marker("Well 7"));
-        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(NewZoneActivity_.class.getName(), edit.getComponent().getClassName());
-        shadowOf(main).receiveResult(edit, 2, new Intent().putExtra("zone", edit.getSerializableExtra("zone")));
-        assertNull(marker("Well 7"));
-
-        LatLng spot = new LatLng(29.761, -95.371);
-        map().performMapLongClick(spot);
-        Marker create = marker("Click to create Zone");
-        assertEquals(create, map().getInfoWindowMarker());
+        map().performMapLongClick(PAD);
+        assertEquals(marker("Click to create Zone"), map().getInfoWindowMarker());
         assertEquals("29.76100, -95.37100", text(map().getInfoWindow(), R.id.info_window_title));
-        map().performMapClick(spot);
+        map().performMapClick(PAD);
         assertNull(marker("Click to create Zone"));
 
-        // Its window opens the zone screen at that spot; the zone saved there is drawn.
-        map().performMapLongClick(spot);
+        map().performMapLongClick(PAD);
         map().performInfoWindowClick(marker("Click to create Zone"));
-        Intent created = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(spot, created.getParcelableExtra("position"));
-        Zone pad = new Zone(0, "Pad 9", spot.latitude, spot.longitude, 100, "", null);
-        pad.setZoneCode("W");
-        shadowOf(main).receiveResult(created, Activity.RESULT_OK, new Intent().putExtra("zone", pad));
-        assertTrue(marker("Pad 9") != null);
+        NewZoneActivity_ screen = zoneScreen();
+        assertEquals(Arrays.asList("Well", "Staging Area"), pickType(screen, "Well"));
+        assertEquals("29.761000, -95.371000", text(screen.findViewById(android.R.id.content), R.id.zone_coordinates));
+        screen.findViewById(R.id.save_zone_button).performClick();
+        settle();
+        assertEquals("Required", ((EditText) screen.findViewById(R.id.zone_name)).getError());
+        assertFalse(screen.isFinishing());
+
+        fill(screen, "Pad 30", "east gate", 1);
+        screen.findViewById(R.id.save_zone_button).performClick();
+        handBack(screen);
+        Zone stored = onServer("Pad 30");
+        assertEquals("W", stored.getZoneType().getCode());
+        assertEquals(150, stored.getRadiusMeters());
+        assertEquals("east gate", stored.getNotes());
+        assertEquals(R.drawable.zone_type_w, zoneIcon("Pad 30"));
+        assertEquals(150, circleAt(PAD).getRadius(), 0);
+        client.deleteZone(stored);
+    }
+
+    @Test
+    public void aZonesWindowOpensItForEditingOrDeletingAndTheMapFollowsTheServer() throws Exception {
+        Zone zone = new Zone(0, "Stage 31", PAD.latitude, PAD.longitude, 200, "", null);
+        zone.setZoneCode("S");
+        client.saveZone(zone);
+        open();
+        map().performMarkerClick(marker("Well 7"));
+        assertEquals("Houston, TX, US", text(map().getInfoWindow(), R.id.info_window_subtitle));
+        assertEquals(R.drawable.zone_type_s, zoneIcon("Stage 31"));
+
+        map().performInfoWindowClick(marker("Stage 31"));
+        NewZoneActivity_ screen = zoneScreen();
+        assertEquals("Stage 31", ((EditText) screen.findViewById(R.id.zone_name)).getText().toString());
+        fill(screen, "Pad 31", "moved to the well", 0);
+        screen.findViewById(R.id.zone_type_cell).performClick();
+        pickType(screen, "Well");
+        screen.findViewById(R.id.save_zone_button).performClick();
+        handBack(screen);
+        Zone stored = onServer("Pad 31");
+        assertEquals("moved to the well", stored.getNotes());
+        assertEquals(100, stored.getRadiusMeters());
+        assertEquals("W", stored.getZoneType().getCode());
+        assertNull(marker("Stage 31"));
+        assertEquals(R.drawable.zone_type_w, zoneIcon("Pad 31"));
+        assertEquals(100, circleAt(PAD).getRadius(), 0);
+
+        map().performInfoWindowClick(marker("Pad 31"));
+        screen = zoneScreen();
+        screen.findViewById(R.id.delete_zone_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        handBack(screen);
+        assertNull(onServer("Pad 31"));
+        assertTrue(marker("Pad 31") == null && circleAt(PAD) == null);
+    }
+
+    @Test
+    public void withTheServerDownANewZoneIsQueuedDrawnAndCountedOnTheSettingsTab() throws Exception {
+        open();
+        map().performMapLongClick(PAD);
+        map().performInfoWindowClick(marker("Click to create Zone"));
+        NewZoneActivity_ screen = zoneScreen();
+        pickType(screen, "Staging Area");
+        fill(screen, "Stage 32", "", 2);
+        server.stop();
+        server = null;
+
+        screen.findViewById(R.id.save_zone_button).performClick();
+        handBack(screen);
+        List<Zone> queued = AppRequestQueue.getInstance(app).getItemsOfType(Zone.class);
+        assertEquals("Stage 32", queued.get(0).getName());
+        assertEquals("S", queued.get(0).getZoneType().getCode());
+        assertTrue(marker("Stage 32") != null && circleAt(PAD).getRadius() == 200);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        settle();
+        assertEquals("1 pending requests", text(main.findViewById(android.R.id.content), R.id.queue_manager_description));
+        assertTrue(main.findViewById(R.id.queue_manager_send).isEnabled());
     }
 
     @Test

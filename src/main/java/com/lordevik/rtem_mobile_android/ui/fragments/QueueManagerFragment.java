@@ -112,6 +112,16 @@ public class QueueManagerFragment extends Fragment {
         updateSendState();
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The pager keeps this tab alive off screen, so the queue is read again each time it shows.
+        if (isVisibleToUser && pendingText != null) {
+            updateStatusText();
+            updateSendState();
+        }
+    }
+
     protected void showProgress(boolean show) {
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
