@@ -31,14 +31,18 @@ public abstract class ServerTestBase {
         }
         System.setProperty("rtem.api.url", server.url());
         // The singletons keep the Application of the test that created them.
-        for (Class<?> singleton : new Class<?>[] {RtemServiceSingleton.class, AppRequestQueue.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        forget(RtemServiceSingleton.class);
+        forget(AppRequestQueue.class);
         Session.access = null;
         Session.token = null;
         client = RtemServiceSingleton.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Drops a singleton's instance, so the next getInstance builds it afresh (e.g. for a new rtem.api.url). */
+    protected static void forget(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected void signIn(String user, String password) throws Exception {

@@ -19,7 +19,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -34,10 +33,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belritra.barcodepicker.core.EngineThread;
+import com.belritra.barcodepicker.ScanFrames;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lordevik.rtem_mobile_android.model.AssetMapping;
 import com.lordevik.rtem_mobile_android.model.ItemKind;
 import com.lordevik.rtem_mobile_android.production.afw.R;
@@ -56,12 +53,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,10 +72,7 @@ public class TaggingTest extends ActivityTestBase {
 
     @Before
     public void cameraAndCameraApp() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        ScanFrames.addCameras();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ResolveInfo cameraApp = new ResolveInfo();
@@ -142,26 +134,6 @@ public class TaggingTest extends ActivityTestBase {
         settle();
     }
 
-    /** The camera frame a code held in front of the lens gives: NV21, the QR code on white. */
-    private static byte[] frame(String text) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 640; x++) {
-                int cx = x - 220, cy = y - 140;
-                nv21[y * 640 + x] = (byte) (cx >= 0 && cy >= 0 && cx < 200 && cy < 200 && code.get(cx, cy) ? 0 : 255);
-            }
-        }
-        return nv21;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     /**
      * Opens the scan screen that the host was asked to start, shows its camera the code (or
      * presses Back when code is null), closes it and hands its answer back to the host.
@@ -179,11 +151,10 @@ public class TaggingTest extends ActivityTestBase {
             for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(preview.getHolder());
             }
-            byte[] frame = frame(code);
+            byte[] frame = ScanFrames.frame(BarcodeFormat.QR_CODE, code, 110, 110);
             for (int i = 0; i < 100 && !scanner.isFinishing(); i++) {
-                Object camera = field(EngineThread.getInstance(), "camera");
-                if (camera != null && field(camera, "camera") != null) {
-                    shadowOf((Camera) field(camera, "camera")).invokePreviewCallback(frame.clone());
+                if (ScanFrames.openCamera() != null) {
+                    ScanFrames.push(frame);
                 }
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -395,9 +366,7 @@ public class TaggingTest extends ActivityTestBase {
             closedPort = socket.getLocalPort();
         }
         System.setProperty("rtem.api.url", "http://127.0.0.1:" + closedPort + "/");
-        Field instance = RtemServiceSingleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forget(RtemServiceSingleton.class);
 
         AssetMapDetailActivity_ mapping = open(AssetMapDetailActivity_.class);
         ((EditText) mapping.findViewById(R.id.tagIdEditText)).setText("TAG-1003");
