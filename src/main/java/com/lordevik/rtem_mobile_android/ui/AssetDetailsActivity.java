@@ -57,6 +57,9 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
 
     private Asset asset;
 
+    /** Built on the UI thread once the views are bound, since building it changes the view tree. */
+    protected ProgressOverlay progressOverlay;
+
     protected RtemApiClient assetService;
 
     protected FavoriteStore favoritesStore;
@@ -69,7 +72,6 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
      * populateDetails hides the favorite button.
      */
     protected void loadAsset() {
-        ProgressOverlay progressOverlay = new ProgressOverlay(this);
         progressOverlay.show(getString(R.string.progress_bar_loading_text));
         try {
             asset = assetService.getAsset(assetId);

@@ -20,6 +20,7 @@ import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
 import com.lordevik.rtem_mobile_android.history.FavoriteStoreImpl;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 import com.lordevik.rtem_mobile_android.service.RtemServiceSingleton;
+import com.lordevik.rtem_mobile_android.ui.util.ProgressOverlay;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -162,6 +163,7 @@ public final class AssetDetailsActivity_
         mapFragment = ((SupportMapFragment) findSupportFragment(R.id.asset_location));
         // Loading starts only after every view field is assigned, since populateDetails writes
         // into them.
+        progressOverlay = new ProgressOverlay(this);
         loadAsset();
     }
 

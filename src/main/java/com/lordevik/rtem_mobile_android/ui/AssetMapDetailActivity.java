@@ -230,7 +230,13 @@ public class AssetMapDetailActivity extends AppCompatActivity {
                     // An auth failure goes to login and leaves this screen open.
                     AppNavigator.startLogin(AssetMapDetailActivity.this);
                 } else if (cause instanceof UpdateRequiredException) {
-                    AppNavigator.showNewVersionDialog(AssetMapDetailActivity.this);
+                    // The dialog is built on the UI thread, since submitMapping runs in the background.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppNavigator.showNewVersionDialog(AssetMapDetailActivity.this);
+                        }
+                    });
                 } else if (cause instanceof InvalidDataException){
                     offlineQueue.addItem(new QueuedItem(asset, assetPhoto.getFileName(), installationPhoto.getFileName()));
                     DialogHelper.of(AssetMapDetailActivity.this).showDialog("Tagging Queued",

@@ -33,6 +33,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belritra.barcodepicker.ScanFrames;
 import com.google.zxing.BarcodeFormat;
 import com.lordevik.rtem_mobile_android.model.AssetMapping;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -375,5 +377,20 @@ public class TaggingTest extends ActivityTestBase {
         List<QueuedItem> queued = AppRequestQueue.getInstance(app).getItemsOfType(QueuedItem.class);
         assertEquals(1, queued.size());
         assertEquals("TAG-1003", queued.get(0).asset.getTagId());
+    }
+
+    @Test
+    public void anOutdatedAppSavingAMappingGetsTheNewVersionDialog() throws Exception {
+        openTab("tech", "tech123");
+        host.findViewById(R.id.menu_one_wire).performClick();
+        scan("A|BLND-003|R|3");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        forget(RtemServiceSingleton.class);
+
+        AssetMapDetailActivity_ mapping = open(AssetMapDetailActivity_.class);
+        ((EditText) mapping.findViewById(R.id.tagIdEditText)).setText("TAG-1003");
+        photographAndSave(mapping);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.title_new_version), dialog.getTitleView().getText().toString());
     }
 }
