@@ -487,7 +487,7 @@ public final class Camera2Controller extends CameraController {
     }
 
     /**
-     * Other modes, such as MACRO, add nothing to the bitmask built in getZoomLevel.
+     * Other modes, such as MACRO, add nothing to the bitmask built in getFocusModeFlags.
      */
     private static int toNativeFocusMode(int mode) {
         switch (mode) {

@@ -96,7 +96,7 @@ public class ImageFrameSource implements FrameSource {
 
     @Override
     public void release() {
-        // Only clears the flag; the buffer is kept for the next loadImage of the same size.
+        // Only clears the flag; the buffer is kept for the next copyImage of the same size.
         loaded.compareAndSet(true, false);
     }
 

@@ -59,7 +59,7 @@ public final class AboutActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this activity's notifier around init and super.onCreate, then restores the
-        // previous one. The layout is set after that, so the id lookups in a(hasViews) find real
+        // previous one. The layout is set after that, so the id lookups in onViewChanged(hasViews) find real
         // views.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init_(savedInstanceState);

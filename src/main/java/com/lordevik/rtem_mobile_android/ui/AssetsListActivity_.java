@@ -79,7 +79,7 @@ public final class AssetsListActivity_ extends AssetsListActivity implements Has
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // These fields must be assigned before setupToolbar and bindList, which read them. An id
+        // These fields must be assigned before setupToolbar and showAssets, which read them. An id
         // missing from the layout leaves its field null.
         toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.visible_assets));

@@ -105,7 +105,7 @@ public final class SpecificFilterActivity_
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    // The value from c.a is kept and handed back to c.a after initialize and super.onCreate, so
+    // The value from replaceNotifier is kept and handed back to replaceNotifier after initialize and super.onCreate, so
     // the viewInjector scope covers only those two calls.
     OnViewChangedNotifier previousScope = OnViewChangedNotifier.replaceNotifier(viewInjector);
     initialize(savedInstanceState);
@@ -178,7 +178,7 @@ public final class SpecificFilterActivity_
     @Override
     public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode)
     {
-      // The checks run in this order: supportFragment, then fragment, then b as an Activity. Only
+      // The checks run in this order: supportFragment, then fragment, then context as an Activity. Only
       // the last branch starts without requestCode.
       if (supportFragment != null) {
         supportFragment.startActivityForResult(intent, requestCode);

@@ -79,8 +79,8 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
 
     /**
      * Returns true only if both fine and coarse location are granted. Otherwise it passes the
-     * permissions with request code 1 to a(perms, 1) and returns false; location is then enabled
-     * from a(int, String[], int[]).
+     * permissions with request code 1 to requestPermissions(perms, 1) and returns false; location is then enabled
+     * from onRequestPermissionsResult.
      */
     private boolean checkLocationPermission() {
         String[] perms = {"android.permission.ACCESS_FINE_LOCATION",
@@ -299,7 +299,7 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
 
     public void showToast(String message) {
         Activity context = getActivity();
-        // When i() returns null, no toast is shown.
+        // When getActivity() returns null, no toast is shown.
         if (context != null) {
             Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
@@ -312,7 +312,7 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     }
 
     protected void setAssetCount(int count) {
-        // While m() is false the button text is left unchanged.
+        // While isAdded() is false the button text is left unchanged.
         if (!isAdded()) {
             return;
         }
@@ -342,7 +342,7 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
 
     @Override
     public void onResume() {
-        // updateFilterButton reruns on every r() call, so the icon follows filter changes made on
+        // updateFilterButton reruns on every onResume() call, so the icon follows filter changes made on
         // the settings screen.
         super.onResume();
 

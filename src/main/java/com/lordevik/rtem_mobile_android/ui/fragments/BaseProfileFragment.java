@@ -65,7 +65,7 @@ public class BaseProfileFragment extends Fragment {
 
     protected void showToast(String message) {
         Activity currentActivity = getActivity();
-        // When detached, i() is null and no toast is shown. The application context is passed
+        // When detached, getActivity() is null and no toast is shown. The application context is passed
         // instead of the activity.
         if (currentActivity != null) {
             Toast.makeText(currentActivity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Generated subclass that binds views, reads the centralMarker argument and routes UI-updating
- * calls through b_2.a.
+ * calls through UiThreadExecutor.runTask.
  */
 public final class MapFragment
   extends BaseMapFragment
@@ -52,8 +52,8 @@ public final class MapFragment
   }
 
   /**
-   * Runs before super.a(savedInstanceState), so every service field is set first. Every line after
-   * the first c.a call needs i() to be non-null.
+   * Runs before super.onCreate(savedInstanceState), so every service field is set first. Every line after
+   * the first registerOnViewChangedListener call needs getActivity() to be non-null.
    */
   private void initServices(Bundle savedInstanceState)
   {
@@ -69,7 +69,7 @@ public final class MapFragment
   @Override
   public void showInfoDialog()
   {
-    // As in the other b_2.a overrides below, the base method runs only inside the Runnable, which
+    // As in the other UiThreadExecutor.runTask overrides below, the base method runs only inside the Runnable, which
     // is why the parameters are final.
     UiThreadExecutor.runTask("", new Runnable()
     {
@@ -125,7 +125,7 @@ public final class MapFragment
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    // The previous value from c.a is restored after initServices and super.a.
+    // The previous value from replaceNotifier is restored after initServices and super.onCreate.
     org.androidannotations.api.view.OnViewChangedNotifier previousScope = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
     initServices(savedInstanceState);
     super.onCreate(savedInstanceState);
@@ -136,7 +136,7 @@ public final class MapFragment
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    // Binding runs only once the view exists; it calls back into a(finder) below.
+    // Binding runs only once the view exists; it calls back into onViewChanged(finder) below.
     viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
@@ -227,7 +227,7 @@ public final class MapFragment
   @Override
   public <T extends View> T internalFindViewById(int id)
   {
-    // Returns null before the view is created and after e() clears rootView.
+    // Returns null before the view is created and after onDestroyView() clears rootView.
     return rootView == null ? null : rootView.findViewById(id);
   }
 
@@ -248,7 +248,7 @@ public final class MapFragment
   public void onDestroyView()
   {
     super.onDestroyView();
-    // Clears rootView with the bound views, so c(id) returns null from here on.
+    // Clears rootView with the bound views, so internalFindViewById(id) returns null from here on.
     rootView = null;
     progressBar = null;
     searchButton = null;

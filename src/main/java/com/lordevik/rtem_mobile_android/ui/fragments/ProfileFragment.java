@@ -13,7 +13,7 @@ import com.lordevik.rtem_mobile_android.production.afw.R;
 import org.androidannotations.api.UiThreadExecutor;
 
 /**
- * Generated subclass that binds the profile views and buttons and routes showToast through b_2.a.
+ * Generated subclass that binds the profile views and buttons and routes showToast through UiThreadExecutor.runTask.
  */
 public final class ProfileFragment
   extends BaseProfileFragment
@@ -23,7 +23,7 @@ public final class ProfileFragment
   private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   /**
-   * Runs before super.a(savedInstanceState); both assignments need i() to be non-null.
+   * Runs before super.onCreate(savedInstanceState); both assignments need getActivity() to be non-null.
    */
   private void initServices(Bundle savedInstanceState)
   {
@@ -47,7 +47,7 @@ public final class ProfileFragment
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    // The previous value from c.a is restored after initServices and super.a.
+    // The previous value from replaceNotifier is restored after initServices and super.onCreate.
     org.androidannotations.api.view.OnViewChangedNotifier previousScope = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
     initServices(savedInstanceState);
     super.onCreate(savedInstanceState);
@@ -57,7 +57,7 @@ public final class ProfileFragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    // Binding waits until the view exists, then calls back into a(finder) below.
+    // Binding waits until the view exists, then calls back into onViewChanged(finder) below.
     super.onViewCreated(view, savedInstanceState);
     viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
@@ -110,7 +110,7 @@ public final class ProfileFragment
   @Override
   protected void showToast(final String message)
   {
-    // The base showToast runs only inside the Runnable given to b_2.a, so message is final.
+    // The base showToast runs only inside the Runnable given to UiThreadExecutor.runTask, so message is final.
     UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
@@ -124,7 +124,7 @@ public final class ProfileFragment
   @Override
   public <T extends View> T internalFindViewById(int id)
   {
-    // Returns null before the view is created and after e() clears rootView.
+    // Returns null before the view is created and after onDestroyView() clears rootView.
     return rootView == null ? null : rootView.findViewById(id);
   }
 
@@ -132,7 +132,7 @@ public final class ProfileFragment
   public void onDestroyView()
   {
     super.onDestroyView();
-    // Clears rootView with the text views, so later c(id) calls return null.
+    // Clears rootView with the text views, so later internalFindViewById(id) calls return null.
     rootView = null;
     userLoginView = null;
     userEmailView = null;

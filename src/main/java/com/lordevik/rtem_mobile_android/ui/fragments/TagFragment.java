@@ -53,8 +53,8 @@ public final class TagFragment extends TagScanFragmentBase
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned when viewInjector is passed in is handed back after super.a. This
-        // exchange must bracket both initInjections and super.a.
+        // The value returned when viewInjector is passed in is handed back after super.onCreate. This
+        // exchange must bracket both initInjections and super.onCreate.
         org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -103,14 +103,14 @@ public final class TagFragment extends TagScanFragmentBase
 
     @Override
     public <T extends View> T internalFindViewById(int paramInt) {
-        // Returns null before fragmentView is set and after e() clears it.
+        // Returns null before fragmentView is set and after onDestroyView() clears it.
         return fragmentView == null ? null : (T) fragmentView.findViewById(paramInt);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops every view reference, so later lookups through c() return null until a view is set
+        // Drops every view reference, so later lookups through internalFindViewById() return null until a view is set
         // again.
         this.fragmentView = null;
         this.rootView = null;
