@@ -4,19 +4,17 @@ package com.belritra.recognition;
 import com.google.zxing.BarcodeFormat;
 
 /**
- * A decoded code: symbology, text, raw bytes and corners in the frame. Two codes are equal when
+ * A decoded code: symbology, text and corners in the frame. Two codes are equal when
  * symbology and text are.
  */
 public class Barcode {
     private final BarcodeFormat symbology;
     private final String data;
-    private final byte[] rawData;
     private final Quadrilateral location;
 
-    Barcode(BarcodeFormat symbology, String data, byte[] rawData, Quadrilateral location) {
+    Barcode(BarcodeFormat symbology, String data, Quadrilateral location) {
         this.symbology = symbology;
         this.data = data;
-        this.rawData = rawData;
         this.location = location;
     }
 
@@ -26,10 +24,6 @@ public class Barcode {
 
     public String getData() {
         return data;
-    }
-
-    public byte[] getRawData() {
-        return rawData;
     }
 
     public Quadrilateral getLocation() {

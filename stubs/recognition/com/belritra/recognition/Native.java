@@ -46,7 +46,7 @@ public final class Native {
         return 0;
     }
 
-    // What the device reports to the recognition context is kept there.
+    // What the device reports to the recognition context (see RecognitionContext).
 
     public static int SC_CAMERA_FACING_DIRECTION_BACK_get() {
         return 0;
@@ -57,7 +57,6 @@ public final class Native {
     }
 
     public static void sc_recognition_context_report_camera_facing_direction(long context, int direction) {
-        Native.<RecognitionContext>get(context).cameraFacing = direction;
     }
 
     public static int SC_DEVICE_ORIENTATION_PORTRAIT_get() {
@@ -81,11 +80,9 @@ public final class Native {
     }
 
     public static void sc_recognition_context_report_device_orientation(long context, int orientation) {
-        Native.<RecognitionContext>get(context).deviceOrientation = orientation;
     }
 
     public static void sc_recognition_context_set_device_name(long context, String name) {
-        Native.<RecognitionContext>get(context).deviceName = name;
     }
 
     // Focus: mode flags, triggers, ranges, options and the state machine.

@@ -26,35 +26,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The recognition context: decodes frames with ZXing into the scan session of its recognizer and
- * keeps what the device reports (facing, orientation, name, location).
+ * The recognition context: decodes frames with ZXing into the scan session of its recognizer.
+ * What the device reports (platform, model, facing, orientation, name, location) changes nothing
+ * in ZXing's decoding, so it is taken and not kept.
  */
 public class RecognitionContext {
-    static String platform;
-
     private final long handle;
-    private final String deviceModel;
-    private final File cacheDir;
     Recognizer recognizer;
-    int cameraFacing;
-    int deviceOrientation;
-    String deviceName;
-    private float latitude;
-    private float longitude;
     private volatile boolean decodingEnabled = true;
 
-    private RecognitionContext(String deviceModel, File cacheDir) {
-        this.deviceModel = deviceModel;
-        this.cacheDir = cacheDir;
+    private RecognitionContext() {
         this.handle = Native.put(this);
     }
 
     public static void setPlatform(String name) {
-        platform = name;
     }
 
     public static RecognitionContext create(Context context, String deviceModel, File cacheDir) {
-        return new RecognitionContext(deviceModel, cacheDir);
+        return new RecognitionContext();
     }
 
     public long getHandle() {
@@ -70,8 +59,6 @@ public class RecognitionContext {
     }
 
     public void setGeoLocation(float latitude, float longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
     }
 
     public void setDecodingEnabled(boolean enabled) {
@@ -151,8 +138,7 @@ public class RecognitionContext {
                             : new float[]{left + p.getX(), top + p.getY()});
                 }
             }
-            Barcode code = new Barcode(result.getBarcodeFormat(), result.getText(), result.getRawBytes(),
-                    locate(result, points));
+            Barcode code = new Barcode(result.getBarcodeFormat(), result.getText(), locate(result, points));
             if (!codes.contains(code)) {
                 codes.add(code);
             }
