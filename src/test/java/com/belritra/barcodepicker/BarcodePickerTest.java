@@ -35,13 +35,13 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.belritra.barcodepicker.ScanFrames.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -111,14 +111,6 @@ public class BarcodePickerTest {
 
     private static void idleMain() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idleMain();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private <T extends View> T child(Class<T> type) {

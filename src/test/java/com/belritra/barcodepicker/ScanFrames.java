@@ -1,6 +1,7 @@
 package com.belritra.barcodepicker;
 
 import android.hardware.Camera;
+import android.os.Looper;
 
 import com.belritra.barcodepicker.core.EngineThread;
 import com.google.zxing.BarcodeFormat;
@@ -13,7 +14,9 @@ import org.robolectric.shadows.ShadowCamera;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -93,5 +96,14 @@ public class ScanFrames {
             }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    /** Waits up to two seconds for the condition, running the main looper meanwhile. */
+    public static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

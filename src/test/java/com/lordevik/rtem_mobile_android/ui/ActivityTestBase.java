@@ -10,6 +10,8 @@ import android.content.RestrictionsManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lordevik.rtem_mobile_android.service.ServerTestBase;
 
@@ -75,6 +77,15 @@ public abstract class ActivityTestBase extends ServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         } while (unfinished.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Opens the launcher activity and every activity started after it; returns the last one. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,10 +43,6 @@ public class AssetScreensTest extends ActivityTestBase {
         AssetsListActivity_ list = Robolectric.buildActivity(AssetsListActivity_.class, AssetsListActivity_.intent(app).get()).setup().get();
         settle();
         return list;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
 import com.lordevik.rtem_mobile_android.production.afw.R;
@@ -23,10 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ActivityTestBase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void profileShowsTheUserOpensAboutSendsFeedbackAndSignsOut() throws Exception {
@@ -43,7 +38,7 @@ public class ProfileTest extends ActivityTestBase {
         // About shows the version the launch read, opens the icon licence and closes with Up.
         profile.findViewById(R.id.aboutButton).performClick();
         AboutActivity_ about = Robolectric.buildActivity(AboutActivity_.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertEquals("Version 1.0", text(about.getWindow().getDecorView(), R.id.versionTextView));
+        assertEquals("Version 1.0", text(about, R.id.versionTextView));
         about.findViewById(R.id.externalLinkTextView).performClick();
         assertEquals(Uri.parse(app.getString(R.string.icons8_license_url)), shadowOf(app).getNextStartedActivity().getData());
         shadowOf(about).clickMenuItem(android.R.id.home);

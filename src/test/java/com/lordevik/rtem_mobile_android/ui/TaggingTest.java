@@ -31,7 +31,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belritra.barcodepicker.ScanFrames;
@@ -213,10 +212,6 @@ public class TaggingTest extends ActivityTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(cards, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     private List<String> tagsOf(String assetId) {
