@@ -394,12 +394,7 @@ public class RtemServer implements HttpHandler {
     }
 
     private static JsonObject tagRow(JsonObject tag, JsonObject mapping) {
-        JsonObject row = tag.deepCopy();
-        if (mapping != null) {
-            row.add("CreatedOn", mapping.get("CreatedOn"));
-            row.add("CreatedBy", mapping.get("CreatedBy"));
-        }
-        return row;
+        return stamped(tag.deepCopy(), mapping);
     }
 
     private static JsonObject assetRow(JsonObject asset, JsonObject mapping) {
@@ -407,6 +402,11 @@ public class RtemServer implements HttpHandler {
         row.add("AssetId", asset.get("AssetId"));
         row.add("AssetStatusCode", asset.get("AssetStatus"));
         row.add("RUK", asset.get("RUK"));
+        return stamped(row, mapping);
+    }
+
+    /** The row with when and by whom the mapping was made, where there is one. */
+    private static JsonObject stamped(JsonObject row, JsonObject mapping) {
         if (mapping != null) {
             row.add("CreatedOn", mapping.get("CreatedOn"));
             row.add("CreatedBy", mapping.get("CreatedBy"));
