@@ -10,9 +10,14 @@ import android.content.RestrictionsManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.SupportMapFragment;
+import com.lordevik.rtem_mobile_android.production.afw.R;
 import com.lordevik.rtem_mobile_android.service.ServerTestBase;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -86,6 +91,24 @@ public abstract class ActivityTestBase extends ServerTestBase {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The fragment of this type that the activity holds, or null. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The map that a map tab's map view holds, once it has answered. */
+    protected static GoogleMap map(Fragment tab) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) tab.getChildFragmentManager().findFragmentById(R.id.location_map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
     }
 
     /** Opens the launcher activity and every activity started after it; returns the last one. */

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;
@@ -51,8 +50,8 @@ public class AssetScreensTest extends ActivityTestBase {
         AssetsListActivity_ list = openList(new ArrayList<>(client.searchAssets("PUMP-00")));
         RecyclerView rows = list.findViewById(R.id.visible_assets);
         assertEquals(View.GONE, list.findViewById(R.id.no_assets).getVisibility());
-        assertEquals("PUMP-001", ((TextView) rows.getChildAt(0).findViewById(R.id.map_marker_title_text_view)).getText().toString());
-        assertEquals("PUMP-002", ((TextView) rows.getChildAt(1).findViewById(R.id.map_marker_title_text_view)).getText().toString());
+        assertEquals("PUMP-001", text(rows.getChildAt(0), R.id.map_marker_title_text_view));
+        assertEquals("PUMP-002", text(rows.getChildAt(1), R.id.map_marker_title_text_view));
 
         rows.getChildAt(1).performClick();
         Intent details = shadowOf(app).getNextStartedActivity();

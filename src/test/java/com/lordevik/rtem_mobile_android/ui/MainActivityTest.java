@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.android.m4b.maps.GoogleMap;
-import com.google.android.m4b.maps.SupportMapFragment;
 import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
@@ -78,19 +76,12 @@ public class MainActivityTest extends ActivityTestBase {
     }
 
     private Fragment tab0() {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MapFragment || fragment instanceof InjectedMapSearchFragment) {
-                return fragment;
-            }
-        }
-        return null;
+        Fragment map = fragment(main, MapFragment.class);
+        return map != null ? map : fragment(main, InjectedMapSearchFragment.class);
     }
 
     private GoogleMap map() {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) tab0().getChildFragmentManager().findFragmentById(R.id.location_map)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
+        return map(tab0());
     }
 
     private Marker marker(String title) {

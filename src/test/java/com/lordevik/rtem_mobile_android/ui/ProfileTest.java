@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
@@ -28,10 +27,7 @@ public class ProfileTest extends ActivityTestBase {
         client.login("tech", "tech123");
         MainActivity_ main = (MainActivity_) launch();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
-        View profile = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            profile = fragment instanceof ProfileFragment ? fragment.getView() : profile;
-        }
+        View profile = fragment(main, ProfileFragment.class).getView();
         assertEquals("tech", text(profile, R.id.userLoginTextView));
         assertEquals("tech@mail.example", text(profile, R.id.userEmailTextView));
 

@@ -10,16 +10,12 @@ import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
-import com.google.android.m4b.maps.GoogleMap;
-import com.google.android.m4b.maps.SupportMapFragment;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lordevik.rtem_mobile_android.Session;
 import com.lordevik.rtem_mobile_android.history.RecentStoreImpl;
 import com.lordevik.rtem_mobile_android.preferences.AppPreferences;
-import com.lordevik.rtem_mobile_android.production.afw.R;
 import com.lordevik.rtem_mobile_android.service.AppConnectIntentService_;
 import com.lordevik.rtem_mobile_android.service.InstanceIdService_;
 import com.lordevik.rtem_mobile_android.service.RemoteMessagingService_;
@@ -52,19 +48,11 @@ public class PushAndAppConnectTest extends ActivityTestBase {
         settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MapFragment) {
-                final GoogleMap[] map = new GoogleMap[1];
-                ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.location_map)).getMapAsync(m -> map[0] = m);
-                shadowOf(Looper.getMainLooper()).idle();
-                StringBuilder titles = new StringBuilder();
-                for (Marker marker : map[0].getMarkers()) {
-                    titles.append(marker.getTitle()).append(';');
-                }
-                return titles.toString();
-            }
+        StringBuilder titles = new StringBuilder();
+        for (Marker marker : map(fragment(main, MapFragment.class)).getMarkers()) {
+            titles.append(marker.getTitle()).append(';');
         }
-        return null;
+        return titles.toString();
     }
 
     @Test

@@ -12,16 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.google.android.m4b.maps.GoogleMap;
-import com.google.android.m4b.maps.SupportMapFragment;
 import com.google.android.m4b.maps.model.LatLng;
 import com.lordevik.rtem_mobile_android.model.AssetMapping;
 import com.lordevik.rtem_mobile_android.model.Zone;
@@ -67,15 +63,10 @@ public class SettingsTest extends ActivityTestBase {
         }
     }
 
-    private Fragment tab(int position, Class<?> type) throws Exception {
+    private Fragment tab(int position, Class<? extends Fragment> type) throws Exception {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(position).select();
         settle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        return null;
+        return fragment(main, type);
     }
 
     private View settings() throws Exception {
@@ -85,7 +76,7 @@ public class SettingsTest extends ActivityTestBase {
     }
 
     private static String pending(View settings) {
-        return ((TextView) settings.findViewById(R.id.queue_manager_description)).getText().toString();
+        return text(settings, R.id.queue_manager_description);
     }
 
     @Test
@@ -121,11 +112,7 @@ public class SettingsTest extends ActivityTestBase {
         settle();
         assertEquals("Satellite", new AppPreferences(app).getMapType().get());
 
-        Fragment map = tab(0, MapFragment.class);
-        final GoogleMap[] shown = new GoogleMap[1];
-        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.location_map)).getMapAsync(m -> shown[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, shown[0].getMapType());
+        assertEquals(2, map(tab(0, MapFragment.class)).getMapType());
     }
 
     @Test
