@@ -118,8 +118,6 @@ public class RtemServer implements HttpHandler {
                 return export(user, json(body));
             case "POST /AssetMapping/UpsertMappingAndPics/":
                 return mapWithPhotos(user, ex.getRequestHeaders().getFirst("Content-Type"), body);
-            case "POST /AssetMapping/UpsertMapping":
-                return fail("A mapping needs its asset and installation photos");
             case "POST /AssetMapping/DeleteMapping":
                 return deleteMapping(json(body));
             case "POST /AssetMapping/Inquiry":
