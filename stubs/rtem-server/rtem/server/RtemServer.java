@@ -398,7 +398,7 @@ public class RtemServer implements HttpHandler {
     private static JsonObject assetRow(JsonObject asset, JsonObject mapping) {
         JsonObject row = new JsonObject();
         row.add("AssetId", asset.get("AssetId"));
-        row.add("AssetStatusCode", asset.get("AssetStatus"));
+        row.add("AssetStatusCode", asset.get("AssetStatusCode"));
         row.add("RUK", asset.get("RUK"));
         return stamped(row, mapping);
     }

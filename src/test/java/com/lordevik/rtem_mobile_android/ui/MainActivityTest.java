@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,6 +61,7 @@ public class MainActivityTest extends ActivityTestBase {
     private static final LatLng WELL_7 = new LatLng(29.7604, -95.3698);
     private static final LatLng PAD = new LatLng(29.761, -95.371);
     private MainActivity_ main;
+    private ActivityController<MainActivity_> controller;
     private ShadowActivity.IntentForResult zoneRequest;
 
     @Before
@@ -71,7 +75,8 @@ public class MainActivityTest extends ActivityTestBase {
     }
 
     private void open() throws Exception {
-        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        main = controller.get();
         settle();
     }
 
@@ -287,7 +292,7 @@ public class MainActivityTest extends ActivityTestBase {
     @Test
     public void searchFindsZonesNearTheCentreAndAssetsByTextAndPickingOneCentresTheMap() throws Exception {
         RecentStoreImpl.create(app).add(client.searchZones("North", WELL_7).get(0));
-        FavoriteStoreImpl.create(app).add(client.searchAssets("PUMP-002").get(0));
+        FavoriteStoreImpl.create(app).add(client.getAsset(2));
         open();
         click(R.id.activate_search_view);
         View search = tab0().getView();
@@ -313,6 +318,15 @@ public class MainActivityTest extends ActivityTestBase {
         assertEquals(-95.42, centre.longitude, 0.001);
         assertTrue(marker("TRAC-005") != null);
         assertEquals("Main Staging", RecentStoreImpl.create(app).getRecent().get(0).getName());
+
+        // The favourite, with its details, centres the map and stays in the tab's state when Home saves it.
+        click(R.id.activate_search_view);
+        ((RecyclerView) tab0().getView().findViewById(R.id.favorites_results)).getChildAt(0).performClick();
+        settle();
+        assertEquals(client.getAsset(2).getPosition(), map().getCameraPosition().target);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        state.writeToParcel(Parcel.obtain(), 0); // as the system keeps it
     }
 
     @Test

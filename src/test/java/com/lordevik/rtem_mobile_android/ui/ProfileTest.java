@@ -52,5 +52,6 @@ public class ProfileTest extends ActivityTestBase {
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(new AppPreferences(app).getToken().exists());
+        assertTrue(launch() instanceof LoginActivity_);
     }
 }

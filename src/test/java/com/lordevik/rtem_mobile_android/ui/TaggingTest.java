@@ -236,6 +236,8 @@ public class TaggingTest extends ActivityTestBase {
     @Test
     public void gpsFlowScansTheAssetThenTheTagAndSavesTheMappingWithBothPhotos() throws Exception {
         openTab("tech", "tech123");
+        // Its own colour, which the greyed-out state of a user without tagging permission replaces.
+        assertFalse(app.getColor(R.color.LightGray) == ((ColorDrawable) host.findViewById(R.id.menu_gps).getBackground()).getColor());
         host.findViewById(R.id.menu_gps).performClick();
         assertEquals("Scan Asset", scan("A|SILO-009|R|9"));
         assertTrue(message().contains("SILO-009"));
@@ -304,6 +306,7 @@ public class TaggingTest extends ActivityTestBase {
         RecyclerView cards = inquiry.findViewById(R.id.cardsRecyclerView);
         assertEquals(2, cards.getAdapter().getItemCount());
         assertEquals("Asset PUMP-001", text(card(cards, 0), R.id.custom_cardview_asset_title));
+        assertEquals("Active", text(card(cards, 0), R.id.custom_cardview_asset_status));
         assertEquals(View.GONE, card(cards, 0).findViewById(R.id.custom_cardview_asset_delete_button).getVisibility());
         assertEquals("Tag TAG-1001", text(card(cards, 1), R.id.custom_cardview_tag_title));
         assertEquals("OW-2", text(card(cards, 1), R.id.custom_cardview_tag_tag_model));

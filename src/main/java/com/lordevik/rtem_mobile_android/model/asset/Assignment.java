@@ -1,12 +1,13 @@
 package com.lordevik.rtem_mobile_android.model.asset;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * No setters, so values are fixed at construction. Asset copies getName() into its secondaryName
  * once, when the asset is built.
  */
-public class Assignment {
+public class Assignment implements Serializable {
 
     private Integer id;
     private String code;

@@ -1,6 +1,8 @@
 package com.lordevik.rtem_mobile_android.model.asset;
 
-public class Contact {
+import java.io.Serializable;
+
+public class Contact implements Serializable {
 
     private String firstName;
     private String lastName;

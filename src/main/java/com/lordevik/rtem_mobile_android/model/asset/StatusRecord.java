@@ -2,11 +2,12 @@ package com.lordevik.rtem_mobile_android.model.asset;
 
 import android.graphics.Color;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class StatusRecord {
+public class StatusRecord implements Serializable {
     public enum StatusType {
         Active("Active", "Active"),
         Idle("Idle", "Idle"),

@@ -47,9 +47,11 @@ public class BaseProfileFragment extends Fragment {
     }
 
     protected void signOut() {
-        // Token and registration values are handled and filters cleared before the login screen
-        // opens, so the next login starts with default filters.
+        // The saved token, the session and the registration value are cleared and filters reset
+        // before the login screen opens, so the next launch asks for a login with default filters.
         appStorage.getToken().remove();
+        Session.token = null;
+        Session.access = null;
         appStorage.getRegisteredForRemoteNotifications().remove();
         filterStore.clearFilters();
 
