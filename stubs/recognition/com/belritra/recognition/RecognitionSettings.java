@@ -35,14 +35,6 @@ public class RecognitionSettings {
     public RecognitionSettings() {
     }
 
-    public void setSymbologyEnabled(BarcodeFormat symbology, boolean enabled) {
-        if (enabled) {
-            symbologies.add(symbology);
-        } else {
-            symbologies.remove(symbology);
-        }
-    }
-
     public void setFocusMode(int focusMode) {
         this.focusMode = focusMode;
     }

@@ -231,7 +231,7 @@ public final class Camera2Controller extends CameraController {
 
         @Override
         public void onError(int code, String error) {
-            notifyListeners(2, error);
+            notifyListeners(code, error);
         }
 
         @Override

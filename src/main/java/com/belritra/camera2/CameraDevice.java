@@ -23,7 +23,9 @@ import com.belritra.camera.TexturePreview;
 import com.belritra.camera.resolution.ResolutionStrategy;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One camera2 camera: opened by facing, it streams YUV images through an ImageReader (and the
@@ -38,10 +40,14 @@ class CameraDevice {
         void configure(CaptureRequest.Builder builder);
     }
 
+    /** The code of every error: the listeners' event id for an error (CameraController.notifyListeners). */
+    private static final int ERROR = 2;
+
     final CaptureListener listener;
     private final Handler handler = new Handler(Looper.myLooper());
     private final List<RequestConfigurator> defaults = new ArrayList<RequestConfigurator>();
     private final List<RequestConfigurator> pending = new ArrayList<RequestConfigurator>();
+    private final Map<Class<?>, RequestConfigurator> kept = new LinkedHashMap<Class<?>, RequestConfigurator>();
     private ResolutionStrategy resolutionStrategy;
     private TexturePreview preview;
     private Context context;
@@ -125,6 +131,9 @@ class CameraDevice {
                 for (RequestConfigurator configurator : defaults) {
                     configurator.configure(request);
                 }
+                for (RequestConfigurator configurator : kept.values()) {
+                    configurator.configure(request);
+                }
                 for (RequestConfigurator configurator : pending) {
                     configurator.configure(request);
                 }
@@ -133,7 +142,7 @@ class CameraDevice {
                 listener.onFrameSizeChanged(previewSize);
                 camera.createCaptureSession(surfaces, sessionCallback, handler);
             } catch (CameraAccessException e) {
-                listener.onError(e.getReason(), e.getMessage());
+                listener.onError(ERROR, e.getMessage());
             }
         }
 
@@ -145,7 +154,7 @@ class CameraDevice {
         @Override
         public void onError(android.hardware.camera2.CameraDevice camera, int error) {
             close();
-            listener.onError(error, "Camera error " + error);
+            listener.onError(ERROR, "Camera error " + error);
         }
     };
 
@@ -158,7 +167,7 @@ class CameraDevice {
 
         @Override
         public void onConfigureFailed(CameraCaptureSession failed) {
-            listener.onError(0, "The capture session could not be configured.");
+            listener.onError(ERROR, "The capture session could not be configured.");
         }
     };
 
@@ -216,11 +225,14 @@ class CameraDevice {
         return previewSize;
     }
 
-    /** Changes the streaming request now, or once the camera is open. */
+    /**
+     * Changes the streaming request now, or once the camera is open. The latest change of each
+     * kind (torch, zoom, ...) is made again when the camera is opened again, so a reopened camera
+     * keeps its state.
+     */
     void configureRequest(RequestConfigurator configurator) {
-        if (request == null) {
-            pending.add(configurator);
-        } else {
+        kept.put(configurator.getClass(), configurator);
+        if (request != null) {
             configurator.configure(request);
             updateRepeatingRequest();
         }
@@ -253,7 +265,7 @@ class CameraDevice {
             try {
                 session.setRepeatingRequest(request.build(), captureCallback, handler);
             } catch (CameraAccessException e) {
-                listener.onError(e.getReason(), e.getMessage());
+                listener.onError(ERROR, e.getMessage());
             }
         }
     }
@@ -265,7 +277,7 @@ class CameraDevice {
                 request.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
                 session.capture(request.build(), captureCallback, handler);
             } catch (CameraAccessException e) {
-                listener.onError(e.getReason(), e.getMessage());
+                listener.onError(ERROR, e.getMessage());
             } finally {
                 request.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
             }

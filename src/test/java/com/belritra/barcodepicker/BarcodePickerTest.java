@@ -62,9 +62,12 @@ public class BarcodePickerTest {
 
     @Before
     public void startPicker() {
+        startPicker(ScanSettings.create());
+    }
+
+    private void startPicker(ScanSettings settings) {
         ScanFrames.addCameras();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScanSettings settings = ScanSettings.create();
         // No timed refocus during a test, so a tap decides where the camera focuses.
         settings.getProperties().put("focus_trigger_interval", 600000);
         picker = new BarcodePicker(activity, settings);
@@ -194,6 +197,11 @@ public class BarcodePickerTest {
 
     @Test
     public void theSwitchButtonOpensTheFrontCamera() throws Exception {
+        // The switch is offered where the device's profile locks the focus, as on a Nexus 4.
+        stopPicker();
+        ScanSettings settings = ScanSettings.create();
+        settings.getProperties().put("override_device_model", "Nexus 4");
+        startPicker(settings);
         scan(QR);
         ((BarcodePickerBase) overlay).setCameraSwitchVisibility(1);
         overlay.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));

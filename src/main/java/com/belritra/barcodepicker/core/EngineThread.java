@@ -517,6 +517,16 @@ public class EngineThread extends HandlerThread {
         camera.setState(1);
       }
 
+      if (camera.isStarted()) {
+        // A started camera is reopened to apply the new state; frames already queued from the old
+        // session are dropped first.
+        cancelFrameMessages();
+        Context context = this.contextRef.get();
+        if (context != null) {
+          camera.start(context);
+        }
+      }
+
       // Property 0 is 1 for resumed video and 0 for stopped.
       dispatchPropertyChange(0, !resume ? 0 : 1);
 

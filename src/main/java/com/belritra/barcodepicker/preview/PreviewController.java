@@ -13,8 +13,7 @@ import com.belritra.recognition.Recognizer;
 import java.lang.ref.WeakReference;
 
 /**
- * Acts as a ResultHolder. It keeps none of the values passed to it; a preview-only frame is
- * released at once.
+ * Acts as a ResultHolder. None of its methods keep or act on the values passed to them.
  */
 public class PreviewController implements ResultHolder {
     public PreviewController (WeakReference<Context> parentContext,
@@ -35,7 +34,7 @@ public class PreviewController implements ResultHolder {
 
     @Override
     public void onFrame(ResultPair results, int timeZeroIndex) {
-        results.frame.release();
+
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.graphics.RectF;
 import com.belritra.barcodepicker.ScanLayout;
 import com.belritra.recognition.RecognitionSettings;
 import com.belritra.recognition.ScannerSettings;
-import com.google.zxing.BarcodeFormat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,11 +72,6 @@ public class ScanSettings {
 
     public Map<String, Object> getOverrides() {
         return overrides;
-    }
-
-    /** Codes of these symbologies are decoded; all that ZXing reads are enabled at first. */
-    public void setSymbologyEnabled(BarcodeFormat symbology, boolean enabled) {
-        recognitionSettings.setSymbologyEnabled(symbology, enabled);
     }
 
     public RecognitionSettings getRecognitionSettings() {

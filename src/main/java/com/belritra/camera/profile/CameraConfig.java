@@ -558,6 +558,15 @@ public abstract class CameraConfig {
      * FOCUS_MODE_CONTINUOUS_PICTURE exists only from Ice Cream Sandwich on, so older versions fall
      * back to continuous video focus.
      */
+    public String getContinuousFocusMode() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+                : Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;
+    }
+
+    /**
+     * Camera1 previews on a TextureView only when one is forced and a SurfaceView is not.
+     */
     public boolean useTextureView() {
         return forceTextureView && !forceSurfaceView;
     }
@@ -607,11 +616,5 @@ public abstract class CameraConfig {
      */
     public boolean requiresPreviewSurface() {
         return false;
-    }
-
-    public String getContinuousFocusMode() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
-                : Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;
     }
 }

@@ -64,9 +64,6 @@ public class ScanBarcodeActivity extends AppCompatActivity implements OnScanList
     @Override
     public void didScan(ScanState session) {
         List<Barcode> codes = session.getNewCodes();
-        if (codes.isEmpty()) {
-            return;
-        }
         session.finish();
         final String code = codes.get(0).getData();
         runOnUiThread(new Runnable() {

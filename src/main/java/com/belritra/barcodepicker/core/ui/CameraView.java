@@ -402,7 +402,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
     /**
      * Switch setting 2 always allows the button, 1 defers to the camera config, and any other
-     * value hides it. A front camera is also required.
+     * value hides it. A front camera and locked focus are also required.
      */
     private boolean isCameraSwitchVisible() {
 
@@ -412,7 +412,8 @@ public class CameraView extends ScanViewBase implements CameraListener {
                 : (direction == 1 ? cameraState.shouldShowSwitch() : false));
 
         boolean frontCamAvailable = cameraState.hasFrontCamera();
-        return showAtAll && frontCamAvailable;
+        boolean focusLocked = cameraState.isFocusLocked();
+        return showAtAll && frontCamAvailable && focusLocked;
     }
 
     /**
