@@ -232,7 +232,7 @@ class CameraDevice {
      */
     void configureRequest(RequestConfigurator configurator) {
         kept.put(configurator.getClass(), configurator);
-        if (request != null) {
+        if (device != null && request != null) {
             configurator.configure(request);
             updateRepeatingRequest();
         }
@@ -241,14 +241,14 @@ class CameraDevice {
     /** Changes the streaming request and every one built on later opens. */
     void configureDefaultRequest(RequestConfigurator configurator) {
         defaults.add(configurator);
-        if (request != null) {
+        if (device != null && request != null) {
             configurator.configure(request);
             updateRepeatingRequest();
         }
     }
 
     <T> void setRequestParameter(final CaptureRequest.Key<T> key, final T value) {
-        if (request == null) {
+        if (device == null || request == null) {
             pending.add(new RequestConfigurator() {
                 @Override
                 public void configure(CaptureRequest.Builder builder) {
@@ -302,9 +302,9 @@ class CameraDevice {
         if (reader != null) {
             reader.close();
         }
+        // The last request stays readable until the next open builds a new one.
         session = null;
         device = null;
-        request = null;
         reader = null;
     }
 }
