@@ -22,6 +22,7 @@ import com.google.zxing.qrcode.decoder.Version;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
@@ -86,13 +87,13 @@ public class RecognitionContext {
         }
         RecognitionSettings settings = recognizer.applied;
         List<Barcode> codes = new ArrayList<Barcode>();
-        if (decodingEnabled && !settings.symbologies.isEmpty()) {
+        if (decodingEnabled) {
             int w = clamp(Math.round(settings.areaWidth * width), 1, width);
             int h = clamp(Math.round(settings.areaHeight * height), 1, height);
             int left = clamp(Math.round(settings.areaCenterX * width - w / 2f), 0, width - w);
             int top = clamp(Math.round(settings.areaCenterY * height - h / 2f), 0, height - h);
             Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-            hints.put(DecodeHintType.POSSIBLE_FORMATS, settings.symbologies);
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.allOf(BarcodeFormat.class));
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             int orientation = settings.codeOrientation;
             boolean both = orientation == Recognizer.ORIENTATION_PORTRAIT_BOTH

@@ -1,18 +1,11 @@
 // Replacement of the barcode engine (com.belritra.recognition) on ZXing core; see README.
 package com.belritra.recognition;
 
-import com.google.zxing.BarcodeFormat;
-
-import java.util.EnumSet;
-import java.util.Set;
-
 /**
- * What the recognizer decodes: the enabled symbologies, the scan area (centre and size in
- * relative image units), the code orientation (Recognizer.ORIENTATION_*) and the camera's focus
- * mode.
+ * What the recognizer decodes: the scan area (centre and size in relative image units), the
+ * code orientation (Recognizer.ORIENTATION_*) and the camera's focus mode.
  */
 public class RecognitionSettings {
-    final Set<BarcodeFormat> symbologies = EnumSet.allOf(BarcodeFormat.class);
     float areaCenterX = 0.5f;
     float areaCenterY = 0.5f;
     float areaWidth = 1f;
@@ -22,7 +15,6 @@ public class RecognitionSettings {
     int focusMode;
 
     RecognitionSettings(RecognitionSettings other) {
-        symbologies.retainAll(other.symbologies);
         areaCenterX = other.areaCenterX;
         areaCenterY = other.areaCenterY;
         areaWidth = other.areaWidth;
