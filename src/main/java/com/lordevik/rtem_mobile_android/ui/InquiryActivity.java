@@ -113,10 +113,16 @@ public class InquiryActivity extends AppCompatActivity implements SwipeRefreshLa
         apiClient.inquireMapping(assetMapping, sourceType, new ResultCallback<TrackingResponse>() {
             @Override
             public void onSuccess(TrackingResponse ti) {
-                progress.hide();
-                refreshLayout.setRefreshing(false);
-                // Only both lists being empty counts as "no mapping".
-                if (ti.payload.assets.isEmpty() && ti.payload.tags.isEmpty()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.hide();
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
+                // A missing head record (the first asset for an Asset source, else the first tag)
+                // counts as "no mapping".
+                if ((sourceType == ItemKind.Asset ? ti.payload.assets : ti.payload.tags).isEmpty()) {
                     onError(new Exception("No mapping found"));
                 } else {
                     // For an Asset source, the first asset heads the list and every tag follows.
@@ -146,7 +152,7 @@ public class InquiryActivity extends AppCompatActivity implements SwipeRefreshLa
                         progress.hide();
                         error.printStackTrace();
                         Toast.makeText(InquiryActivity.this, error.getMessage(), Toast.LENGTH_LONG ).show();
-                        Log.d("InquiryMapping Failure", error.getMessage());
+                        Log.d("InquiryMapping Failure", String.valueOf(error.getMessage()));
                         // This calls the base back handling directly, so any load failure,
                         // including an empty result, leaves the inquiry screen.
                         InquiryActivity.super.onBackPressed();
