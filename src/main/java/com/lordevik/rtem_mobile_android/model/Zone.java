@@ -1,6 +1,7 @@
 package com.lordevik.rtem_mobile_android.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.lordevik.rtem_mobile_android.production.afw.R;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
@@ -53,8 +54,8 @@ public class Zone implements MapItem, Serializable {
     public Zone() {}
 
     /**
-     * Sets zoneType but not zoneCode. getZoneType and getIconResId read zoneCode, so call
-     * setZoneCode before relying on either.
+     * Sets zoneType but not zoneCode. getZoneType gives zoneType while zoneCode is not a
+     * registered code.
      */
     public Zone(int id, String name, double latitude, double longitude, int radius,
                 String notes, ZoneType zoneType) {
@@ -121,7 +122,7 @@ public class Zone implements MapItem, Serializable {
 
     @Override
     public int getIconResId() {
-        return getZoneType().getIconResId();
+        return getZoneType() != null ? getZoneType().getIconResId() : R.drawable.mapmarker_unknown;
     }
 
     @Override
@@ -155,10 +156,11 @@ public class Zone implements MapItem, Serializable {
     }
 
     /**
-     * Returns null for a null or unregistered zoneCode.
+     * Looks zoneCode up first. For a null or unregistered zoneCode it returns the type given to
+     * the constructor, which is null for a zone made any other way.
      */
     public ZoneType getZoneType() {
-        return ZoneType.types.containsKey(zoneCode) ? ZoneType.types.get(zoneCode) : null;
+        return ZoneType.types.containsKey(zoneCode) ? ZoneType.types.get(zoneCode) : zoneType;
     }
 
     /**

@@ -28,6 +28,8 @@ import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lordevik.rtem_mobile_android.filter.FilterStore;
 import com.lordevik.rtem_mobile_android.filter.FilterStoreImpl;
 import com.lordevik.rtem_mobile_android.filter.FilterType;
@@ -50,6 +52,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import rtem.server.RtemServer;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -344,5 +349,26 @@ public class MainActivityTest extends ActivityTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aZoneWithNoCodeOfTheCatalogueIsListedWithTheUnknownIcon() throws Exception {
+        Field field = RtemServer.class.getDeclaredField("data");
+        field.setAccessible(true);
+        JsonArray zones = ((JsonObject) field.get(server)).getAsJsonArray("Zones");
+        JsonObject oldYard = zones.get(0).getAsJsonObject().deepCopy();
+        oldYard.addProperty("Id", 99);
+        oldYard.addProperty("Name", "Old Yard");
+        oldYard.remove("ZoneCode");
+        zones.add(oldYard);
+        open();
+        click(R.id.activate_search_view);
+        ((SearchView) tab0().getView().findViewById(R.id.map_search_view)).setQuery("yard", true);
+        settle();
+        zones.remove(oldYard);
+        RecyclerView results = tab0().getView().findViewById(R.id.search_results);
+        assertEquals("Old Yard", text(results.getChildAt(0), R.id.map_marker_title_text_view));
+        ImageView icon = results.getChildAt(0).findViewById(R.id.map_marker_icon_image_view);
+        assertEquals(R.drawable.mapmarker_unknown, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
