@@ -74,7 +74,7 @@ public class FilterStore {
 		List<UserSession> options = new ArrayList<UserSession>();
 		// One option per StatusType, in the enum's declaration order.
 		for (StatusRecord.StatusType statusType: StatusRecord.StatusType.values()) {
-			options.add(new UserSession(statusType.label, statusType.name, FilterType.AssetStatus));
+			options.add(new UserSession(statusType.name, statusType.label, FilterType.AssetStatus));
 		}
 		return options;
 	}
