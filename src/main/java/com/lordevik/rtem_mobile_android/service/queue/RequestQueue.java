@@ -73,8 +73,11 @@ public class RequestQueue {
         DecimalFormat format = new DecimalFormat("0.##");
 
         // Iterates a snapshot so removeItem can change items during the loop without
-        // ConcurrentModificationException.
-        ArrayList<Object> copiedItems = new ArrayList<>(items);
+        // ConcurrentModificationException. The copy takes the lock, as adds and removes do.
+        ArrayList<Object> copiedItems;
+        synchronized (items) {
+            copiedItems = new ArrayList<>(items);
+        }
 
         for (Object item : copiedItems) {
             try {
@@ -144,18 +147,14 @@ public class RequestQueue {
      * file means an empty queue, and a corrupt file is deleted.
      */
     private void loadQueue() {
-        try {
-            FileInputStream fileInputStream = context.openFileInput("queue.bin");
-            ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = context.openFileInput("queue.bin");
+             ObjectInputStream inputStream = new ObjectInputStream(fileInputStream)) {
             int size = inputStream.readInt();
 
             for (int i = 0; i < size; i++) {
                 // Items read before a failure stay in memory even though the file is then deleted.
                 items.add(inputStream.readObject());
             }
-
-            inputStream.close();
-            fileInputStream.close();
         } catch (FileNotFoundException e) {
             // it's an absolutely normal situation
         } catch (Exception e) {
@@ -169,20 +168,15 @@ public class RequestQueue {
      * disk out of step.
      */
     private void saveQueue() {
-        try {
-            // MODE_PRIVATE truncates, so the file holds only the current list.
-            FileOutputStream fileOutputStream = context.openFileOutput("queue.bin", Context.MODE_PRIVATE);
-            ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
-
+        // MODE_PRIVATE truncates, so the file holds only the current list.
+        try (FileOutputStream fileOutputStream = context.openFileOutput("queue.bin", Context.MODE_PRIVATE);
+             ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream)) {
             int size = items.size();
             outputStream.writeInt(size);
 
             for (int i = 0; i < size; i++) {
                 outputStream.writeObject(items.get(i));
             }
-
-            outputStream.close();
-            fileOutputStream.close();
         } catch (Exception e) {
             Log.e("RequestQueue", "Error Saving Queue", e);
         }
@@ -192,8 +186,10 @@ public class RequestQueue {
      * Empties memory and deletes the file, so the next load also starts empty.
      */
     public void clear() {
-        items.clear();
-        context.deleteFile("queue.bin");
+        synchronized (items) {
+            items.clear();
+            context.deleteFile("queue.bin");
+        }
     }
 
     public int size() {
@@ -203,11 +199,13 @@ public class RequestQueue {
     public <T> ArrayList<T> getItemsOfType(Class<T> clazz) {
         ArrayList<T> result = new ArrayList<>();
 
-        for (Object item : items) {
-            Class<?> itemClazz = item.getClass();
+        synchronized (items) {
+            for (Object item : items) {
+                Class<?> itemClazz = item.getClass();
 
-            if (itemClazz.isAssignableFrom(clazz)) {
-                result.add((T) item);
+                if (clazz.isAssignableFrom(itemClazz)) {
+                    result.add((T) item);
+                }
             }
         }
 
