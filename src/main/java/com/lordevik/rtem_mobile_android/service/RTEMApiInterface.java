@@ -98,7 +98,8 @@ public interface RTEMApiInterface {
   BaseResponse mapAsset(
       @Header("X-GT-AUTH-TOKEN") String authToken,
       @Header("X-GT-SECRET-KEY") String secret,
-      @Header("X-GT-CLIENT-INFO") String clientInfo);
+      @Header("X-GT-CLIENT-INFO") String clientInfo,
+      @Body MapAssetRequest request);
 
   @POST("/AssetMapping/DeleteMapping")
   BaseResponse deleteMapping(
