@@ -3,6 +3,7 @@ package com.lordevik.rtem_mobile_android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings tab and the replay of the offline queue, signed in as tech. */
@@ -136,6 +139,29 @@ public class SettingsTest extends ActivityTestBase {
         assertEquals("Queued zone saved", sent.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Zone Queued Pad at 29.75, -95.35 was saved.", sent.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertNotNull(notifications.getNotificationChannel(sent.getChannelId()));
+        assertEquals(1, client.searchZones("Queued Pad", new LatLng(29.75, -95.35)).size());
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheQueueIsSentLetsTheSendFinish() throws Exception {
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+        main = screen.get();
+        settle();
+        View settings = tab(2, SettingsFragment.class).getView();
+        // The processing hands its failures to the default handler, which on a device ends the app.
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> crash[0] = failure);
+        // The server answers only once the user has left.
+        synchronized (server) {
+            settings.findViewById(R.id.queue_manager_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+        }
+        settle();
+        Thread.setDefaultUncaughtExceptionHandler(device);
+        assertNull(crash[0]);
+        assertEquals(0, queue.size());
         assertEquals(1, client.searchZones("Queued Pad", new LatLng(29.75, -95.35)).size());
     }
 }

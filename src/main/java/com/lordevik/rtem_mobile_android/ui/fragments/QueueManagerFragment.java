@@ -41,8 +41,11 @@ public class QueueManagerFragment extends Fragment {
     protected Button clearButton;
 
     protected void updateSendState() {
-        // Send and Clear are enabled only while the queue holds at least one request.
-        setButtonsEnabled(queueService.size() != 0);
+        // Send and Clear are enabled only while the queue holds at least one request. An update
+        // posted from the processing that runs after onDestroyView finds no buttons to change.
+        if (sendButton != null) {
+            setButtonsEnabled(queueService.size() != 0);
+        }
     }
 
     private void setButtonsEnabled(boolean enable) {
@@ -62,7 +65,8 @@ public class QueueManagerFragment extends Fragment {
 
     /**
      * processItems runs synchronously, and each notification is shown as a toast. The status and
-     * buttons are refreshed afterwards, and a final toast reports the overall result.
+     * buttons are refreshed afterwards, and a final toast reports the overall result while the
+     * fragment is still attached.
      */
     protected void processQueue() {
         boolean success = queueService.processItems(new RequestQueue.NotificationCallback() {
@@ -75,7 +79,9 @@ public class QueueManagerFragment extends Fragment {
         updateSendState();
         showProgress(false);
 
-        showToast(getString(success ? R.string.queue_processed_success : R.string.queue_processed_fail));
+        if (isAdded()) {
+            showToast(getString(success ? R.string.queue_processed_success : R.string.queue_processed_fail));
+        }
     }
 
     protected void setupSpinner() {
@@ -123,7 +129,9 @@ public class QueueManagerFragment extends Fragment {
     }
 
     protected void showProgress(boolean show) {
-        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     protected void onClear() {
@@ -133,8 +141,11 @@ public class QueueManagerFragment extends Fragment {
     }
 
     protected void updateStatusText() {
-        // pending_requests is a format string that takes the queue size as its argument.
-        pendingText.setText(String.format(getString(R.string.pending_requests), queueService.size()));
+        // pending_requests is a format string that takes the queue size as its argument. Once the
+        // view is gone there is no text to update.
+        if (pendingText != null) {
+            pendingText.setText(String.format(getString(R.string.pending_requests), queueService.size()));
+        }
     }
 
     protected void showToast(String toastText) {
