@@ -260,9 +260,10 @@ public class TaggingTest extends ActivityTestBase {
     public void oneWireFlowMapsTheTagIdTheUserEnters() throws Exception {
         openTab("tech", "tech123");
         host.findViewById(R.id.menu_one_wire).performClick();
-        // An incomplete code reopens the scanner.
+        // An incomplete code, or one whose last key has no value, reopens the scanner; a serial in F that is no number does not stop the flow.
         scan("A|CMT-004");
-        assertEquals("Scan Asset", scan("A|CMT-004|R|4"));
+        scan("A|CMT-004|R");
+        assertEquals("Scan Asset", scan("A|CMT-004|R|4|F|SN-0148"));
         AssetMapDetailActivity_ mapping = open(AssetMapDetailActivity_.class);
         EditText tagId = mapping.findViewById(R.id.tagIdEditText);
         assertEquals("CMT-004", tagId.getText().toString());
@@ -322,6 +323,15 @@ public class TaggingTest extends ActivityTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("TAG-1001"), tagsOf("PUMP-001"));
         assertEquals(2, cards.getAdapter().getItemCount());
+
+        // A tracker label shorter than an IMEI, and a serial that starts with its dash, are inquired as tags.
+        for (String[] label : new String[][] {{"3002341234", "A1234"}, {"-1001", "-1001"}}) {
+            host.findViewById(R.id.menu_inquiry).performClick();
+            scan(label[0]);
+            Intent tag = shadowOf(host).getNextStartedActivity();
+            assertEquals(ItemKind.Tag, tag.getSerializableExtra("sourceType"));
+            assertEquals(label[1], ((AssetMapping) tag.getSerializableExtra("assetMapping")).getTagId());
+        }
     }
 
     @Test

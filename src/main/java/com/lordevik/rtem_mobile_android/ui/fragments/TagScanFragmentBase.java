@@ -33,7 +33,7 @@ public class TagScanFragmentBase extends Fragment {
     /**
      * Builds the mapping from a scanned code. For item type 1 the identity is keyA, or keyF when
      * keyA is absent; any other type, including null, uses the normalized serial of the whole
-     * code.
+     * code. An F or W value that is no number, such as a serial "SN-0148", gives null.
      */
     private AssetMapping resolveAsset(String code, Integer itemType)
     {
@@ -51,8 +51,17 @@ public class TagScanFragmentBase extends Fragment {
                 itemType,
                 identity,
                 keyA,
-                (null == fields.keyF) ? null : Integer.parseInt(fields.keyF),
-                (null == fields.keyW) ? null : Integer.parseInt(fields.keyW));
+                toNumber(fields.keyF),
+                toNumber(fields.keyW));
+    }
+
+    private Integer toNumber(String value)
+    {
+    	try {
+    		return (null == value) ? null : Integer.parseInt(value);
+    	} catch (NumberFormatException e) {
+    		return null;
+    	}
     }
     
     /**

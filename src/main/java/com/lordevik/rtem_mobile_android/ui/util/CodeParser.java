@@ -8,13 +8,14 @@ import java.util.regex.Pattern;
 public class CodeParser {
     /**
      * Key letters match in any case, and a repeated key keeps its last value. For example,
-     * "a|123|R|9" gives keyA "123" and keyR "9". A null code gives all-null fields.
+     * "a|123|R|9" gives keyA "123" and keyR "9". A key letter in the last field has no value and
+     * is skipped. A null code gives all-null fields.
      */
     public CodeFields parse(String code) {
         CodeFields fields = new CodeFields();
         if (code != null) {
             String[] split = code.split("\\|");
-            for (int i = 0; i < split.length; i++) {
+            for (int i = 0; i < split.length - 1; i++) {
                 switch (split[i].toUpperCase()) {
                     case "A":
                         fields.keyA = split[i + 1];
@@ -67,8 +68,9 @@ public class CodeParser {
 
     /**
      * Null or empty input gives "". A serial that matches the 300234 pattern keeps its characters
-     * 6 to 13 with "A" in front, so "300234ABCD12345" becomes "AABCD1234". Otherwise the text from
-     * one character before the first dash is kept, so "XY-123" becomes "Y-123".
+     * 6 to 13 (as many as it has) with "A" in front, so "300234ABCD12345" becomes "AABCD1234".
+     * Otherwise the text from one character before the first dash is kept, so "XY-123" becomes
+     * "Y-123" and "-123" stays "-123".
      */
     public String normalizeSerial(String scannedSerial) {
         return scannedSerial == null || scannedSerial.length() == 0
@@ -77,11 +79,11 @@ public class CodeParser {
                 :
                 Pattern.matches("300234[A-Z0-9a-z]*[0-9]", scannedSerial)
                         ?
-                        "A" + scannedSerial.substring(6, 14)
+                        "A" + scannedSerial.substring(6, Math.min(14, scannedSerial.length()))
                         :
                         scannedSerial.indexOf('-') != -1
                                 ?
-                                scannedSerial.substring(scannedSerial.indexOf('-') - 1)
+                                scannedSerial.substring(Math.max(0, scannedSerial.indexOf('-') - 1))
                                 :
                                 scannedSerial;
     }
