@@ -237,6 +237,7 @@ public class MainActivityTest extends ActivityTestBase {
         zone.setZoneCode("S");
         client.saveZone(zone);
         open();
+        // Well 7 has an empty polygon string and is drawn as a circle: its marker centres the map on it.
         map().performMarkerClick(marker("Well 7"));
         assertEquals("Houston, TX, US", text(map().getInfoWindow(), R.id.info_window_subtitle));
         assertEquals(R.drawable.zone_type_s, zoneIcon("Stage 31"));

@@ -354,9 +354,9 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
 
     public void frameZone(Zone zone, LatLng pos) {
         String coordStr = zone.getPolygonString();
-        // Only a null polygon string centres on the point. Otherwise the camera fits every polygon
-        // point with zero padding.
-        if (coordStr == null) {
+        // A zone with no polygon (a null or blank string, drawn as a circle) centres on the point.
+        // Otherwise the camera fits every polygon point with zero padding.
+        if (coordStr == null || coordStr.trim().isEmpty()) {
             this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, zoom));
         }
         else {
