@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -345,5 +346,29 @@ public class MainActivityTest extends ActivityTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRowTappedWhileNewResultsReplaceTheListIsIgnored() throws Exception {
+        open();
+        click(R.id.activate_search_view);
+        SearchView query = tab0().getView().findViewById(R.id.map_search_view);
+        RecyclerView results = tab0().getView().findViewById(R.id.search_results);
+        query.setQuery("s", true);
+        settle();
+        View row = results.getChildAt(0);
+        // The user taps a row just as new results arrive: the list holds them but is not laid out again yet.
+        synchronized (server) {
+            query.setQuery("Main", true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (results.getAdapter().getItemCount() != 1) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        row.performClick();
+        settle();
+        assertTrue(tab0() instanceof InjectedMapSearchFragment);
+        assertEquals("Main Staging", text(results.getChildAt(0), R.id.map_marker_title_text_view));
     }
 }

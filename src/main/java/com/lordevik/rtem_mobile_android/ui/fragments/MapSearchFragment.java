@@ -319,7 +319,11 @@ public class MapSearchFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The item is read from the adapter's list at click time. A position at or past
-                // its end gives null, and selectResult then reports no selection.
+                // its end gives null, and selectResult then reports no selection. A row tapped
+                // while the list is updated has no position yet, and the tap is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MapItem item = items.get(getAdapterPosition());
                 selectResult(item);
             }
