@@ -339,7 +339,12 @@ public class MainActivityTest extends ActivityTestBase {
         assertTrue(tab0() instanceof MapFragment);
 
         click(R.id.activate_search_view);
-        main.onBackPressed();
+        // Back while a search still waits for the server: its answer finds the search screen gone.
+        synchronized (server) {
+            ((SearchView) tab0().getView().findViewById(R.id.map_search_view)).setQuery("s", true);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.onBackPressed();
+        }
         settle();
         assertTrue(tab0() instanceof MapFragment);
         assertEquals(WELL_7, map().getCameraPosition().target);
@@ -370,5 +375,23 @@ public class MainActivityTest extends ActivityTestBase {
         settle();
         assertTrue(tab0() instanceof InjectedMapSearchFragment);
         assertEquals("Main Staging", text(results.getChildAt(0), R.id.map_marker_title_text_view));
+    }
+
+    @Test
+    public void leavingTheMapWhileSearchThisAreaLoadsEndsTheLoadQuietly() throws Exception {
+        // A failure of the load reaches the default handler, which on a device ends the app.
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> crash[0] = failure);
+        open();
+        // The server answers once the user has left.
+        synchronized (server) {
+            tab0().getView().findViewById(R.id.search_assets_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        settle();
+        Thread.setDefaultUncaughtExceptionHandler(device);
+        assertNull(crash[0]);
     }
 }

@@ -246,7 +246,10 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     }
 
     public void updateProgressVisibility() {
-        progressBar.setVisibility(filtersLoading || searchLoading ? View.VISIBLE : View.GONE);
+        // A load that ends after the user left has no progress bar left to change.
+        if (progressBar != null) {
+            progressBar.setVisibility(filtersLoading || searchLoading ? View.VISIBLE : View.GONE);
+        }
     }
 
     protected void onSearchActivate() {
@@ -337,7 +340,9 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     }
 
     public void setSearchButtonVisible(boolean visible) {
-        searchButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (searchButton != null) {
+            searchButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -347,5 +352,16 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
         super.onResume();
 
         updateFilterButton();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Loads still running when the map's view goes are cancelled, as onSearchActivate does, so
+        // their answers reach neither the gone views nor the detached fragment.
+        if (assetListManager != null) {
+            overlayManager.cancelLoad();
+            assetListManager.cancelLoading();
+        }
     }
 }

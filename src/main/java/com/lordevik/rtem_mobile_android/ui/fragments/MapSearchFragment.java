@@ -214,7 +214,10 @@ public class MapSearchFragment extends Fragment {
     }
 
     protected void showProgress(boolean show) {
-        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        // A search answered after the user left has no progress bar left to change.
+        if (progressBar != null) {
+            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     protected void runSearch(String searchString) {
