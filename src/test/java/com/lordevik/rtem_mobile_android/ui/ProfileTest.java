@@ -45,7 +45,7 @@ public class ProfileTest extends ActivityTestBase {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND + " message/rfc822", mail.getAction() + " " + mail.getType());
-        assertEquals("Field Tracking: RTEM iOS Version 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Field Tracking: RTEM Android Version 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         profile.findViewById(R.id.signOutButton).performClick();
         Intent login = shadowOf(app).getNextStartedActivity();

@@ -33,7 +33,7 @@ public class BaseProfileFragment extends Fragment {
         // Add data to the intent, the receiving app will decide what to do with it.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(
-                "Field Tracking: RTEM iOS %s",
+                "Field Tracking: RTEM Android %s",
                 getString(R.string.app_version, Session.deviceNote)));
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Please forward to Field Tracking team.");
 
