@@ -54,7 +54,7 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
 
         @Override
         protected void onBeforeClusterItemRendered(Asset asset, MarkerOptions markerOptions) {
-            markerOptions.title(asset.getName()).snippet(asset.getName()).anchor(0.5F, 0.5F);
+            markerOptions.title(asset.getName()).snippet(asset.getAddress()).anchor(0.5F, 0.5F);
             super.onBeforeClusterItemRendered(asset, markerOptions);
         }
 
