@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -242,6 +243,7 @@ public class MainActivityTest extends ActivityTestBase {
         zone.setZoneCode("S");
         client.saveZone(zone);
         open();
+        // Well 7 has an empty polygon string and is drawn as a circle: its marker centres the map on it.
         map().performMarkerClick(marker("Well 7"));
         assertEquals("Houston, TX, US", text(map().getInfoWindow(), R.id.info_window_subtitle));
         assertEquals(R.drawable.zone_type_s, zoneIcon("Stage 31"));
@@ -342,7 +344,12 @@ public class MainActivityTest extends ActivityTestBase {
         assertTrue(tab0() instanceof MapFragment);
 
         click(R.id.activate_search_view);
-        main.onBackPressed();
+        // Back while a search still waits for the server: its answer finds the search screen gone.
+        synchronized (server) {
+            ((SearchView) tab0().getView().findViewById(R.id.map_search_view)).setQuery("s", true);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.onBackPressed();
+        }
         settle();
         assertTrue(tab0() instanceof MapFragment);
         assertEquals(WELL_7, map().getCameraPosition().target);
@@ -361,14 +368,59 @@ public class MainActivityTest extends ActivityTestBase {
         oldYard.addProperty("Name", "Old Yard");
         oldYard.remove("ZoneCode");
         zones.add(oldYard);
-        open();
-        click(R.id.activate_search_view);
-        ((SearchView) tab0().getView().findViewById(R.id.map_search_view)).setQuery("yard", true);
-        settle();
-        zones.remove(oldYard);
+        try {
+            open();
+            click(R.id.activate_search_view);
+            ((SearchView) tab0().getView().findViewById(R.id.map_search_view)).setQuery("yard", true);
+            settle();
+        } finally {
+            zones.remove(oldYard);
+        }
         RecyclerView results = tab0().getView().findViewById(R.id.search_results);
         assertEquals("Old Yard", text(results.getChildAt(0), R.id.map_marker_title_text_view));
         ImageView icon = results.getChildAt(0).findViewById(R.id.map_marker_icon_image_view);
         assertEquals(R.drawable.mapmarker_unknown, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRowTappedWhileNewResultsReplaceTheListIsIgnored() throws Exception {
+        open();
+        click(R.id.activate_search_view);
+        SearchView query = tab0().getView().findViewById(R.id.map_search_view);
+        RecyclerView results = tab0().getView().findViewById(R.id.search_results);
+        query.setQuery("s", true);
+        settle();
+        View row = results.getChildAt(0);
+        // The user taps a row just as new results arrive: the list holds them but is not laid out again yet.
+        synchronized (server) {
+            query.setQuery("Main", true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (results.getAdapter().getItemCount() != 1) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        row.performClick();
+        settle();
+        assertTrue(tab0() instanceof InjectedMapSearchFragment);
+        assertEquals("Main Staging", text(results.getChildAt(0), R.id.map_marker_title_text_view));
+    }
+
+    @Test
+    public void leavingTheMapWhileSearchThisAreaLoadsEndsTheLoadQuietly() throws Exception {
+        // A failure of the load reaches the default handler, which on a device ends the app.
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> crash[0] = failure);
+        open();
+        // The server answers once the user has left.
+        synchronized (server) {
+            tab0().getView().findViewById(R.id.search_assets_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        settle();
+        Thread.setDefaultUncaughtExceptionHandler(device);
+        assertNull(crash[0]);
     }
 }

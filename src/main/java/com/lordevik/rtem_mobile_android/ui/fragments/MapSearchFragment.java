@@ -214,7 +214,10 @@ public class MapSearchFragment extends Fragment {
     }
 
     protected void showProgress(boolean show) {
-        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        // A search answered after the user left has no progress bar left to change.
+        if (progressBar != null) {
+            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     protected void runSearch(String searchString) {
@@ -319,7 +322,11 @@ public class MapSearchFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The item is read from the adapter's list at click time. A position at or past
-                // its end gives null, and selectResult then reports no selection.
+                // its end gives null, and selectResult then reports no selection. A row tapped
+                // while the list is updated has no position yet, and the tap is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MapItem item = items.get(getAdapterPosition());
                 selectResult(item);
             }
