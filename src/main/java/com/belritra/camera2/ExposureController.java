@@ -39,7 +39,7 @@ class ExposureController implements CaptureStrategy {
     /**
      * The table holds interleaved (input, output) pairs, and only the inputs are scaled. With
      * exposureValue 0.25, input 0.25 already reaches output 1.0, so the curve brightens by the
-     * inverse of the exposure gain.
+     * inverse of the exposure gain. A gain above one scales by one, since inputs end at 1.0.
      */
     private float[] createToneCurve(float exposureValue) {
         float[] lut = {
@@ -61,7 +61,7 @@ class ExposureController implements CaptureStrategy {
                 1.0000f, 1.0000f
         };
         for (int i = 0; i < lut.length; i += 2) {
-            lut[i] *= exposureValue;
+            lut[i] *= Math.min(exposureValue, 1.0f);
         }
         // This model gets an additional, unscaled end point.
         if (Build.MODEL.equals("HUAWEI VNS-L31")) {

@@ -10,6 +10,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.media.Image;
+import android.util.Range;
+import android.util.Rational;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,10 +55,18 @@ public class Camera2PathTest {
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         shadowOf(back).set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES,
                 new int[]{CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_PICTURE});
-        shadowOf((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        // The camera compensates exposure in steps of 1 EV with a tone curve.
+        shadowOf(back).set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<Integer>(-2, 2));
+        shadowOf(back).set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new Rational(1, 1));
+        shadowOf(back).set(CameraCharacteristics.TONEMAP_AVAILABLE_TONE_MAP_MODES,
+                new int[]{CameraCharacteristics.TONEMAP_MODE_CONTRAST_CURVE});
+        CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("0", back);
 
         ScanSettings settings = ScanSettings.create();
         settings.getProperties().put("enable_camera2_api", 1);
+        // One step brighter than the camera's own exposure.
+        settings.getOverrides().put("exposureTargetBias", 1f);
         BarcodePicker picker = new BarcodePicker(activity, settings);
         activity.setContentView(picker);
         LinkedBlockingQueue<String> scanned = new LinkedBlockingQueue<String>();
@@ -73,6 +83,7 @@ public class Camera2PathTest {
         Camera2Controller controller = (Camera2Controller) ScanFrames.field(EngineThread.getInstance(), "camera");
         CameraDevice device = (CameraDevice) ScanFrames.field(controller, "cameraDevice");
         await(device::isOpen);
+        await(() -> device.request != null && device.request.get(CaptureRequest.TONEMAP_CURVE) != null);
 
         capture(device, ScanFrames.frame(BarcodeFormat.CODE_128, "300234ABCD12345", 320, 60),
                 CaptureResult.FLASH_STATE_READY);
