@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowTotalCaptureResult;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -70,9 +71,18 @@ public class Camera2PathTest {
         BarcodePicker picker = new BarcodePicker(activity, settings);
         activity.setContentView(picker);
         LinkedBlockingQueue<String> scanned = new LinkedBlockingQueue<String>();
+        CountDownLatch busy = new CountDownLatch(1);
         picker.setOnScanListener(session -> {
             for (Barcode code : session.getNewCodes()) {
                 scanned.add(code.getSymbology() + ":" + code.getData());
+            }
+            // The listener takes its time over the code T-1.
+            if (session.getNewCodes().get(0).getData().equals("T-1")) {
+                try {
+                    busy.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         });
         picker.startScanning(false, null);
@@ -96,9 +106,16 @@ public class Camera2PathTest {
         }
         TorchButton button = torch;
         await(() -> button.getVisibility() == View.VISIBLE);
+        // While the listener is busy with T-1, an image comes and the torch is turned on: the torch
+        // reopens the camera, the waiting image is dropped, and the next image is read.
+        capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-1", 100, 100), CaptureResult.FLASH_STATE_READY);
+        assertEquals("QR_CODE:T-1", scanned.poll(5, TimeUnit.SECONDS));
+        capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-2", 100, 100), CaptureResult.FLASH_STATE_READY);
         button.performClick();
+        busy.countDown();
         await(() -> Integer.valueOf(CaptureRequest.FLASH_MODE_TORCH).equals(device.request.get(CaptureRequest.FLASH_MODE)));
-        capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-1", 100, 100), CaptureResult.FLASH_STATE_FIRED);
+        capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-3", 100, 100), CaptureResult.FLASH_STATE_FIRED);
+        assertEquals("QR_CODE:T-3", scanned.poll(5, TimeUnit.SECONDS));
         await(() -> EngineThread.getInstance().getCameraMode() == 2);
     }
 

@@ -73,6 +73,12 @@ public class EngineThread extends HandlerThread {
         updateCameraOrientation((Context) msg.obj);
         break;
       case 3:
+        // A frame whose message was cancelled after it left the queue is already released.
+        synchronized (queuedFrames) {
+          if (!queuedFrames.remove(msg.obj)) {
+            break;
+          }
+        }
         processQueuedFrame((ResultHolder.ResultPair) msg.obj);
         break;
       case 4:
@@ -279,7 +285,10 @@ public class EngineThread extends HandlerThread {
         ResultHolder.ResultPair pair = new ResultHolder.ResultPair();
         pair.frame = frame;
         pair.frameInfo = new FrameInfo(metadata);
-        handler.sendMessage(handler.obtainMessage(3, pair));
+        synchronized (queuedFrames) {
+          queuedFrames.add(pair);
+          handler.sendMessage(handler.obtainMessage(3, pair));
+        }
       }
     }
   }
@@ -714,7 +723,7 @@ public class EngineThread extends HandlerThread {
     // resolution.
     if (context != null) {
       camera.setResolutionMode(resolution);
-      handler.removeMessages(3);
+      cancelFrameMessages();
       camera.resume();
     }
   }
@@ -1003,7 +1012,14 @@ public class EngineThread extends HandlerThread {
   }
 
   private void cancelFrameMessages() {
-    handler.removeMessages(3);
+    // The frames of the dropped messages are released, so the camera can fill them again.
+    synchronized (queuedFrames) {
+      handler.removeMessages(3);
+      for (ResultHolder.ResultPair pair : queuedFrames) {
+        pair.frame.release();
+      }
+      queuedFrames.clear();
+    }
   }
 
 
@@ -1469,6 +1485,8 @@ public class EngineThread extends HandlerThread {
   private Recognizer recognizer;
   private ScanSettings settings;
   private FrameForwarder frameListener = new FrameForwarder();
+  /** The frames of the queued frame messages (3), in queue order. */
+  private final ArrayList<ResultHolder.ResultPair> queuedFrames = new ArrayList<ResultHolder.ResultPair>();
   private ScanState scanState;
   private boolean highlightingEnabled = true;
   private int frameProcessingMode = 2;
