@@ -263,14 +263,15 @@ public abstract class CameraController {
     }
 
     public void start(Context context) {
-        // Any open camera is stopped and released before reopening. A failure in open is only
-        // printed, and no exception reaches the caller.
+        // Any open camera is stopped and released before reopening. A failure in open is printed
+        // and reported to the listeners as an error; no exception reaches the caller.
         setRunning(false);
         releaseResources();
         try {
             open(context);
         } catch (Exception e) {
             e.printStackTrace();
+            notifyListeners(2, e.getMessage());
         }
     }
 

@@ -117,6 +117,12 @@ public class Camera2PathTest {
         capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-3", 100, 100), CaptureResult.FLASH_STATE_FIRED);
         assertEquals("QR_CODE:T-3", scanned.poll(5, TimeUnit.SECONDS));
         await(() -> EngineThread.getInstance().getCameraMode() == 2);
+
+        // With the camera gone, turning the torch off cannot reopen it, and the picker says so.
+        shadowOf(manager).removeCamera("0");
+        button.performClick();
+        View message = picker.getChildAt(2);
+        await(() -> message.getVisibility() == View.VISIBLE);
     }
 
     /** Hands a YUV_420_888 image with the frame's luminance to the device's listener, with its result. */
