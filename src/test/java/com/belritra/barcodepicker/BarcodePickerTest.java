@@ -264,4 +264,24 @@ public class BarcodePickerTest {
         assertNull(scan(ScanFrames.frame(BarcodeFormat.QR_CODE, ASSET, 110, 110, 120), 5));
         assertEquals("QR_CODE:" + ASSET, scan(QR));
     }
+
+    @Test
+    public void aNewScanListenerReplacesTheOldAndThePropertyListenerOutlivesAStop() throws Exception {
+        picker.setOnScanListener(session -> scanned.add("new listener"));
+        LinkedBlockingQueue<Integer> torchStates = new LinkedBlockingQueue<Integer>();
+        picker.setPropertyChangeListener((id, value) -> {
+            if (id == 0) {
+                torchStates.add(value);
+            }
+        });
+        picker.stopScanning(null);
+        picker.startScanning(false, null);
+        // Only the new listener hears of the code.
+        assertEquals("new listener", scan(QR));
+        assertNull(scanned.poll());
+        TorchButton torch = child(TorchButton.class);
+        await(() -> torch.getVisibility() == View.VISIBLE);
+        torch.performClick();
+        await(() -> torchStates.contains(1));
+    }
 }

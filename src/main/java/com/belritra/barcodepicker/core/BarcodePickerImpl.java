@@ -348,8 +348,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
     }
 
     /**
-     * Removes what registerListeners added plus the property listener; textRecognitionListener is
-     * left as it is.
+     * Removes what registerListeners added; textRecognitionListener is left as it is.
      */
     private void unregisterListeners() {
         camera.removePickerListener(scanListener);
@@ -503,11 +502,12 @@ public class BarcodePickerImpl implements BarcodePickerView {
     }
 
     /**
-     * propertyChangeListener is not added here; only setPropertyChangeListener adds it.
+     * Adds again what unregisterListeners removed, the property listener included.
      */
     private void registerListeners() {
         camera.addPickerListener(scanListener);
         camera.addPreFrameHandler(processFrameListener);
+        camera.addPropertyListener(propertyChangeListener);
     }
 
     /**
@@ -553,7 +553,9 @@ public class BarcodePickerImpl implements BarcodePickerView {
 
     @Override
     public void setOnScanListener(OnScanListener listener) {
-        // Adds without removing a previous listener; registerListeners adds the current one again.
+        // The previous listener, possibly null, is removed before the new one is added;
+        // registerListeners adds the current one again, which the engine's list ignores.
+        camera.removePickerListener(scanListener);
         scanListener = listener;
         camera.addPickerListener(listener);
     }
