@@ -1416,12 +1416,14 @@ public class EngineThread extends HandlerThread {
           exception = e;
         }
 
-        // Preview-only frames are neither finished nor released here; only an error is reported
-        // for them.
+        // Preview-only frames are not finished here; only an error is reported for them, and one
+        // that was not sent on to the preview controller is released.
         if (actualMode != 1) {
           finishFrame(holder, buffer, exception);
         } else if (exception != null) {
           reportResult(exception);
+        } else if (!sendFramesToEngine) {
+          holder.frame.release();
         }
       }
     }
