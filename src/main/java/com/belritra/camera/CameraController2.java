@@ -554,8 +554,8 @@ public class CameraController2 extends CameraController {
 	}
 
 	/**
-	 * Ignored while an autofocus is pending; readiness comes back through the completion message
-	 * or the 10 s timeout in setupAutoFocusOnArea.
+	 * Ignored while an autofocus is pending; readiness comes back through the completion message,
+	 * the 10 s timeout in setupAutoFocusOnArea or the cancel in setFocusMode.
 	 */
 	private void triggerAutoFocus() {
 		if (autoFocusReady) {
@@ -605,7 +605,8 @@ public class CameraController2 extends CameraController {
 	}
 
 	/**
-	 * Cancels any running autofocus, then applies the mode with the central metering area.
+	 * Cancels any running autofocus, then applies the mode with the central metering area. A
+	 * cancelled autofocus never completes, so the next one may start at once.
 	 */
 	public void setFocusMode(FocusSettings.FocusMode mode) {
 		if (camera != null) {
@@ -614,6 +615,7 @@ public class CameraController2 extends CameraController {
 			} catch (Exception e) {
 				Log.e("BelritraSDK", "cancelAutoFocus failed");
 			}
+			autoFocusReady = true;
 			Camera.Parameters parameters;
 			try {
 				parameters = camera.getParameters();
