@@ -180,7 +180,7 @@ public final class Camera2Controller extends CameraController {
 
     @Override
     public boolean isTorchOn() {
-        return state.getValue() != 0;
+        return state.getValue() == 2;
     }
 
     @Override
