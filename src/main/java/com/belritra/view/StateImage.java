@@ -70,7 +70,7 @@ public class StateImage {
 			}
 
 			result = BitmapFactory.decodeResource(context.getResources(), resourceId);
-			// The cache does not follow later resourceId changes; only setBitmap clears it.
+			// setResourceId and setBitmap clear the cache.
 			cachedBitmap = new SoftReference<Bitmap>(result);
 		}
 
@@ -97,6 +97,7 @@ public class StateImage {
 
 	public void setResourceId(int resourceId) {
 		this.resourceId = resourceId;
+		this.cachedBitmap = null;
 	}
 
 	public void setBitmap(Bitmap bitmap) {
