@@ -75,7 +75,7 @@ public abstract class ViewfinderBase {
         boolean narrowRegion = DisplayUtils.getDisplayRotation(context) == 0 ||
                 DisplayUtils.getDisplayRotation(context) == 180;
 
-        RectF region = (narrowRegion ? this.narrowRegion : this.wideRegion);
+        RectF region = new RectF(narrowRegion ? this.narrowRegion : this.wideRegion);
 
         // The viewfinder must stay within the picker's view.
         if (region.left < 0.005f || region.right > 0.995) {
