@@ -10,6 +10,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.media.Image;
+import android.util.Range;
+import android.util.Rational;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowTotalCaptureResult;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -53,16 +56,33 @@ public class Camera2PathTest {
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         shadowOf(back).set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES,
                 new int[]{CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_PICTURE});
-        shadowOf((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        // The camera compensates exposure in steps of 1 EV with a tone curve.
+        shadowOf(back).set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<Integer>(-2, 2));
+        shadowOf(back).set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new Rational(1, 1));
+        shadowOf(back).set(CameraCharacteristics.TONEMAP_AVAILABLE_TONE_MAP_MODES,
+                new int[]{CameraCharacteristics.TONEMAP_MODE_CONTRAST_CURVE});
+        CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("0", back);
 
         ScanSettings settings = ScanSettings.create();
         settings.getProperties().put("enable_camera2_api", 1);
+        // One step brighter than the camera's own exposure.
+        settings.getOverrides().put("exposureTargetBias", 1f);
         BarcodePicker picker = new BarcodePicker(activity, settings);
         activity.setContentView(picker);
         LinkedBlockingQueue<String> scanned = new LinkedBlockingQueue<String>();
+        CountDownLatch busy = new CountDownLatch(1);
         picker.setOnScanListener(session -> {
             for (Barcode code : session.getNewCodes()) {
                 scanned.add(code.getSymbology() + ":" + code.getData());
+            }
+            // The listener takes its time over the code T-1.
+            if (session.getNewCodes().get(0).getData().equals("T-1")) {
+                try {
+                    busy.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         });
         picker.startScanning(false, null);
@@ -73,6 +93,7 @@ public class Camera2PathTest {
         Camera2Controller controller = (Camera2Controller) ScanFrames.field(EngineThread.getInstance(), "camera");
         CameraDevice device = (CameraDevice) ScanFrames.field(controller, "cameraDevice");
         await(device::isOpen);
+        await(() -> device.request != null && device.request.get(CaptureRequest.TONEMAP_CURVE) != null);
 
         capture(device, ScanFrames.frame(BarcodeFormat.CODE_128, "300234ABCD12345", 320, 60),
                 CaptureResult.FLASH_STATE_READY);
@@ -85,10 +106,23 @@ public class Camera2PathTest {
         }
         TorchButton button = torch;
         await(() -> button.getVisibility() == View.VISIBLE);
+        // While the listener is busy with T-1, an image comes and the torch is turned on: the torch
+        // reopens the camera, the waiting image is dropped, and the next image is read.
+        capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-1", 100, 100), CaptureResult.FLASH_STATE_READY);
+        assertEquals("QR_CODE:T-1", scanned.poll(5, TimeUnit.SECONDS));
+        capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-2", 100, 100), CaptureResult.FLASH_STATE_READY);
         button.performClick();
+        busy.countDown();
         await(() -> Integer.valueOf(CaptureRequest.FLASH_MODE_TORCH).equals(device.request.get(CaptureRequest.FLASH_MODE)));
-        capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-1", 100, 100), CaptureResult.FLASH_STATE_FIRED);
+        capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-3", 100, 100), CaptureResult.FLASH_STATE_FIRED);
+        assertEquals("QR_CODE:T-3", scanned.poll(5, TimeUnit.SECONDS));
         await(() -> EngineThread.getInstance().getCameraMode() == 2);
+
+        // With the camera gone, turning the torch off cannot reopen it, and the picker says so.
+        shadowOf(manager).removeCamera("0");
+        button.performClick();
+        View message = picker.getChildAt(2);
+        await(() -> message.getVisibility() == View.VISIBLE);
     }
 
     /** Hands a YUV_420_888 image with the frame's luminance to the device's listener, with its result. */
