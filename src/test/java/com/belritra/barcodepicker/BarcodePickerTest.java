@@ -182,7 +182,8 @@ public class BarcodePickerTest {
     public void theTorchButtonTurnsTheTorchOnAndOff() throws Exception {
         scan(QR);
         TorchButton torch = child(TorchButton.class);
-        await(() -> torch.getVisibility() == View.VISIBLE);
+        // The camera's settings outlive a reopen, so the flash is seen off before the first tap.
+        await(() -> torch.getVisibility() == View.VISIBLE && Camera.Parameters.FLASH_MODE_OFF.equals(flashMode()));
         // The camera offers no torch mode, so the flash is kept on instead.
         torch.performClick();
         await(() -> EngineThread.getInstance().getCameraMode() == 2 && flashMode().equals(Camera.Parameters.FLASH_MODE_ON));
