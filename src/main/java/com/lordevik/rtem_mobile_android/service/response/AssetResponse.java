@@ -186,12 +186,12 @@ public class AssetResponse extends BaseResponse {
 
         private Date parseDate(String dateTime) {
             if (dateTime != null) {
-                String pattern = patternFor(dateTime);
                 // S reads the digits as a count of milliseconds, so one or two fraction digits are
                 // padded to three: ".5" is 500 ms, not 5.
                 if (dateTime.length() == 21 || dateTime.length() == 22) {
                     dateTime = (dateTime + "00").substring(0, 23);
                 }
+                String pattern = patternFor(dateTime);
                 // SimpleDateFormat keeps mutable state, so one is built per call rather than
                 // shared. Locale.US keeps parsing independent of the device locale.
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
