@@ -58,7 +58,7 @@ public final class MapFragment
   private void initServices(Bundle savedInstanceState)
   {
     appStorage = new AppPreferences(getActivity());
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     injectArguments();
     locationManager = ((LocationManager)getActivity().getSystemService("location"));
     assetService = RtemServiceSingleton.getInstance(getActivity());
@@ -137,7 +137,7 @@ public final class MapFragment
   {
     super.onViewCreated(view, savedInstanceState);
     // Binding runs only once the view exists; it calls back into onViewChanged(finder) below.
-    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   /**

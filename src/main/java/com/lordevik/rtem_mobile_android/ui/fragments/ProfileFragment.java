@@ -28,7 +28,7 @@ public final class ProfileFragment
   private void initServices(Bundle savedInstanceState)
   {
     appStorage = new AppPreferences(getActivity());
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     filterStore = FilterStoreImpl.create(getActivity());
   }
 
@@ -59,7 +59,7 @@ public final class ProfileFragment
   {
     // Binding waits until the view exists, then calls back into onViewChanged(finder) below.
     super.onViewCreated(view, savedInstanceState);
-    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   /**

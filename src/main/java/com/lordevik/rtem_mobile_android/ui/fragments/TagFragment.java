@@ -15,15 +15,15 @@ public final class TagFragment extends TagScanFragmentBase
     private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void initInjections(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Falls back to inflating tags_fragment only when the superclass supplies no view.
-        fragmentView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+        fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         if (fragmentView == null) {
-            fragmentView = paramLayoutInflater.inflate(R.layout.tags_fragment, paramViewGroup, false);
+            fragmentView = inflater.inflate(R.layout.tags_fragment, container, false);
         }
         return fragmentView;
     }
@@ -64,19 +64,19 @@ public final class TagFragment extends TagScanFragmentBase
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
-    public void onViewChanged(org.androidannotations.api.view.HasViews paramHasViews) {
-        this.rootView = ((View) paramHasViews.internalFindViewById(R.id.unavailable_feature));
-        this.oneWireButton = ((Button) paramHasViews.internalFindViewById(R.id.menu_one_wire));
-        this.gpsButton = ((Button) paramHasViews.internalFindViewById(R.id.menu_gps));
-        View localView = paramHasViews.internalFindViewById(R.id.menu_inquiry);
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        this.unavailableView = finder.internalFindViewById(R.id.unavailable_feature);
+        this.oneWireButton = ((Button) finder.internalFindViewById(R.id.menu_one_wire));
+        this.gpsButton = ((Button) finder.internalFindViewById(R.id.menu_gps));
+        View inquiryButton = finder.internalFindViewById(R.id.menu_inquiry);
         if (this.oneWireButton != null) {
             this.oneWireButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     TagFragment.this.scanAsset();
                 }
             });
@@ -84,15 +84,15 @@ public final class TagFragment extends TagScanFragmentBase
         if (this.gpsButton != null) {
             this.gpsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     TagFragment.this.scanTag();
                 }
             });
         }
-        if (localView != null) {
-            localView.setOnClickListener(new View.OnClickListener() {
+        if (inquiryButton != null) {
+            inquiryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     TagFragment.this.scanTagOrAsset();
                 }
             });
@@ -102,9 +102,9 @@ public final class TagFragment extends TagScanFragmentBase
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int paramInt) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before fragmentView is set and after onDestroyView() clears it.
-        return fragmentView == null ? null : (T) fragmentView.findViewById(paramInt);
+        return fragmentView == null ? null : fragmentView.findViewById(id);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class TagFragment extends TagScanFragmentBase
         // Drops every view reference, so later lookups through internalFindViewById() return null until a view is set
         // again.
         this.fragmentView = null;
-        this.rootView = null;
+        this.unavailableView = null;
         this.oneWireButton = null;
         this.gpsButton = null;
     }

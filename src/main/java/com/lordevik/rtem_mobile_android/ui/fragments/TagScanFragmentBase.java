@@ -23,7 +23,7 @@ import com.lordevik.rtem_mobile_android.ui.util.dialog.DialogHelper;
 
 public class TagScanFragmentBase extends Fragment {
 
-	protected View rootView;
+	protected View unavailableView;
 	protected Button oneWireButton;
 	protected Button gpsButton;
     
@@ -71,9 +71,9 @@ public class TagScanFragmentBase extends Fragment {
     protected void scanAsset() {
         if(AssetTypeFilter.canTagAsset()) {
 		
-			Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
-			i.putExtra("title", "Scan Asset");
-			startActivityForResult(i, 1);
+			Intent intent = new Intent(getActivity(), ScanBarcodeActivity.class);
+			intent.putExtra("title", "Scan Asset");
+			startActivityForResult(intent, 1);
 			
 		} else {
     		DialogHelper.of(getActivity()).showToast("Submit a support request for permission if you need to Tag assets.");
@@ -87,9 +87,9 @@ public class TagScanFragmentBase extends Fragment {
 	protected void scanTag() {
         if(AssetTypeFilter.canTagAsset()) {
 		
-			Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
-			i.putExtra("title", "Scan Asset");
-			startActivityForResult(i, 2);
+			Intent intent = new Intent(getActivity(), ScanBarcodeActivity.class);
+			intent.putExtra("title", "Scan Asset");
+			startActivityForResult(intent, 2);
 			
 		} else {
     		DialogHelper.of(getActivity()).showToast("Submit a support request for permission if you need to Tag assets.");
@@ -105,7 +105,7 @@ public class TagScanFragmentBase extends Fragment {
 			return;
 		}
 		
-		ViewCompat.setElevation(rootView, 9000f);	
+		ViewCompat.setElevation(unavailableView, 9000f);	
 	
 		// The buttons are only recoloured, not disabled, so scanAsset and scanTag recheck the
 		// permission on click.
@@ -129,17 +129,17 @@ public class TagScanFragmentBase extends Fragment {
 			}
         	else
         	{
-	            Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
-	            i.putExtra("title","Scan Asset");
-	            startActivityForResult(i, 1);
+	            Intent intent = new Intent(getActivity(), ScanBarcodeActivity.class);
+	            intent.putExtra("title","Scan Asset");
+	            startActivityForResult(intent, 1);
 			}
     	}
     }
     
     protected void scanTagOrAsset() {
-			Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
-			i.putExtra("title", "Tag or Asset");
-			startActivityForResult(i, 4);
+			Intent intent = new Intent(getActivity(), ScanBarcodeActivity.class);
+			intent.putExtra("title", "Tag or Asset");
+			startActivityForResult(intent, 4);
 	}
     
     protected void onAssetScanAgain(int resultCode, String code)
@@ -157,17 +157,17 @@ public class TagScanFragmentBase extends Fragment {
     						@Override
 							public void onResult(){
 							
-								Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
-								i.putExtra("title","Scan Tag");
-								startActivityForResult(i, 3);
+								Intent intent = new Intent(getActivity(), ScanBarcodeActivity.class);
+								intent.putExtra("title","Scan Tag");
+								startActivityForResult(intent, 3);
 							}
 						});
 
 			} else {
-	            Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
-	            i.putExtra("title","Scan Asset");
+	            Intent intent = new Intent(getActivity(), ScanBarcodeActivity.class);
+	            intent.putExtra("title","Scan Asset");
 	            // Request code 2 brings an incomplete scan back to this method.
-	            startActivityForResult(i, 2);
+	            startActivityForResult(intent, 2);
 			}
     	}
     }
@@ -182,8 +182,8 @@ public class TagScanFragmentBase extends Fragment {
     			selectedAsset.setTagCode(parser.normalizeSerial(code));
                 AssetMapDetailActivity_.intent(this).assetMapping(selectedAsset).start();
 			} else {
-				Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
-				startActivityForResult(i, 3);
+				Intent intent = new Intent(getActivity(), ScanBarcodeActivity.class);
+				startActivityForResult(intent, 3);
 			}
     	}
     	else if(Activity.RESULT_CANCELED == resultCode)
