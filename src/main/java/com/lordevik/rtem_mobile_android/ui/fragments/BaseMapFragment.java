@@ -183,9 +183,8 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     }
 
     protected void drawZone(int resultCode, Zone zone) {
-        // A resultCode of 0 is Activity.RESULT_CANCELED, so a cancelled result or a null zone
-        // draws nothing.
-        if (resultCode != 0 && zone != null) {
+        // A cancelled result or a null zone draws nothing.
+        if (resultCode != Activity.RESULT_CANCELED && zone != null) {
             System.out.println("Should draw zoneMarker zoneId:" + zone.getId() + " , zoneName:" + zone.getName()
                     + " , zoneState:"
                     + zone.getState() + " , zoneCity:" + zone.getCity() + " , zoneTypeName:" + zone.getZoneType().getCode());

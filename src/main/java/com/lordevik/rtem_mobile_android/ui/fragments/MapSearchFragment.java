@@ -98,7 +98,7 @@ public class MapSearchFragment extends Fragment {
             historyStore.add(item);
             callbacks.onMarkerSelected(item);
         } else {
-            callbacks.onMarkerSelected((MapItem) null);
+            callbacks.onMarkerSelected(null);
         }
     }
 
@@ -114,7 +114,7 @@ public class MapSearchFragment extends Fragment {
     /**
      * Same failure handling as searchPlaces: the error is shown and an empty list is returned.
      */
-    private List<Asset> searchFavorites(String query) {
+    private List<Asset> searchAssets(String query) {
         List<Asset> results = new ArrayList<Asset>();
 
         try {
@@ -227,7 +227,7 @@ public class MapSearchFragment extends Fragment {
         // list, then assets.
         final List<MapItem> results = new ArrayList<>();
         results.addAll(searchPlaces(searchString, centerLocation));
-        results.addAll(searchFavorites(searchString));
+        results.addAll(searchAssets(searchString));
 
         // Views are touched only inside the posted runnable. If the fragment is detached,
         // getActivity is null and the results are dropped.

@@ -28,7 +28,7 @@ public class QueueManagerFragment extends Fragment {
 
     protected RequestQueue queueService;
 
-    protected AppPreferences queueStore;
+    protected AppPreferences appStorage;
 
     protected TextView pendingText;
 
@@ -96,8 +96,8 @@ public class QueueManagerFragment extends Fragment {
         mapTypeSpinner.setAdapter(dataAdapter);
 
         // Set current map type.
-        mapTypeSpinner.setSelection(MapConstants.mapTypes.containsKey(queueStore.getMapType().getOr(""))
-                ? dataAdapter.getPosition(queueStore.getMapType().get()) : 0);
+        mapTypeSpinner.setSelection(MapConstants.mapTypes.containsKey(appStorage.getMapType().getOr(""))
+                ? dataAdapter.getPosition(appStorage.getMapType().get()) : 0);
 
         // Saves the chosen label as the map type, so it is reselected the next time setupSpinner
         // runs.
@@ -106,11 +106,11 @@ public class QueueManagerFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 String selectedItem = (String) adapterView.getSelectedItem();
-                queueStore.getMapType().put(selectedItem);
+                appStorage.getMapType().put(selectedItem);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
 

@@ -127,7 +127,7 @@ public final class SettingsFragment extends QueueManagerFragment implements HasV
     private void init_(Bundle savedInstanceState) {
         // All three are set before any view is bound, because setupSpinner reads both the
         // preferences and the queue.
-        queueStore = new AppPreferences(getActivity());
+        appStorage = new AppPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         queueService = AppRequestQueue.getInstance(getActivity());
     }
