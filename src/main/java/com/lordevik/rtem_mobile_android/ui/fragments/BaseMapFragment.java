@@ -229,7 +229,7 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
         }
 
         overlayManager = presenter.getZoneOverlay();
-        assetListManager = presenter.getLocationOverlay();
+        assetListManager = presenter.getAssetOverlay();
     }
 
     protected void refreshAssets(boolean filtersChanged) {

@@ -255,7 +255,7 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
     }
 
     @Override
-    public void focusZone(Marker marker) {
+    public void focusMarker(Marker marker) {
         if (!contains(marker)) {
             return;
         }

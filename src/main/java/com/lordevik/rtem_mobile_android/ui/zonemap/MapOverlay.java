@@ -15,7 +15,7 @@ interface MapOverlay {
 
     void onOtherMarkerSelected(Marker marker);
 
-    void focusZone(Marker marker);
+    void focusMarker(Marker marker);
 
     void onInfoWindowClick(Marker marker);
 

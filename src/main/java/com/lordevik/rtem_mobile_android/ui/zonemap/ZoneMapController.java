@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Routes map and marker events to the overlays. Overlays are asked in list order, so the location
+ * Routes map and marker events to the overlays. Overlays are asked in list order, so the asset
  * overlay gets first claim on a marker.
  */
 public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnMyLocationButtonClickListener, GoogleMap.OnMyLocationChangeListener {
@@ -39,7 +39,7 @@ public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap
      */
     private final float zoom = 16;
     private ZoneOverlay zoneOverlay;
-    private AssetListManager locationOverlay;
+    private AssetListManager assetOverlay;
     private List<MapOverlay> overlays = new ArrayList<MapOverlay>();
     /**
      * This is the last point the camera was moved to. Once it is set, a location fix no longer
@@ -101,9 +101,9 @@ public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap
     }
 
     @Override
-    public void onCameraMoveStarted(int i) {
+    public void onCameraMoveStarted(int reason) {
         // Only the value 3 sets ready; any other value clears it.
-        this.ready = i == 3;
+        this.ready = reason == 3;
     }
 
     @Override
@@ -130,10 +130,10 @@ public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap
 
         // The ZoneOverlay constructor registers itself as the map's long-click listener.
         zoneOverlay = new ZoneOverlay(host, zoneService, map, queue, zoom);
-        locationOverlay = new AssetListManager(host, zoneService, map, zoom);
+        assetOverlay = new AssetListManager(host, zoneService, map, zoom);
 
-        // Location overlay first, so getInfoContents(Marker) asks it before the zone overlay.
-        overlays.add(locationOverlay);
+        // Asset overlay first, so getInfoContents(Marker) asks it before the zone overlay.
+        overlays.add(assetOverlay);
         overlays.add(zoneOverlay);
 
         map.setOnCameraMoveListener(this);
@@ -163,8 +163,8 @@ public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap
         zoneOverlay.onMapClick(latLng);
     }
 
-    public void setListener(MapRefreshListener l) {
-        this.listener = l;
+    public void setListener(MapRefreshListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap
 
         for (MapOverlay overlay : overlays) {
             // Manage marker selection
-            overlay.focusZone(marker);
+            overlay.focusMarker(marker);
             overlay.onOtherMarkerSelected(marker);
         }
 
@@ -256,8 +256,8 @@ public class ZoneMapController implements GoogleMap.InfoWindowAdapter, GoogleMap
         return zoneOverlay;
     }
 
-    public AssetListManager getLocationOverlay() {
-        return locationOverlay;
+    public AssetListManager getAssetOverlay() {
+        return assetOverlay;
     }
 
     public boolean hasLocation() {

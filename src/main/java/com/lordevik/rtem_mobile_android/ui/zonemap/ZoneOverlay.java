@@ -248,7 +248,7 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
         // Zones without an allowed radius get no circle, so their item has no shape.
         if (zone.isRadiusAllowed()) {
             LatLng pos = new LatLng(zone.getLatitude(), zone.getLongitude());
-            circleOptions = new CircleOptions().center(pos).radius((double)zone.getRadiusMeters()).strokeColor(0xffff0000).strokeWidth(3.0f)
+            circleOptions = new CircleOptions().center(pos).radius(zone.getRadiusMeters()).strokeColor(0xffff0000).strokeWidth(3.0f)
                     .fillColor(0x19ff0000);
         }
 
@@ -334,20 +334,20 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
             Marker marker = this.map.addMarker(markerOpts);
 
             // A polygon takes precedence over a circle.
-            PolygonOptions poly = buildPolygonOptions(zone);
-            if (poly != null) {
-                Polygon polygon = this.map.addPolygon(poly);
+            PolygonOptions polygonOptions = buildPolygonOptions(zone);
+            if (polygonOptions != null) {
+                Polygon polygon = this.map.addPolygon(polygonOptions);
                 items.add(new ZoneOverlayItem(zone, marker, polygon));
             }
             else {
-                CircleOptions circle = buildCircleOptions(zone);
-                Circle circ = null;
+                CircleOptions circleOptions = buildCircleOptions(zone);
+                Circle circle = null;
 
-                if (circle != null) {
-                    circ = this.map.addCircle(circle);
+                if (circleOptions != null) {
+                    circle = this.map.addCircle(circleOptions);
                 }
 
-                items.add(new ZoneOverlayItem(zone, marker, circ));
+                items.add(new ZoneOverlayItem(zone, marker, circle));
             }
         }
     }
@@ -364,8 +364,8 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
 
             LatLngBounds.Builder frame = new LatLngBounds.Builder();
 
-            for (LatLng c : coords) {
-                frame.include(c);
+            for (LatLng point : coords) {
+                frame.include(point);
             }
 
             this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(frame.build(), 0));
@@ -427,7 +427,7 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
     }
 
     @Override
-    public void focusZone(Marker marker) {
+    public void focusMarker(Marker marker) {
         ZoneOverlayItem item = findItemByMarker(marker);
         if (item != null) {
             frameZone(item.getZone(), item.getMarker().getPosition());
@@ -470,9 +470,9 @@ public class ZoneOverlay implements GoogleMap.OnMapClickListener, GoogleMap.OnMa
         ZoneOverlayItem item = this.findItemByMarker(marker);
         // The item is non-null because callers check ownership first. The zone type is non-null
         // because addZone stores only typed zones.
-        Zone z = item.getZone();
+        Zone zone = item.getZone();
         int drawable = host.getActivity().getResources().getIdentifier(
-                "zone_type_" + z.getZoneType().getCode().toLowerCase(), "drawable", host.getActivity().getBaseContext().getPackageName());
+                "zone_type_" + zone.getZoneType().getCode().toLowerCase(), "drawable", host.getActivity().getBaseContext().getPackageName());
         holder.bind(marker, drawable);
 
         return holder.getView();

@@ -25,9 +25,9 @@ public class ZoneOverlayItem {
         this.polygon = polygon;
     }
 
-    private ZoneOverlayItem(Zone z, Marker m) {
-        this.zone = z;
-        this.marker = m;
+    private ZoneOverlayItem(Zone zone, Marker marker) {
+        this.zone = zone;
+        this.marker = marker;
     }
 
     public Zone getZone() {
