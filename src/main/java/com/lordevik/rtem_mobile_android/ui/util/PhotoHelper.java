@@ -17,9 +17,9 @@ public class PhotoHelper {
     /**
      * Returns null when no file with this name exists yet.
      */
-    public static PhotoHelper.PhotoFile findPhotoFile(String filePath)
+    public static PhotoHelper.PhotoFile findPhotoFile(String fileName)
     {
-        PhotoHelper.PhotoFile photo = new PhotoHelper.PhotoFile(filePath);
+        PhotoHelper.PhotoFile photo = new PhotoHelper.PhotoFile(fileName);
         return photo.fileExists() ? photo : null;
     }
 
@@ -53,13 +53,13 @@ public class PhotoHelper {
      * Reuses the named file if it exists; otherwise it creates a new PhotoFile with a random name.
      * The file on disk is not created here.
      */
-    public static PhotoHelper.PhotoFile getOrCreatePhotoFile(String photoFile)
+    public static PhotoHelper.PhotoFile getOrCreatePhotoFile(String fileName)
     {
         PhotoHelper.PhotoFile photo = null;
 
-        if (photoFile != null)
+        if (fileName != null)
         {
-            photo = PhotoHelper.findPhotoFile(photoFile);
+            photo = PhotoHelper.findPhotoFile(fileName);
         }
 
         if (photo == null)
