@@ -40,17 +40,17 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
     protected Toolbar toolbar;
     protected ImageView assetIcon;
     protected TextView timeView;
-    protected TextView nameView;
+    protected TextView locationView;
     protected LinearLayout durationLayout;
     protected TextView durationView;
-    protected TextView statusView;
-    protected TextView locationView;
+    protected TextView cityView;
+    protected TextView typeView;
     protected TextView ownerView;
-    protected TextView trackingIdView;
-    protected TextView trackingSourceView;
-    protected TextView valueView;
-    protected TextView percentView;
-    protected TextView assetIdView;
+    protected TextView serialNumberView;
+    protected TextView segmentView;
+    protected TextView statusView;
+    protected TextView batteryView;
+    protected TextView familyView;
     protected Button favoriteButton;
     protected SupportMapFragment mapFragment;
     protected Integer assetId;
@@ -64,7 +64,7 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
 
     protected FavoriteStore favoritesStore;
 
-    protected AppPreferences mapHelper;
+    protected AppPreferences appPreferences;
 
     /**
      * The overlay stays up until getAsset returns or throws. The finally block always populates
@@ -124,7 +124,7 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
             }
 
             // Asset
-            nameView.setText(assignment.getName());
+            locationView.setText(assignment.getName());
             if (assignment.getTimestamp() != null) {
                 // The absolute difference is used, so a future assignment time counts like a past
                 // one.
@@ -139,14 +139,14 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
             } else {
                 durationLayout.setVisibility(View.GONE);
             }
-            statusView.setText(assignment.getLocation());
+            cityView.setText(assignment.getLocation());
 
             // Location
             if (asset.getFamily() != null) {
                 if (status.getCode() != null) {
-                    locationView.setText(String.format("%s (%s)", asset.getFamily(), status.getCode()));
+                    typeView.setText(String.format("%s (%s)", asset.getFamily(), status.getCode()));
                 } else {
-                    locationView.setText(asset.getFamily());
+                    typeView.setText(asset.getFamily());
                 }
             }
 
@@ -154,16 +154,16 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
             ownerView.setText(contact.getPhone());
 
             // Device
-            trackingIdView.setText(status.getOwner());
-            trackingSourceView.setText(contact.getFirstName());
-            valueView.setText(status.getStatus());
-            valueView.setTextColor(status.getStatusColor());
+            serialNumberView.setText(status.getOwner());
+            segmentView.setText(contact.getFirstName());
+            statusView.setText(status.getStatus());
+            statusView.setTextColor(status.getStatusColor());
             // The reading is clamped to 20..100 before "%" is added. For example, 5 shows as
             // "20.0%" and 150 as "100.0%". A null reading shows the unknown text.
-            percentView.setText(status.getReading() == null ? getString(R.string.unknown) : Math.min(100.0, Math.max(20.0, status.getReading()))+"%");
+            batteryView.setText(status.getReading() == null ? getString(R.string.unknown) : Math.min(100.0, Math.max(20.0, status.getReading()))+"%");
 
             // Asset Id
-            assetIdView.setText(asset.getFamily());
+            familyView.setText(asset.getFamily());
 
             updateFavoriteButton();
 

@@ -59,7 +59,7 @@ public final class AssetDetailsActivity_
      * Fields are assigned before super.onCreate runs, so the base onCreate can already use them.
      */
     private void init_(Bundle savedInstanceState) {
-        mapHelper = new AppPreferences(this);
+        appPreferences = new AppPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         assetService = RtemServiceSingleton.getInstance(this);
         favoritesStore = FavoriteStoreImpl.create(this);
@@ -133,17 +133,17 @@ public final class AssetDetailsActivity_
         this.toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
         this.assetIcon = ((ImageView) hasViews.internalFindViewById(R.id.asset_icon));
         this.timeView = ((TextView) hasViews.internalFindViewById(R.id.asset_detection_text_view));
-        this.nameView = ((TextView) hasViews.internalFindViewById(R.id.asset_location_text_view));
+        this.locationView = ((TextView) hasViews.internalFindViewById(R.id.asset_location_text_view));
         this.durationLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.asset_duration_cell));
         this.durationView = ((TextView) hasViews.internalFindViewById(R.id.asset_duration_text_view));
-        this.statusView = ((TextView) hasViews.internalFindViewById(R.id.asset_city_text_view));
-        this.locationView = ((TextView) hasViews.internalFindViewById(R.id.asset_type_text_view));
+        this.cityView = ((TextView) hasViews.internalFindViewById(R.id.asset_city_text_view));
+        this.typeView = ((TextView) hasViews.internalFindViewById(R.id.asset_type_text_view));
         this.ownerView = ((TextView) hasViews.internalFindViewById(R.id.asset_owner_text_view));
-        this.trackingIdView = ((TextView) hasViews.internalFindViewById(R.id.asset_serial_number_text_view));
-        this.trackingSourceView = ((TextView) hasViews.internalFindViewById(R.id.asset_segment_text_view));
-        this.valueView = ((TextView) hasViews.internalFindViewById(R.id.asset_status_text_view));
-        this.percentView = ((TextView) hasViews.internalFindViewById(R.id.asset_battery_text_view));
-        this.assetIdView = ((TextView) hasViews.internalFindViewById(R.id.asset_family_text_view));
+        this.serialNumberView = ((TextView) hasViews.internalFindViewById(R.id.asset_serial_number_text_view));
+        this.segmentView = ((TextView) hasViews.internalFindViewById(R.id.asset_segment_text_view));
+        this.statusView = ((TextView) hasViews.internalFindViewById(R.id.asset_status_text_view));
+        this.batteryView = ((TextView) hasViews.internalFindViewById(R.id.asset_battery_text_view));
+        this.familyView = ((TextView) hasViews.internalFindViewById(R.id.asset_family_text_view));
         this.favoriteButton = ((Button) hasViews.internalFindViewById(R.id.favorites_button));
         // The null check lets a layout without a favourites button still bind.
         if (favoriteButton!= null) {
