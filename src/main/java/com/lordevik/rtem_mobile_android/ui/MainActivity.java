@@ -43,9 +43,9 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
 
     protected AppPreferences appPreferences;
 
-    protected RecentStore zoneStore;
+    protected RecentStore recentStore;
 
-    protected FilterStore assetStore;
+    protected FilterStore filterStore;
 
     private TabsAdapter tabsAdapter;
 
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
     }
 
     /**
-     * Needs tabLayout, pager and assetStore assigned first. Called from onViewChanged whenever a
+     * Needs tabLayout, pager and filterStore assigned first. Called from onViewChanged whenever a
      * content view is set.
      */
     protected void setupTabs() {
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
         });
 
         // Asset filters are reset each time the tabs are set up.
-        assetStore.clearFilters();
+        filterStore.clearFilters();
 
         // Logs only a true/false presence flag, never the value itself.
         Log.i("RTEM", "Current FCM Token present: " + (FirebaseInstanceId.getInstance().getToken() != null));
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
 
         final Asset notifiedAsset = asset;
         // The title falls back to a generic string when the asset has no name. Only on
-        // confirmation is the asset recorded in zoneStore and shown on the map.
+        // confirmation is the asset recorded in recentStore and shown on the map.
         DialogHelper.of(this)
                 .showOkDialog(
                         (asset.getName() != null ? asset.getName() : getString(R.string.asset_notification_title)),
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
                         new DialogCallback() {
                             @Override
                             public void onResult() {
-                                MainActivity.this.zoneStore.add(notifiedAsset);
+                                MainActivity.this.recentStore.add(notifiedAsset);
                                 onMarkerSelected(notifiedAsset);
                             }
                         });

@@ -52,8 +52,8 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
   private void init_(Bundle savedInstanceState) {
     appPreferences = new AppPreferences(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    zoneStore = RecentStoreImpl.create(this);
-    assetStore = FilterStoreImpl.create(this);
+    recentStore = RecentStoreImpl.create(this);
+    filterStore = FilterStoreImpl.create(this);
     registerReceiver(queueProcessor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
 
