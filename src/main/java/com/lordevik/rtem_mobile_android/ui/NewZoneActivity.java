@@ -62,11 +62,11 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
 
     protected EditText nameEdit;
 
-    protected EditText nameInput;
+    protected EditText notesInput;
 
     protected TextView coordinatesText;
 
-    protected Spinner zoneSpinner;
+    protected Spinner radiusSpinner;
 
     protected Button favoriteButton;
 
@@ -107,8 +107,8 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
         this.coordinatesText.setText(format.format(location.latitude) + ", " + format.format(location.longitude));
         // radiusIndex indexes Zone.RADIUS_OPTIONS. From loadZone it is -1 when the stored radius
         // is not one of the options.
-        this.zoneSpinner.setSelection(radiusIndex);
-        this.nameInput.setText(notes);
+        this.radiusSpinner.setSelection(radiusIndex);
+        this.notesInput.setText(notes);
     }
 
     private void loadZone(Zone zone) {
@@ -152,9 +152,9 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
         zone.setName(this.nameEdit.getText().toString());
         zone.setLatitude(this.location.latitude);
         zone.setLongitude(this.location.longitude);
-        zone.setNotes(this.nameInput.getText().toString());
+        zone.setNotes(this.notesInput.getText().toString());
         // The spinner holds Integer items, so the cast unboxes the selected radius.
-        zone.setRadiusMeters((int)this.zoneSpinner.getSelectedItem());
+        zone.setRadiusMeters((int)this.radiusSpinner.getSelectedItem());
         zone.setZoneCode(this.zoneType.getCode());
         return zone;
     }
@@ -305,7 +305,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
                 android.R.layout.simple_spinner_item,
                 Zone.RADIUS_OPTIONS);
         radiusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.zoneSpinner.setAdapter(radiusAdapter);
+        this.radiusSpinner.setAdapter(radiusAdapter);
 
         // Request code 2 marks the initial type pick in create mode. selectZoneType uses 1 for a
         // later change.
@@ -422,7 +422,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
         }
         if (!zone.isRadiusAllowed()) {
             error = true;
-            errorView = zoneSpinner;
+            errorView = radiusSpinner;
         }
 
         if (error) {

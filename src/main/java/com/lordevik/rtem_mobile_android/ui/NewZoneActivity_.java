@@ -112,9 +112,9 @@ public final class NewZoneActivity_
         this.cellView = hasViews.internalFindViewById(R.id.zone_type_cell);
         this.nameContainer = hasViews.internalFindViewById(R.id.zone_name_container);
         this.nameEdit = ((EditText) hasViews.internalFindViewById(R.id.zone_name));
-        this.nameInput = ((EditText) hasViews.internalFindViewById(R.id.zone_notes));
+        this.notesInput = ((EditText) hasViews.internalFindViewById(R.id.zone_notes));
         this.coordinatesText = ((TextView) hasViews.internalFindViewById(R.id.zone_coordinates));
-        this.zoneSpinner = ((Spinner) hasViews.internalFindViewById(R.id.zone_radius));
+        this.radiusSpinner = ((Spinner) hasViews.internalFindViewById(R.id.zone_radius));
         this.favoriteButton = ((Button) hasViews.internalFindViewById(R.id.favorites_button));
         this.deleteButton = hasViews.internalFindViewById(R.id.delete_zone_button);
         View view_save_zone_button = hasViews.internalFindViewById(R.id.save_zone_button);
