@@ -112,7 +112,7 @@ public class InquiryActivity extends AppCompatActivity implements SwipeRefreshLa
         progress.show("Loading Mapping");
         apiClient.inquireMapping(assetMapping, sourceType, new ResultCallback<TrackingResponse>() {
             @Override
-            public void onSuccess(TrackingResponse ti) {
+            public void onSuccess(TrackingResponse response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -122,15 +122,15 @@ public class InquiryActivity extends AppCompatActivity implements SwipeRefreshLa
                 });
                 // A missing head record (the first asset for an Asset source, else the first tag)
                 // counts as "no mapping".
-                if ((sourceType == ItemKind.Asset ? ti.payload.assets : ti.payload.tags).isEmpty()) {
+                if ((sourceType == ItemKind.Asset ? response.payload.assets : response.payload.tags).isEmpty()) {
                     onError(new Exception("No mapping found"));
                 } else {
                     // For an Asset source, the first asset heads the list and every tag follows.
                     // For any other source, the first tag heads the list and every asset follows.
                     if (sourceType == ItemKind.Asset) {
-                        adapter = new MappingAdapter(ti.payload.assets.get(0), ti.payload.tags);
+                        adapter = new MappingAdapter(response.payload.assets.get(0), response.payload.tags);
                     } else {
-                        adapter = new MappingAdapter(ti.payload.tags.get(0), ti.payload.assets);
+                        adapter = new MappingAdapter(response.payload.tags.get(0), response.payload.assets);
                     }
                     // The adapter is swapped on the main thread, since RecyclerView may only be
                     // changed there.
@@ -405,13 +405,13 @@ public class InquiryActivity extends AppCompatActivity implements SwipeRefreshLa
                 ((AssetViewHolder) holder)
                         .bind(displayAsAsset ? asset : assets.get(position - 1))
                         .setTaggedOnVisible(!displayAsAsset)
-                        .setDeleteVisible(displayAsAsset ? false : true);
+                        .setDeleteVisible(!displayAsAsset);
             } else {
                 final boolean displayAsTag = mode == ViewMode.TagAndRelatedAssets;
                 ((TagViewHolder) holder)
                         .bind(displayAsTag ? tag : tags.get(position - 1))
                         .setTaggedOnVisible(!displayAsTag)
-                        .setDeleteVisible(displayAsTag ? false : true);
+                        .setDeleteVisible(!displayAsTag);
             }
         }
 
