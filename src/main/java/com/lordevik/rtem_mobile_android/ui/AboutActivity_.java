@@ -33,7 +33,7 @@ public final class AboutActivity_
         // because it dereferences them.
         toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
         versionTextView = ((TextView) hasViews.internalFindViewById(R.id.versionTextView));
-        View view_externalLinkTextView = (hasViews.internalFindViewById(R.id.externalLinkTextView));
+        View view_externalLinkTextView = hasViews.internalFindViewById(R.id.externalLinkTextView);
         // The link view may be missing from the layout. In that case no click listener is
         // attached.
         if (view_externalLinkTextView!= null) {
@@ -86,19 +86,19 @@ public final class AboutActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static class IntentBuilder

@@ -117,12 +117,12 @@ public final class AssetMapDetailActivity_
         this.toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
         this.assetIdEditText = ((EditText) hasViews.internalFindViewById(R.id.assetIdEditText));
         this.tagIdEditText = ((EditText) hasViews.internalFindViewById(R.id.tagIdEditText));
-        this.assetButtonBackground = ((View) hasViews.internalFindViewById(R.id.assetButtonBackground));
-        this.installationButtonBackground = ((View) hasViews.internalFindViewById(R.id.installationButtonBackground));
+        this.assetButtonBackground = hasViews.internalFindViewById(R.id.assetButtonBackground);
+        this.installationButtonBackground = hasViews.internalFindViewById(R.id.installationButtonBackground);
         this.assetThumbnail = ((ImageView) hasViews.internalFindViewById(R.id.asset_thumbnail));
         this.installationThumbnail = ((ImageView) hasViews.internalFindViewById(R.id.installation_thumbnail));
-        View view_assetPhotoButton = (View) hasViews.internalFindViewById(R.id.assetPhotoButton);
-        View view_installationPhotoButton = (View) hasViews.internalFindViewById(R.id.installationPhotoButton);
+        View view_assetPhotoButton = hasViews.internalFindViewById(R.id.assetPhotoButton);
+        View view_installationPhotoButton = hasViews.internalFindViewById(R.id.installationPhotoButton);
         // Tapping the tag field clears it.
         if (tagIdEditText!= null) {
             tagIdEditText.setOnClickListener(

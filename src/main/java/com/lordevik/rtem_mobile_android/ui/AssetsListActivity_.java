@@ -116,7 +116,6 @@ public final class AssetsListActivity_ extends AssetsListActivity implements Has
             public void execute() {
                 try {
                     AssetsListActivity_.super.exportAssets();
-                    return;
                 } catch (Throwable exception) {
                     // Errors from the background task go to the default uncaught-exception
                     // handler, so the executor does not swallow them.

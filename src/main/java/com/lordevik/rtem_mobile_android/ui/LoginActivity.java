@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity {
             proceedToMain();
         } else {
             if (appPreferences.getLastUser().exists()) {
-                usernameField.setText((CharSequence) appPreferences.getLastUser().get());
+                usernameField.setText(appPreferences.getLastUser().get());
                 passwordField.requestFocus();
             }
         }

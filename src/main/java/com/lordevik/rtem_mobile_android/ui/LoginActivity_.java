@@ -79,8 +79,8 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
     // views that exist.
     usernameField = ((EditText) hasViews.internalFindViewById(R.id.username));
     passwordField = ((EditText) hasViews.internalFindViewById(R.id.password));
-    progressView = ((View) hasViews.internalFindViewById(R.id.login_progress));
-    loginFormView = ((View) hasViews.internalFindViewById(R.id.login_form));
+    progressView = hasViews.internalFindViewById(R.id.login_progress);
+    loginFormView = hasViews.internalFindViewById(R.id.login_form);
     View view_sign_in_button = hasViews.internalFindViewById(R.id.sign_in_button);
     View view_sso_button = hasViews.internalFindViewById(R.id.sso_button);
     if (view_sign_in_button!= null) {

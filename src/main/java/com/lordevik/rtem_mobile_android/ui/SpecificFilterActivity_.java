@@ -40,7 +40,7 @@ public final class SpecificFilterActivity_
    */
   private void initialize(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     filterService = FilterStoreImpl.create(this);
     loadFilterCategory();
   }
@@ -131,21 +131,21 @@ public final class SpecificFilterActivity_
   public void setContentView(int layoutResID)
   {
     super.setContentView(layoutResID);
-    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   /**
