@@ -23,10 +23,10 @@ import java.util.List;
 public class FilterSettingsActivity extends AppCompatActivity
 {
 	/**
-	 * All three specific-filter screens share this code. onActivityResult in the subclass matches
-	 * the literal 1, so the two must stay equal.
+	 * All three specific-filter screens share this code, and onActivityResult in the subclass
+	 * matches it.
 	 */
-	private final int filterRequestCode = 1;
+	protected final int filterRequestCode = 1;
 	protected FilterStore filterManager;
 
 	protected Toolbar toolbar;

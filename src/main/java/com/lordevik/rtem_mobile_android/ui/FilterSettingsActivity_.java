@@ -156,8 +156,7 @@ public final class FilterSettingsActivity_ extends FilterSettingsActivity implem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Matches filterRequestCode in FilterSettingsActivity.
-            case 1:
+            case filterRequestCode:
                 if (data != null && data.getExtras() != null) {
                     Bundle extras = data.getExtras();
                     applyFilterResult(resultCode, extras.getBoolean("filters_changed"));
