@@ -25,8 +25,7 @@ public class AppConnectActivity extends AppCompatActivity {
     protected void loadVersionName(){
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
-            Session.deviceNote = version;
+            Session.deviceNote = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Session.deviceNote = "Unknown";
         }

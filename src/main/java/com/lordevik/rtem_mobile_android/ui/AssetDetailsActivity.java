@@ -228,7 +228,6 @@ public class AssetDetailsActivity extends AppCompatActivity implements OnMapRead
     }
 
     protected void showToast(String message){
-        Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 }
