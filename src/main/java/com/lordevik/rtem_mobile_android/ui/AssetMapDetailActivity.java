@@ -37,7 +37,7 @@ public class AssetMapDetailActivity extends AppCompatActivity {
 
     protected Toolbar toolbar;
     protected RequestQueue offlineQueue;
-    protected AssetMapping asset;
+    protected AssetMapping assetMapping;
 
     protected EditText assetIdEditText;
 
@@ -103,7 +103,7 @@ public class AssetMapDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Expects the views, the toolbar and asset to be set already. The subclass calls this last in
+     * Expects the views, the toolbar and assetMapping to be set already. The subclass calls this last in
      * onViewChanged.
      */
     protected void initForm (){
@@ -117,10 +117,10 @@ public class AssetMapDetailActivity extends AppCompatActivity {
         permissionRequester.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permissionRequester.requestMissing();
 
-        assetIdEditText.setText(asset.getAssetId());
+        assetIdEditText.setText(assetMapping.getAssetId());
         // The asset ID is shown read-only. Only the tag ID is editable.
         assetIdEditText.setEnabled(false);
-        tagIdEditText.setText(asset.getTagId());
+        tagIdEditText.setText(assetMapping.getTagId());
 
         assetPhoto = PhotoHelper.getOrCreatePhotoFile(assetPictureName);
         // Names are written back so onSaveInstanceState stores the files actually in use, and a
@@ -162,7 +162,7 @@ public class AssetMapDetailActivity extends AppCompatActivity {
     }
 
     protected void saveMapping() {
-        asset.setTagCode(tagIdEditText.getText().toString());
+        assetMapping.setTagCode(tagIdEditText.getText().toString());
         submitMapping();
     }
 
@@ -177,8 +177,8 @@ public class AssetMapDetailActivity extends AppCompatActivity {
     }
 
     protected void submitMapping() {
-        // A null or empty tag ID on asset stops submission before any request is made.
-        if (asset.getTagId() == null || asset.getTagId().equals("")) {
+        // A null or empty tag ID on assetMapping stops submission before any request is made.
+        if (assetMapping.getTagId() == null || assetMapping.getTagId().equals("")) {
             DialogHelper.of(this).showToast("Tag ID is required");
             return;
         }
@@ -201,7 +201,7 @@ public class AssetMapDetailActivity extends AppCompatActivity {
 
         // The overlay is hidden in both callbacks before any dialog appears.
         progressDialog.show("Mapping…");
-        mappingService.mapAssetWithPhotosAsync(asset, assetPhoto, installationPhoto,  new ResultCallback<Void>() {
+        mappingService.mapAssetWithPhotosAsync(assetMapping, assetPhoto, installationPhoto,  new ResultCallback<Void>() {
             @Override
             public void onError(Throwable cause) {
                 progressDialog.hide();
@@ -214,7 +214,7 @@ public class AssetMapDetailActivity extends AppCompatActivity {
                         @Override
                         public void onResult() {
                             InquiryActivity_.intentBuilder(AssetMapDetailActivity.this)
-                                    .assetMapping(asset)
+                                    .assetMapping(assetMapping)
                                     .sourceType(kind)
                                     .start();
                             finish();
@@ -238,7 +238,7 @@ public class AssetMapDetailActivity extends AppCompatActivity {
                         }
                     });
                 } else if (cause instanceof InvalidDataException){
-                    offlineQueue.addItem(new QueuedItem(asset, assetPhoto.getFileName(), installationPhoto.getFileName()));
+                    offlineQueue.addItem(new QueuedItem(assetMapping, assetPhoto.getFileName(), installationPhoto.getFileName()));
                     DialogHelper.of(AssetMapDetailActivity.this).showDialog("Tagging Queued",
                             "Could not connect to Acme GT services. " +
                             "Your request has been saved on your mobile device instead, and will be sent to GT when access is available.",

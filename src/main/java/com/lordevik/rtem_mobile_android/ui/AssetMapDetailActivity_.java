@@ -52,7 +52,7 @@ public final class AssetMapDetailActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         mappingService = RtemServiceSingleton.getInstance(this);
         offlineQueue = AppRequestQueue.getInstance(this);
-        // Extras come first, then restoreState, both before views bind, so initForm sees asset and
+        // Extras come first, then restoreState, both before views bind, so initForm sees assetMapping and
         // the restored picture flags and names.
         readIntentExtras();
         restoreState(savedInstanceState);
@@ -105,9 +105,9 @@ public final class AssetMapDetailActivity_
         Bundle extras = intent.getExtras();
         if (extras!= null) {
             if (extras.containsKey("assetMapping")) {
-                // Without the "assetMapping" extra, asset stays as it was, null on first launch,
+                // Without the "assetMapping" extra, assetMapping stays as it was, null on first launch,
                 // and initForm reads it.
-                this.asset = ((AssetMapping) extras.getSerializable("assetMapping"));
+                this.assetMapping = ((AssetMapping) extras.getSerializable("assetMapping"));
             }
         }
     }
