@@ -193,7 +193,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
             toast(getString(R.string.credentials_expired));
         }
         catch (UpdateRequiredException ex) {
-            showNotConnectedError();
+            showUpdateRequired();
         }
         catch (InvalidDataException ex) {
             // The zone is queued for a later send, and the screen closes with RESULT_OK as if it
@@ -385,7 +385,7 @@ public class NewZoneActivity extends AppCompatActivity implements OnMapReadyCall
         this.showProgressDialog(true);
     }
 
-    protected void showNotConnectedError() {
+    protected void showUpdateRequired() {
         AppNavigator.showNewVersionDialog(this);
     }
 

@@ -266,12 +266,12 @@ public final class NewZoneActivity_
     }
 
     @Override
-    protected void showNotConnectedError() {
+    protected void showUpdateRequired() {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                NewZoneActivity_.super.showNotConnectedError();
+                NewZoneActivity_.super.showUpdateRequired();
             }
 
         }, 0L);
