@@ -216,11 +216,11 @@ public class MainActivity extends AppCompatActivity implements MapFragmentListen
 
         // Map tab fragments are swapped out, so they must be recreated on data change
         @Override
-        public int getItemPosition(Object o) {
+        public int getItemPosition(Object object) {
             // Returning POSITION_NONE makes the pager request position 0 again after
             // notifyDataSetChanged. The list and profile fragments keep their pages and state.
-            for (Class c : fragmentClasses) {
-                if (c.isInstance(o)) {
+            for (Class fragmentClass : fragmentClasses) {
+                if (fragmentClass.isInstance(object)) {
                     return POSITION_NONE;
                 }
             }
