@@ -52,7 +52,7 @@ public final class AssetMapDetailActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         mappingService = RtemServiceSingleton.getInstance(this);
         offlineQueue = AppRequestQueue.getInstance(this);
-        // Extras come first, then restoreState, both before views bind, so initForm sees asset and
+        // Extras come first, then restoreState, both before views bind, so initForm sees assetMapping and
         // the restored picture flags and names.
         readIntentExtras();
         restoreState(savedInstanceState);
@@ -105,9 +105,9 @@ public final class AssetMapDetailActivity_
         Bundle extras = intent.getExtras();
         if (extras!= null) {
             if (extras.containsKey("assetMapping")) {
-                // Without the "assetMapping" extra, asset stays as it was, null on first launch,
+                // Without the "assetMapping" extra, assetMapping stays as it was, null on first launch,
                 // and initForm reads it.
-                this.asset = ((AssetMapping) extras.getSerializable("assetMapping"));
+                this.assetMapping = ((AssetMapping) extras.getSerializable("assetMapping"));
             }
         }
     }
@@ -117,12 +117,12 @@ public final class AssetMapDetailActivity_
         this.toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
         this.assetIdEditText = ((EditText) hasViews.internalFindViewById(R.id.assetIdEditText));
         this.tagIdEditText = ((EditText) hasViews.internalFindViewById(R.id.tagIdEditText));
-        this.assetButtonBackground = ((View) hasViews.internalFindViewById(R.id.assetButtonBackground));
-        this.installationButtonBackground = ((View) hasViews.internalFindViewById(R.id.installationButtonBackground));
+        this.assetButtonBackground = hasViews.internalFindViewById(R.id.assetButtonBackground);
+        this.installationButtonBackground = hasViews.internalFindViewById(R.id.installationButtonBackground);
         this.assetThumbnail = ((ImageView) hasViews.internalFindViewById(R.id.asset_thumbnail));
         this.installationThumbnail = ((ImageView) hasViews.internalFindViewById(R.id.installation_thumbnail));
-        View view_assetPhotoButton = (View) hasViews.internalFindViewById(R.id.assetPhotoButton);
-        View view_installationPhotoButton = (View) hasViews.internalFindViewById(R.id.installationPhotoButton);
+        View view_assetPhotoButton = hasViews.internalFindViewById(R.id.assetPhotoButton);
+        View view_installationPhotoButton = hasViews.internalFindViewById(R.id.installationPhotoButton);
         // Tapping the tag field clears it.
         if (tagIdEditText!= null) {
             tagIdEditText.setOnClickListener(
