@@ -132,23 +132,23 @@ public class RtemApiClient {
     }
 
     /**
-     * Loads the zones inside the area given by two coordinate points, one page at a time.
+     * Loads the zones inside the area given by its centre and spans, one page at a time.
      *
-     * @param lat1          Latitude of first marker
-     * @param lng1          Longitude of first marker
-     * @param lat2          Latitude of second marker
-     * @param lng2          Longitude of second marker
-     * @param page          Page number
-     * @param pageSize      Number of item per page,
+     * @param centerLat     Latitude of the area's centre
+     * @param centerLng     Longitude of the area's centre
+     * @param latSpan       Height of the area in degrees of latitude
+     * @param lngSpan       Width of the area in degrees of longitude
+     * @param take          Number of items per page
+     * @param skip          Number of items before the page
      * @return List containing the zones returned by the server
      * @throws BaseServiceException
      */
-    public List<Zone> getNearbyZones(double lat1, double lng1, double lat2, double lng2, int page, int pageSize)
+    public List<Zone> getNearbyZones(double centerLat, double centerLng, double latSpan, double lngSpan, int take, int skip)
             throws BaseServiceException {
         // The list is returned as the server sends it, with no success flag to check.
         try {
             return api.nearByZones(preferences.getToken().getOr(""), Session.token, buildClientInfo(),
-                    lat1, lng1, lat2, lng2, page, pageSize);
+                    centerLat, centerLng, latSpan, lngSpan, take, skip);
         } catch (RetrofitError ex) {
             throw toServiceException(ex);
         } catch (Exception e) {
@@ -159,16 +159,16 @@ public class RtemApiClient {
     /**
      * Make a Server search inside an area represented by a {@link com.google.android.m4b.maps.model.LatLngBounds}
      * @param bounds Area in which assets will be searched
-     * @param page Result page
-     * @param pageSize Max number of item in result
+     * @param take Max number of items in result
+     * @param skip Number of items before the result
      * @return A list containing all the assets returned by the server
      * @throws BaseServiceException
      */
-    public List<Asset> searchAssetsInBounds(LatLngBounds bounds, int page, int pageSize) throws BaseServiceException {
+    public List<Asset> searchAssetsInBounds(LatLngBounds bounds, int take, int skip) throws BaseServiceException {
 
         // The user's selected filter options are sent together with the map bounds. Paging and
         // location grouping come from the arguments and the filter store.
-        AssetSearchRequest request = new AssetSearchRequest(page, pageSize, assetFilters.isGroupByLocation());
+        AssetSearchRequest request = new AssetSearchRequest(take, skip, assetFilters.isGroupByLocation());
         request.addAllFilters(assetFilters.getAllSelectedOptions());
         request.addFilter(assetFilters.createBoundsParam(bounds));
 
@@ -189,15 +189,15 @@ public class RtemApiClient {
     /**
      * Make a server search for the assets whose zone id is {@code zoneId}
      * @param zoneId Zone Id
-     * @param page Result page
-     * @param pageSize Max number of item in result
+     * @param take Max number of items in result
+     * @param skip Number of items before the result
      * @return A list containing the assets returned by the server
      * @throws BaseServiceException
      */
-    public List<Asset> searchAssetsByValue(Integer zoneId, int page, int pageSize) throws BaseServiceException {
+    public List<Asset> searchAssetsByValue(Integer zoneId, int take, int skip) throws BaseServiceException {
         // Only the zone filter is sent; the user's selected options are left out here. Location
         // grouping is still applied.
-        AssetSearchRequest request = new AssetSearchRequest(page, pageSize, assetFilters.isGroupByLocation());
+        AssetSearchRequest request = new AssetSearchRequest(take, skip, assetFilters.isGroupByLocation());
         request.addFilter(assetFilters.createZoneParam(zoneId));
 
         try {
@@ -470,9 +470,9 @@ public class RtemApiClient {
         }
     }
 
-    public void deleteZone(Zone z) throws BaseServiceException {
+    public void deleteZone(Zone zone) throws BaseServiceException {
         try {
-            BaseResponse response = api.deleteZone(preferences.getToken().getOr(""), Session.token, buildClientInfo(), z.getId());
+            BaseResponse response = api.deleteZone(preferences.getToken().getOr(""), Session.token, buildClientInfo(), zone.getId());
             if (!response.isSuccess()) {
                 throw new BaseServiceException(response.getMessage());
             }
