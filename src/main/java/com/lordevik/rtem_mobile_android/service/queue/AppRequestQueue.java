@@ -32,7 +32,7 @@ public final class AppRequestQueue extends RequestQueue {
     }
 
     private void init() {
-        networkMonitor = RtemServiceSingleton.getInstance(appContext);
+        apiClient = RtemServiceSingleton.getInstance(appContext);
         // Must be set before initialize, which loads queue.bin through it.
         context = appContext;
         initialize();

@@ -22,14 +22,14 @@ import org.androidannotations.api.support.content.AbstractBroadcastReceiver;
  */
 public class QueueProcessor extends AbstractBroadcastReceiver {
 
-    protected RtemApiClient networkMonitor;
+    protected RtemApiClient apiClient;
 
     protected RequestQueue requestQueue;
 
     protected boolean processing = false;
 
     protected void processQueue() {
-        if (networkMonitor.isServerReachable()) {
+        if (apiClient.isServerReachable()) {
             // The flag is checked and set under the queue lock, so a second caller returns at once
             // instead of starting another pass.
             synchronized (requestQueue) {
@@ -43,7 +43,7 @@ public class QueueProcessor extends AbstractBroadcastReceiver {
             // Returns only once the queue is empty; each pass tries every item, but only while the
             // server is reachable.
             while (requestQueue.size() > 0) {
-                if (networkMonitor.isServerReachable()) {
+                if (apiClient.isServerReachable()) {
                     Log.d("QueueProcessorService", "Processing Queued Requests");
 
                     requestQueue.processItems(new RequestQueue.NotificationCallback() {

@@ -19,7 +19,7 @@ public final class QueueProcessor_
      */
     private void initDependencies(Context context) {
         requestQueue = AppRequestQueue.getInstance(context);
-        networkMonitor = RtemServiceSingleton.getInstance(context);
+        apiClient = RtemServiceSingleton.getInstance(context);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class RequestQueue {
      */
     protected Context context;
 
-    protected RtemApiClient networkMonitor;
+    protected RtemApiClient apiClient;
 
     /**
      * Holds Zone and QueuedItem entries. Adds and removes lock on this list, and every change is
@@ -83,7 +83,7 @@ public class RequestQueue {
             try {
                 if (item instanceof Zone) {
                     Zone zone = (Zone) item;
-                    networkMonitor.saveZone(zone);
+                    apiClient.saveZone(zone);
 
                     callback.onNotify(context, new NotificationMessage()
                         .setTitle(resources.getString(R.string.queue_zone_saved_small))
@@ -95,7 +95,7 @@ public class RequestQueue {
                         )));
                 } else if (item instanceof QueuedItem) {
                     QueuedItem queuedItem = (QueuedItem) item;
-                    networkMonitor.mapAssetWithPhotos(
+                    apiClient.mapAssetWithPhotos(
                         queuedItem.asset,
                         PhotoHelper.findPhotoFile(queuedItem.startTime),
                         PhotoHelper.findPhotoFile(queuedItem.endTime));
