@@ -77,14 +77,14 @@ public class AppConnectIntentService extends IntentService {
         if (restrictionsLoader.applyBundle(config)) {
           // Config has been applied, so notify AppConnect.
           final Intent configAppliedIntent =
-              (Intent) intent.getParcelableExtra("configAppliedIntent");
+              intent.getParcelableExtra("configAppliedIntent");
           startConfigService(this, configAppliedIntent);
 
           startMainActivity();
 
         } else {
           final Intent configErrorIntent =
-              (Intent) intent.getParcelableExtra("configErrorIntent");
+              intent.getParcelableExtra("configErrorIntent");
           configErrorIntent.putExtra("errorString", "Missing configuration from Core.");
           startConfigService(this, configErrorIntent);
 

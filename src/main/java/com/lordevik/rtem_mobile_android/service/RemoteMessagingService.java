@@ -17,8 +17,7 @@ import java.util.Map;
 public class RemoteMessagingService extends FirebaseMessagingService {
   private Asset toAsset(Map<String, String> data) {
 
-      String con = new Gson().toJson(data);
-      return new Gson().fromJson(con, Asset.class);
+      return new Gson().fromJson(new Gson().toJson(data), Asset.class);
   }
 
   private void showAssetNotification(Serializable asset) {
