@@ -6,11 +6,11 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.lordevik.rtem_mobile_android.model.UserAccess;
 
 public class Session {
-    public static String token = null;
+    public static String secretKey = null;
     public static UserAccess access = null;
     public static String platform = "Android";
     public static String osVersion = Build.VERSION.RELEASE;
-    public static String deviceNote = "";
+    public static String versionName = "";
 
     /**
      * True once access is assigned, even if the arrays it holds are empty or null.

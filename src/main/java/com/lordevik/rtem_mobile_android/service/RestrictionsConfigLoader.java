@@ -38,7 +38,7 @@ public class RestrictionsConfigLoader implements ProfileLoader {
       final String username = (String) config.get("alias");
       final String secret = (String) config.get("secret");
       if (username != null && secret != null) {
-        Session.token = String.format("%s|%s|%s", username, 3117, secret);
+        Session.secretKey = String.format("%s|%s|%s", username, 3117, secret);
         preferences.getLastUser().put(username);
 
         // Config has been retrieved and processed

@@ -95,7 +95,7 @@ public class RtemApiClient {
         // Exception clause and rewrapped as "Error getting asset", with the server's exception as
         // its cause. The same applies to every method below that catches Exception.
         try {
-            AssetResponse response = api.getAsset(preferences.getToken().getOr(""), Session.token, buildClientInfo(), assetId);
+            AssetResponse response = api.getAsset(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), assetId);
             if (response.isSuccess()) {
                 return response.getAsset();
             } else {
@@ -118,7 +118,7 @@ public class RtemApiClient {
     public Zone saveZone(Zone zone) throws BaseServiceException {
         SaveZoneRequest request = new SaveZoneRequest(preferences.getLastUser().getOr(""), zone);
         try {
-            DataResponse response = api.saveZone(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            DataResponse response = api.saveZone(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (response.isSuccess()) {
                 return response.getData();
             } else {
@@ -147,7 +147,7 @@ public class RtemApiClient {
             throws BaseServiceException {
         // The list is returned as the server sends it, with no success flag to check.
         try {
-            return api.nearByZones(preferences.getToken().getOr(""), Session.token, buildClientInfo(),
+            return api.nearByZones(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(),
                     centerLat, centerLng, latSpan, lngSpan, take, skip);
         } catch (RetrofitError ex) {
             throw toServiceException(ex);
@@ -173,7 +173,7 @@ public class RtemApiClient {
         request.addFilter(assetFilters.createBoundsParam(bounds));
 
         try {
-            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (assetResponse.isSuccess()) {
                 return assetResponse.getAssets();
             } else {
@@ -201,7 +201,7 @@ public class RtemApiClient {
         request.addFilter(assetFilters.createZoneParam(zoneId));
 
         try {
-            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (assetResponse.isSuccess()) {
                 return assetResponse.getAssets();
             } else {
@@ -227,7 +227,7 @@ public class RtemApiClient {
         AssetSearchRequest request = new AssetSearchRequest(value);
 
         try {
-            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (assetResponse.isSuccess()) {
                 return assetResponse.getAssets();
             } else {
@@ -250,7 +250,7 @@ public class RtemApiClient {
     public List<Zone> searchZones(String value, LatLng coordinates) throws BaseServiceException {
         // A null coordinates throws inside the try, so it surfaces as "Error searching zones".
         try {
-            return api.searchZones(preferences.getToken().getOr(""), Session.token, buildClientInfo(),
+            return api.searchZones(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(),
                     value, coordinates.latitude, coordinates.longitude);
         } catch (RetrofitError ex) {
             throw toServiceException(ex);
@@ -278,7 +278,7 @@ public class RtemApiClient {
 
         try {
             TrackingResponse response = api.inquiryMapping(
-                    preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+                    preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
 
             if (response.isSuccess()) {
                 callback.onSuccess(response);
@@ -305,7 +305,7 @@ public class RtemApiClient {
 
         try {
             BaseResponse response = api.deleteMapping(
-                    preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+                    preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (response.isSuccess()) {
                 callback.onSuccess(null);
             }
@@ -344,7 +344,7 @@ public class RtemApiClient {
 
         try {
             BaseResponse response = api.mapAssetWithPhotos(
-                    preferences.getToken().getOr(""), Session.token, buildClientInfo(),
+                    preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(),
                     requestObject, photoContainer1, photoContainer2);
             // Server error code 30 becomes TagFailure and 31 becomes AssetFailure. Any other code,
             // or no code, becomes a plain BaseServiceException carrying the server message.
@@ -393,7 +393,7 @@ public class RtemApiClient {
         try {
             BaseResponse response = api.exportAssetsToEmail(
                     preferences.getToken().getOr(""),
-                    Session.token,
+                    Session.secretKey,
                     buildClientInfo(),
                     request);
             if (!response.isSuccess()) {
@@ -472,7 +472,7 @@ public class RtemApiClient {
 
     public void deleteZone(Zone zone) throws BaseServiceException {
         try {
-            BaseResponse response = api.deleteZone(preferences.getToken().getOr(""), Session.token, buildClientInfo(), zone.getId());
+            BaseResponse response = api.deleteZone(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), zone.getId());
             if (!response.isSuccess()) {
                 throw new BaseServiceException(response.getMessage());
             }
@@ -501,7 +501,7 @@ public class RtemApiClient {
         // The last stored user is sent with the fixed value 3117.
         UserProfileRequest request = new UserProfileRequest(3117, preferences.getLastUser().getOr(""));
         try {
-            PayloadResponse response = api.loadUserProfile(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            PayloadResponse response = api.loadUserProfile(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (response.isSuccess()) {
                 return response.getPayload();
             } else {
@@ -525,7 +525,7 @@ public class RtemApiClient {
         DeviceRegistrationRequest request = new DeviceRegistrationRequest(Session.getPushToken());
 
         try {
-            api.registerForNotifications(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            api.registerForNotifications(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             // The flag is set only after the call returns without throwing, so a failed attempt is
             // retried on the next call. The response body is ignored.
             preferences.getRegisteredForRemoteNotifications().put(true);

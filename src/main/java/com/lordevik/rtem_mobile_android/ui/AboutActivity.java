@@ -24,9 +24,9 @@ public class AboutActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // deviceNote holds the version name, or "Unknown", as set by
+        // versionName holds the version name, or "Unknown", as set by
         // AppConnectActivity.loadVersionName.
-        versionTextView.setText(getString(R.string.app_version, Session.deviceNote));
+        versionTextView.setText(getString(R.string.app_version, Session.versionName));
     }
 
     protected void openLicense() {

@@ -19,16 +19,16 @@ public class AppConnectActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the version name in Session.deviceNote, with "Unknown" if the package lookup fails.
+     * Stores the version name in Session.versionName, with "Unknown" if the package lookup fails.
      * Routing follows in either case.
      */
     protected void loadVersionName(){
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
-            Session.deviceNote = version;
+            Session.versionName = version;
         } catch (PackageManager.NameNotFoundException e) {
-            Session.deviceNote = "Unknown";
+            Session.versionName = "Unknown";
         }
         routeToNextScreen();
     }

@@ -34,7 +34,7 @@ public abstract class ServerTestBase {
         forget(RtemServiceSingleton.class);
         forget(AppRequestQueue.class);
         Session.access = null;
-        Session.token = null;
+        Session.secretKey = null;
         client = RtemServiceSingleton.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -109,7 +109,7 @@ public class PushAndAppConnectTest extends ActivityTestBase {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idle();
         }
-        assertEquals("tech|3117|tech-secret", Session.token);
+        assertEquals("tech|3117|tech-secret", Session.secretKey);
         assertEquals("RTEM", Session.access.getRoles()[0].getCode());
         assertEquals(MainActivity_.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -129,7 +129,7 @@ public class PushAndAppConnectTest extends ActivityTestBase {
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(restrictions);
 
         assertTrue(launch() instanceof MainActivity_);
-        assertEquals("admin|3117|admin-secret", Session.token);
+        assertEquals("admin|3117|admin-secret", Session.secretKey);
         assertEquals("RTEM_ADMIN", Session.access.getRoles()[0].getCode());
     }
 }

@@ -34,7 +34,7 @@ public class BaseProfileFragment extends Fragment {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(
                 "Field Tracking: RTEM Android %s",
-                getString(R.string.app_version, Session.deviceNote)));
+                getString(R.string.app_version, Session.versionName)));
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Please forward to Field Tracking team.");
 
         try {
@@ -50,7 +50,7 @@ public class BaseProfileFragment extends Fragment {
         // The saved token, the session and the registration value are cleared and filters reset
         // before the login screen opens, so the next launch asks for a login with default filters.
         appStorage.getToken().remove();
-        Session.token = null;
+        Session.secretKey = null;
         Session.access = null;
         appStorage.getRegisteredForRemoteNotifications().remove();
         filterStore.clearFilters();
