@@ -4,22 +4,24 @@ import com.lordevik.rtem_mobile_android.filter.FilterType;
 import com.lordevik.rtem_mobile_android.filter.QueryParam;
 
 public class UserSession implements QueryParam {
+    // FilterStore keeps these as JSON under the field names: token holds the label shown to the
+    // user and access the filter type.
     private String name;
     private String token;
     private boolean active;
     private FilterType access;
 
     /**
-     * New sessions start active. access must be non-null, since getKey delegates to it.
+     * New sessions start active. filterType must be non-null, since getKey delegates to it.
      */
-    public UserSession(String name, String token, FilterType access) {
+    public UserSession(String name, String label, FilterType filterType) {
         this.name = name;
-        this.token = token;
+        this.token = label;
         this.active = true;
-        this.access = access;
+        this.access = filterType;
     }
 
-    public String getToken() {
+    public String getLabel() {
         return token;
     }
 

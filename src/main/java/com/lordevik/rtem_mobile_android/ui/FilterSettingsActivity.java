@@ -100,7 +100,7 @@ public class FilterSettingsActivity extends AppCompatActivity
 
 		for (UserSession filter: filters)
 		{
-			filterNames.add(filter.getToken());
+			filterNames.add(filter.getLabel());
 		}
 
 		return TextUtils.join(", ", filterNames);

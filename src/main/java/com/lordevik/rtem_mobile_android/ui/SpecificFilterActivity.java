@@ -110,7 +110,7 @@ public class SpecificFilterActivity extends AppCompatActivity
 		public void onBindViewHolder(OptionViewHolder holder, int position)
 		{
 			UserSession option = options.get(position);
-			holder.checkBox.setText(option.getToken());
+			holder.checkBox.setText(option.getLabel());
 			holder.checkBox.setChecked(option.isActive());
 		}
 
