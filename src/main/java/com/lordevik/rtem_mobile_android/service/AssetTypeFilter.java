@@ -15,9 +15,9 @@ public class AssetTypeFilter {
   public static List<ZoneType> filterTypes(Permission.PermissionAction action) {
     List<ZoneType> result = new ArrayList<ZoneType>(ZoneType.types.values());
     List<ZoneType> filtered = new ArrayList<ZoneType>();
-    for (ZoneType zone : result) {
-      if (isAllowed(action, zone)) {
-        filtered.add(zone);
+    for (ZoneType type : result) {
+      if (isAllowed(action, type)) {
+        filtered.add(type);
       }
     }
     return filtered;

@@ -34,9 +34,9 @@ public final class RtemServiceSingleton extends RtemApiClient {
         return instance;
     }
 
-    private RtemServiceSingleton(Context c) {
+    private RtemServiceSingleton(Context appContext) {
         super();
-        appContext = c;
+        this.appContext = appContext;
     }
 
     // After Construction

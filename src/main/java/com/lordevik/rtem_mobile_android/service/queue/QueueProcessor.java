@@ -65,7 +65,7 @@ public class QueueProcessor extends AbstractBroadcastReceiver {
 
     protected void showNotification(Context context, NotificationMessage message) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "queue")
-            .setSmallIcon(com.lordevik.rtem_mobile_android.production.afw.R.mipmap.ic_launcher)
+            .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle(context.getResources().getString(R.string.app_name))
             .setContentText(message.getTitle())
             .setAutoCancel(true)
