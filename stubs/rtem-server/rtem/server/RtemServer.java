@@ -166,26 +166,26 @@ public class RtemServer implements HttpHandler {
         return user;
     }
 
-    private JsonArray zonesInBox(Map<String, String> q) {
-        double lat = num(q, "lat"), lon = num(q, "lon"), halfLat = num(q, "latDelta") / 2, halfLon = num(q, "lonDelta") / 2;
+    private JsonArray zonesInBox(Map<String, String> query) {
+        double lat = num(query, "lat"), lon = num(query, "lon"), halfLat = num(query, "latDelta") / 2, halfLon = num(query, "lonDelta") / 2;
         JsonArray found = new JsonArray();
         for (JsonElement zone : list("Zones")) {
             if (Math.abs(num(zone, "Latitude") - lat) <= halfLat && Math.abs(num(zone, "Longitude") - lon) <= halfLon) {
                 found.add(zone);
             }
         }
-        return page(found, q.get("take"), q.get("skip"));
+        return page(found, query.get("take"), query.get("skip"));
     }
 
     /** Zones whose name holds the text, nearest to the given point first. */
-    private JsonArray zonesByName(Map<String, String> q) {
+    private JsonArray zonesByName(Map<String, String> query) {
         List<JsonElement> found = new ArrayList<>();
         for (JsonElement zone : list("Zones")) {
-            if (str(zone, "Name").toLowerCase().contains(q.get("name").toLowerCase())) {
+            if (str(zone, "Name").toLowerCase().contains(query.get("name").toLowerCase())) {
                 found.add(zone);
             }
         }
-        found.sort(Comparator.comparingDouble(z -> metres(num(z, "Latitude"), num(z, "Longitude"), num(q, "lat"), num(q, "lon"))));
+        found.sort(Comparator.comparingDouble(z -> metres(num(z, "Latitude"), num(z, "Longitude"), num(query, "lat"), num(query, "lon"))));
         JsonArray result = new JsonArray();
         found.forEach(result::add);
         return result;
@@ -206,8 +206,8 @@ public class RtemServer implements HttpHandler {
         }
         if (id == 0) {
             int next = 1;
-            for (JsonElement z : list("Zones")) {
-                next = Math.max(next, z.getAsJsonObject().get("Id").getAsInt() + 1);
+            for (JsonElement existing : list("Zones")) {
+                next = Math.max(next, existing.getAsJsonObject().get("Id").getAsInt() + 1);
             }
             zone.addProperty("Id", next);
             list("Zones").add(zone);
@@ -272,9 +272,9 @@ public class RtemServer implements HttpHandler {
                 JsonObject zone = find("Zones", "Id", value);
                 return zone != null && contains(zone, lat, lng);
             case "MapView": // "NE.lat, NE.lng, SW.lat, SW.lng"
-                String[] c = value.split(",");
-                return lat <= Double.parseDouble(c[0].trim()) && lng <= Double.parseDouble(c[1].trim())
-                        && lat >= Double.parseDouble(c[2].trim()) && lng >= Double.parseDouble(c[3].trim());
+                String[] corners = value.split(",");
+                return lat <= Double.parseDouble(corners[0].trim()) && lng <= Double.parseDouble(corners[1].trim())
+                        && lat >= Double.parseDouble(corners[2].trim()) && lng >= Double.parseDouble(corners[3].trim());
             default:
                 throw new IllegalArgumentException("unknown filter " + field);
         }
@@ -515,9 +515,9 @@ public class RtemServer implements HttpHandler {
     private static boolean older(String version, String minimum) {
         String[] have = version == null ? new String[0] : version.split("\\."), need = minimum.split("\\.");
         for (int i = 0; i < need.length; i++) {
-            int a = i < have.length && have[i].matches("\\d+") ? Integer.parseInt(have[i]) : -1, b = Integer.parseInt(need[i]);
-            if (a != b) {
-                return a < b;
+            int had = i < have.length && have[i].matches("\\d+") ? Integer.parseInt(have[i]) : -1, needed = Integer.parseInt(need[i]);
+            if (had != needed) {
+                return had < needed;
             }
         }
         return false;
@@ -546,13 +546,13 @@ public class RtemServer implements HttpHandler {
         return JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject();
     }
 
-    private static String str(JsonElement o, String key) {
-        JsonElement e = o.getAsJsonObject().get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
+    private static String str(JsonElement element, String key) {
+        JsonElement value = element.getAsJsonObject().get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static double num(JsonElement o, String key) {
-        return Double.parseDouble(str(o, key));
+    private static double num(JsonElement element, String key) {
+        return Double.parseDouble(str(element, key));
     }
 
     private static double num(Map<String, String> query, String key) {
