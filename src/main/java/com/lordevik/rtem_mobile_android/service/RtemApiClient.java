@@ -194,7 +194,7 @@ public class RtemApiClient {
      * @return A list containing the assets returned by the server
      * @throws BaseServiceException
      */
-    public List<Asset> searchAssetsByValue(Integer zoneId, int take, int skip) throws BaseServiceException {
+    public List<Asset> searchAssetsInZone(Integer zoneId, int take, int skip) throws BaseServiceException {
         // Only the zone filter is sent; the user's selected options are left out here. Location
         // grouping is still applied.
         AssetSearchRequest request = new AssetSearchRequest(take, skip, assetFilters.isGroupByLocation());

@@ -71,7 +71,7 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
 
         @Override
         public List<Asset> loadPage(int limit, int offset) throws BaseServiceException {
-            return assetService.searchAssetsByValue(assetId, limit, offset);
+            return assetService.searchAssetsInZone(assetId, limit, offset);
         }
     }
 
