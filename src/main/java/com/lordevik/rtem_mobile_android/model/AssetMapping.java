@@ -36,8 +36,8 @@ public class AssetMapping implements Serializable {
         return tagId;
     }
 
-    public void setTagCode(String tagCode) {
-        this.tagId = tagCode;
+    public void setTagId(String tagId) {
+        this.tagId = tagId;
     }
 
     public String getAssetId() {

@@ -162,7 +162,7 @@ public class AssetMapDetailActivity extends AppCompatActivity {
     }
 
     protected void saveMapping() {
-        asset.setTagCode(tagIdEditText.getText().toString());
+        asset.setTagId(tagIdEditText.getText().toString());
         submitMapping();
     }
 

@@ -179,7 +179,7 @@ public class TagScanFragmentBase extends Fragment {
     		// The tag must carry a serial and differ from the asset code just scanned. Otherwise
     		// the scanner is reopened under code 3, without a title extra.
     		if(parser.hasSerial(code) && !code.equals(lastScannedCode)) {
-    			selectedAsset.setTagCode(parser.normalizeSerial(code));
+    			selectedAsset.setTagId(parser.normalizeSerial(code));
                 AssetMapDetailActivity_.intent(this).assetMapping(selectedAsset).start();
 			} else {
 				Intent i = new Intent(getActivity(), ScanBarcodeActivity.class);
@@ -190,7 +190,7 @@ public class TagScanFragmentBase extends Fragment {
     	{
     		// An empty tag code marks the tag as unreadable. The detail screen opens only if the
     		// user confirms.
-    		selectedAsset.setTagCode("");
+    		selectedAsset.setTagId("");
 			DialogHelper.of(getActivity()).showOkDialog(
 					"Could not Scan",
 					"Was the tag illegible?",
