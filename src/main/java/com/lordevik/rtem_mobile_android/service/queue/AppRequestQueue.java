@@ -21,11 +21,11 @@ public final class AppRequestQueue extends RequestQueue {
     public static AppRequestQueue getInstance(Context context) {
         if (instance == null) {
             // Detaches the current view notifier while building, then restores it.
-            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             // Keeps the application context, so the static instance never holds an Activity.
             instance = new AppRequestQueue(context.getApplicationContext());
             instance.init();
-            OnViewChangedNotifier.replaceNotifier(scope);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;
