@@ -95,7 +95,7 @@ public class RtemApiClient {
         // Exception clause and rewrapped as "Error getting asset", with the server's exception as
         // its cause. The same applies to every method below that catches Exception.
         try {
-            AssetResponse response = api.getAsset(preferences.getToken().getOr(""), Session.token, buildClientInfo(), assetId);
+            AssetResponse response = api.getAsset(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), assetId);
             if (response.isSuccess()) {
                 return response.getAsset();
             } else {
@@ -118,7 +118,7 @@ public class RtemApiClient {
     public Zone saveZone(Zone zone) throws BaseServiceException {
         SaveZoneRequest request = new SaveZoneRequest(preferences.getLastUser().getOr(""), zone);
         try {
-            DataResponse response = api.saveZone(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            DataResponse response = api.saveZone(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (response.isSuccess()) {
                 return response.getData();
             } else {
@@ -132,23 +132,23 @@ public class RtemApiClient {
     }
 
     /**
-     * Loads the zones inside the area given by two coordinate points, one page at a time.
+     * Loads the zones inside the area given by its centre and spans, one page at a time.
      *
-     * @param lat1          Latitude of first marker
-     * @param lng1          Longitude of first marker
-     * @param lat2          Latitude of second marker
-     * @param lng2          Longitude of second marker
-     * @param page          Page number
-     * @param pageSize      Number of item per page,
+     * @param centerLat     Latitude of the area's centre
+     * @param centerLng     Longitude of the area's centre
+     * @param latSpan       Height of the area in degrees of latitude
+     * @param lngSpan       Width of the area in degrees of longitude
+     * @param take          Number of items per page
+     * @param skip          Number of items before the page
      * @return List containing the zones returned by the server
      * @throws BaseServiceException
      */
-    public List<Zone> getNearbyZones(double lat1, double lng1, double lat2, double lng2, int page, int pageSize)
+    public List<Zone> getNearbyZones(double centerLat, double centerLng, double latSpan, double lngSpan, int take, int skip)
             throws BaseServiceException {
         // The list is returned as the server sends it, with no success flag to check.
         try {
-            return api.nearByZones(preferences.getToken().getOr(""), Session.token, buildClientInfo(),
-                    lat1, lng1, lat2, lng2, page, pageSize);
+            return api.nearByZones(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(),
+                    centerLat, centerLng, latSpan, lngSpan, take, skip);
         } catch (RetrofitError ex) {
             throw toServiceException(ex);
         } catch (Exception e) {
@@ -159,21 +159,21 @@ public class RtemApiClient {
     /**
      * Make a Server search inside an area represented by a {@link com.google.android.m4b.maps.model.LatLngBounds}
      * @param bounds Area in which assets will be searched
-     * @param page Result page
-     * @param pageSize Max number of item in result
+     * @param take Max number of items in result
+     * @param skip Number of items before the result
      * @return A list containing all the assets returned by the server
      * @throws BaseServiceException
      */
-    public List<Asset> searchAssetsInBounds(LatLngBounds bounds, int page, int pageSize) throws BaseServiceException {
+    public List<Asset> searchAssetsInBounds(LatLngBounds bounds, int take, int skip) throws BaseServiceException {
 
         // The user's selected filter options are sent together with the map bounds. Paging and
         // location grouping come from the arguments and the filter store.
-        AssetSearchRequest request = new AssetSearchRequest(page, pageSize, assetFilters.isGroupByLocation());
+        AssetSearchRequest request = new AssetSearchRequest(take, skip, assetFilters.isGroupByLocation());
         request.addAllFilters(assetFilters.getAllSelectedOptions());
         request.addFilter(assetFilters.createBoundsParam(bounds));
 
         try {
-            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (assetResponse.isSuccess()) {
                 return assetResponse.getAssets();
             } else {
@@ -189,19 +189,19 @@ public class RtemApiClient {
     /**
      * Make a server search for the assets whose zone id is {@code zoneId}
      * @param zoneId Zone Id
-     * @param page Result page
-     * @param pageSize Max number of item in result
+     * @param take Max number of items in result
+     * @param skip Number of items before the result
      * @return A list containing the assets returned by the server
      * @throws BaseServiceException
      */
-    public List<Asset> searchAssetsByValue(Integer zoneId, int page, int pageSize) throws BaseServiceException {
+    public List<Asset> searchAssetsInZone(Integer zoneId, int take, int skip) throws BaseServiceException {
         // Only the zone filter is sent; the user's selected options are left out here. Location
         // grouping is still applied.
-        AssetSearchRequest request = new AssetSearchRequest(page, pageSize, assetFilters.isGroupByLocation());
+        AssetSearchRequest request = new AssetSearchRequest(take, skip, assetFilters.isGroupByLocation());
         request.addFilter(assetFilters.createZoneParam(zoneId));
 
         try {
-            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (assetResponse.isSuccess()) {
                 return assetResponse.getAssets();
             } else {
@@ -227,7 +227,7 @@ public class RtemApiClient {
         AssetSearchRequest request = new AssetSearchRequest(value);
 
         try {
-            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            AssetListResponse assetResponse = api.searchAssets(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (assetResponse.isSuccess()) {
                 return assetResponse.getAssets();
             } else {
@@ -250,7 +250,7 @@ public class RtemApiClient {
     public List<Zone> searchZones(String value, LatLng coordinates) throws BaseServiceException {
         // A null coordinates throws inside the try, so it surfaces as "Error searching zones".
         try {
-            return api.searchZones(preferences.getToken().getOr(""), Session.token, buildClientInfo(),
+            return api.searchZones(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(),
                     value, coordinates.latitude, coordinates.longitude);
         } catch (RetrofitError ex) {
             throw toServiceException(ex);
@@ -278,7 +278,7 @@ public class RtemApiClient {
 
         try {
             TrackingResponse response = api.inquiryMapping(
-                    preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+                    preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
 
             if (response.isSuccess()) {
                 callback.onSuccess(response);
@@ -305,7 +305,7 @@ public class RtemApiClient {
 
         try {
             BaseResponse response = api.deleteMapping(
-                    preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+                    preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (response.isSuccess()) {
                 callback.onSuccess(null);
             }
@@ -344,7 +344,7 @@ public class RtemApiClient {
 
         try {
             BaseResponse response = api.mapAssetWithPhotos(
-                    preferences.getToken().getOr(""), Session.token, buildClientInfo(),
+                    preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(),
                     requestObject, photoContainer1, photoContainer2);
             // Server error code 30 becomes TagFailure and 31 becomes AssetFailure. Any other code,
             // or no code, becomes a plain BaseServiceException carrying the server message.
@@ -393,7 +393,7 @@ public class RtemApiClient {
         try {
             BaseResponse response = api.exportAssetsToEmail(
                     preferences.getToken().getOr(""),
-                    Session.token,
+                    Session.secretKey,
                     buildClientInfo(),
                     request);
             if (!response.isSuccess()) {
@@ -470,9 +470,9 @@ public class RtemApiClient {
         }
     }
 
-    public void deleteZone(Zone z) throws BaseServiceException {
+    public void deleteZone(Zone zone) throws BaseServiceException {
         try {
-            BaseResponse response = api.deleteZone(preferences.getToken().getOr(""), Session.token, buildClientInfo(), z.getId());
+            BaseResponse response = api.deleteZone(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), zone.getId());
             if (!response.isSuccess()) {
                 throw new BaseServiceException(response.getMessage());
             }
@@ -501,7 +501,7 @@ public class RtemApiClient {
         // The last stored user is sent with the fixed value 3117.
         UserProfileRequest request = new UserProfileRequest(3117, preferences.getLastUser().getOr(""));
         try {
-            PayloadResponse response = api.loadUserProfile(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            PayloadResponse response = api.loadUserProfile(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             if (response.isSuccess()) {
                 return response.getPayload();
             } else {
@@ -525,7 +525,7 @@ public class RtemApiClient {
         DeviceRegistrationRequest request = new DeviceRegistrationRequest(Session.getPushToken());
 
         try {
-            api.registerForNotifications(preferences.getToken().getOr(""), Session.token, buildClientInfo(), request);
+            api.registerForNotifications(preferences.getToken().getOr(""), Session.secretKey, buildClientInfo(), request);
             // The flag is set only after the call returns without throwing, so a failed attempt is
             // retried on the next call. The response body is ignored.
             preferences.getRegisteredForRemoteNotifications().put(true);

@@ -162,7 +162,7 @@ public class AssetMapDetailActivity extends AppCompatActivity {
     }
 
     protected void saveMapping() {
-        assetMapping.setTagCode(tagIdEditText.getText().toString());
+        assetMapping.setTagId(tagIdEditText.getText().toString());
         submitMapping();
     }
 
