@@ -66,14 +66,14 @@ public class BaseMapFragment extends Fragment implements OnMapReadyCallback, Zon
     private ZoneOverlay overlayManager;
     private AssetListManager assetListManager;
 
-    private void loadAssetPage(Integer selectedFilterId) {
+    private void loadAssetPage(Integer zoneId) {
         // Does nothing until presenter has a location. The search button is hidden before the
         // zone's assets load.
         if (presenter.hasLocation()) {
 
             setSearchButtonVisible(false);
 
-            assetListManager.loadAssetsById(selectedFilterId);
+            assetListManager.loadAssetsInZone(zoneId);
         }
     }
 

@@ -61,17 +61,17 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
 
     }
 
-    private class AssetIdPageLoader implements PageLoader {
-        private Integer assetId;
+    private class ZonePageLoader implements PageLoader {
+        private Integer zoneId;
 
-        private AssetIdPageLoader(Integer assetId) {
-            this.assetId = assetId;
+        private ZonePageLoader(Integer zoneId) {
+            this.zoneId = zoneId;
 
         }
 
         @Override
         public List<Asset> loadPage(int limit, int offset) throws BaseServiceException {
-            return assetService.searchAssetsInZone(assetId, limit, offset);
+            return assetService.searchAssetsInZone(zoneId, limit, offset);
         }
     }
 
@@ -305,14 +305,14 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
         }
     }
 
-    public void loadAssetsById(Integer assetId) {
+    public void loadAssetsInZone(Integer zoneId) {
         // compareAndSet lets just one load start. Calls made while a load runs are ignored, not
         // queued.
         if (loading.compareAndSet(false, true)) {
             cancelLoading();
             reset();
             loadTask = new LoadTask();
-            loadTask.execute(new PageLoader[]{new AssetIdPageLoader(assetId)});
+            loadTask.execute(new PageLoader[]{new ZonePageLoader(zoneId)});
         }
     }
 
