@@ -1,18 +1,18 @@
-// Stand-in for the maps SDK's CameraUpdate: it carries a camera update action built by the tree's bl.
+// Stand-in for the maps SDK's CameraUpdate: it carries a camera update action built by the tree's bl.CameraUpdateFactoryImpl.
 package com.google.android.m4b.maps;
 
-import com.google.android.m4b.maps.bl.bj;
-import com.google.android.m4b.maps.bu.b;
-import com.google.android.m4b.maps.bu.d;
+import com.google.android.m4b.maps.bl.CameraController;
+import com.google.android.m4b.maps.bu.IObjectWrapper;
+import com.google.android.m4b.maps.bu.ObjectWrapper;
 
 public final class CameraUpdate {
-    private final b action;
+    private final IObjectWrapper action;
 
-    CameraUpdate(b action) {
+    CameraUpdate(IObjectWrapper action) {
         this.action = action;
     }
 
-    bj.a_2 action() {
-        return (bj.a_2) d.unwrap(action);
+    CameraController.Update action() {
+        return (CameraController.Update) ObjectWrapper.unwrap(action);
     }
 }

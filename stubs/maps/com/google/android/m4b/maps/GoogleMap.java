@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.m4b.maps.bl.av;
+import com.google.android.m4b.maps.bl.UsageTracker;
 import com.google.android.m4b.maps.c.aj;
 import com.google.android.m4b.maps.c.al;
 import com.google.android.m4b.maps.c.am;
@@ -69,7 +69,7 @@ public final class GoogleMap {
     }
 
     private final MapCamera camera;
-    private final av tracker = new av();
+    private final UsageTracker tracker = new UsageTracker();
     private final LocationManager locationManager;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
@@ -149,15 +149,15 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera.a(update.action(), 0, null, tracker);
+        camera.applyUpdate(update.action(), 0, null, tracker);
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera.a(update.action(), -1, null, tracker);
+        camera.applyUpdate(update.action(), -1, null, tracker);
     }
 
     public CameraPosition getCameraPosition() {
-        return camera.b();
+        return camera.getCameraPosition();
     }
 
     public Projection getProjection() {

@@ -1,4 +1,4 @@
-// Stand-in: the camera of the plain map stand-in. It runs the tree's camera updates (bl) and reports through the tree's camera event notifier (bl.bk); it uses the tree's projection (c.b) for bounds.
+// Stand-in: the camera of the plain map stand-in. It runs the tree's camera updates (bl.CameraUpdateFactoryImpl) and reports through the tree's camera event notifier (bl.bk); it uses the tree's projection (c.b) for bounds.
 package com.google.android.m4b.maps;
 
 import android.content.res.Resources;
@@ -7,18 +7,18 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.m4b.maps.bl.ae;
-import com.google.android.m4b.maps.bl.av;
-import com.google.android.m4b.maps.bl.bj;
+import com.google.android.m4b.maps.bl.CameraController;
 import com.google.android.m4b.maps.bl.bk;
 import com.google.android.m4b.maps.c.aa;
 import com.google.android.m4b.maps.c.ai;
+import com.google.android.m4b.maps.bl.UsageTracker;
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;
 import com.google.android.m4b.maps.model.VisibleRegion;
 import com.google.maps.android.c.b;
 
-final class MapCamera implements bj {
+final class MapCamera implements CameraController {
     /** Width of the whole world in dp at zoom 0. */
     private static final double WORLD_DP = 256;
     private static final float MIN_ZOOM = 2;
@@ -27,18 +27,18 @@ final class MapCamera implements bj {
     /** Events run on the main thread after the update that caused them, as a map view posts them. */
     final bk events = new bk(new Handler(Looper.getMainLooper())::post, com.google.android.m4b.maps.p.o.a);
     private final SupportMapFragment fragment;
-    private LatLng target = bj.a.target;
-    private float zoom = bj.a.zoom;
+    private LatLng target = CameraController.DEFAULT_POSITION.target;
+    private float zoom = CameraController.DEFAULT_POSITION.zoom;
 
     MapCamera(SupportMapFragment fragment) {
         this.fragment = fragment;
     }
 
-    /** Applies a camera update built by bl, as the app's own move (reason 3). */
+    /** Applies a camera update built by CameraUpdateFactoryImpl, as the app's own move (reason 3). */
     @Override
-    public void a(bj.a_2 update, int durationMs, aa callback, av tracker) {
+    public void applyUpdate(CameraController.Update update, int durationMs, aa callback, UsageTracker tracker) {
         events.a(3);
-        update.a(this, durationMs, tracker);
+        update.apply(this, durationMs, tracker);
         events.b();
         events.c();
     }
@@ -74,7 +74,7 @@ final class MapCamera implements bj {
         return new b(worldWidth(zoom));
     }
 
-    /** A point in the projection's pixels (its point type's name, a_2, is taken here by bj.a_2). */
+    /** A point in the projection's pixels (its point type's name, a_2, is taken here by CameraController). */
     private static com.google.maps.android.c.a_2 point(double x, double y) {
         return new com.google.maps.android.c.a_2(x, y);
     }
@@ -97,17 +97,17 @@ final class MapCamera implements bj {
         double scale = Math.min((width - 2 * padding) / spanX, (height - 2 * padding) / spanY);
         LatLng centre = world.a(point(southwest.a + spanX / 2, (southwest.b + northeast.b) / 2));
         float fitZoom = (float) (Math.log(scale) / Math.log(2));
-        return CameraPosition.a(centre, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, fitZoom)));
+        return CameraPosition.fromLatLngZoom(centre, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, fitZoom)));
     }
 
     @Override
-    public void a(CameraPosition position, int durationMs) {
+    public void animateTo(CameraPosition position, int durationMs) {
         moveTo(position.target, position.zoom);
     }
 
     @Override
     public void b(CameraPosition position, int durationMs) {
-        a(position, durationMs);
+        animateTo(position, durationMs);
     }
 
     @Override
@@ -117,47 +117,47 @@ final class MapCamera implements bj {
     }
 
     @Override
-    public void a(LatLng latLng, float zoom, int durationMs) {
+    public void animateTo(LatLng latLng, float zoom, int durationMs) {
         moveTo(latLng, zoom);
     }
 
     @Override
-    public void a(LatLng latLng, int durationMs) {
+    public void animateTo(LatLng latLng, int durationMs) {
         moveTo(latLng, zoom);
     }
 
     @Override
-    public void a(LatLngBounds bounds, int padding, int durationMs) {
+    public void animateTo(LatLngBounds bounds, int padding, int durationMs) {
         double[] size = viewSize();
-        a(fit(bounds, size[0], size[1], padding), durationMs);
+        animateTo(fit(bounds, size[0], size[1], padding), durationMs);
     }
 
     @Override
-    public void a(LatLngBounds bounds, int width, int height, int padding, int durationMs) {
-        a(fit(bounds, width, height, padding), durationMs);
+    public void animateTo(LatLngBounds bounds, int width, int height, int padding, int durationMs) {
+        animateTo(fit(bounds, width, height, padding), durationMs);
     }
 
     @Override
-    public CameraPosition b() {
-        return CameraPosition.a(target, zoom);
+    public CameraPosition getCameraPosition() {
+        return CameraPosition.fromLatLngZoom(target, zoom);
     }
 
     /** Scrolls by the given pixels. */
     @Override
-    public void a(float dx, float dy, int durationMs) {
+    public void scrollBy(float dx, float dy, int durationMs) {
         b projection = projection(zoom);
         var centre = projection.a(target);
         moveTo(projection.a(point(centre.a + dx, centre.b + dy)), zoom);
     }
 
     @Override
-    public void a(float delta, int durationMs) {
+    public void zoomBy(float delta, int durationMs) {
         moveTo(target, zoom + delta);
     }
 
     /** Zooms by the given amount, keeping the map point under the given view pixel where it is. */
     @Override
-    public void a(float delta, int screenX, int screenY, int durationMs) {
+    public void zoomBy(float delta, int screenX, int screenY, int durationMs) {
         double[] size = viewSize();
         double offsetX = screenX - size[0] / 2;
         double offsetY = screenY - size[1] / 2;
@@ -171,18 +171,18 @@ final class MapCamera implements bj {
     }
 
     @Override
-    public void c(float zoom, int durationMs) {
+    public void zoomTo(float zoom, int durationMs) {
         moveTo(target, zoom);
     }
 
     /** The stand-in's view has no padding (GoogleMap.setPadding is not offered). */
     @Override
-    public void a(int left, int top, int right, int bottom) {
+    public void setPadding(int left, int top, int right, int bottom) {
     }
 
     /** The stand-in moves at once, so there is no animation to stop. */
     @Override
-    public void a() {
+    public void stopAnimation() {
     }
 
     // Members of the camera interface that neither the tree's camera updates nor the map call. The
@@ -199,17 +199,17 @@ final class MapCamera implements bj {
     }
 
     @Override
-    public void a(ai cameraChangeListener) {
+    public void setOnCameraChangeListener(ai cameraChangeListener) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void b(ai cameraMoveStartedListener) {
+    public void setOnCameraMoveStartedListener(ai cameraMoveStartedListener) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void c(ai cameraIdleListener) {
+    public void setOnCameraIdleListener(ai cameraIdleListener) {
         throw new UnsupportedOperationException();
     }
 

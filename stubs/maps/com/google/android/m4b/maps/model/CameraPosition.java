@@ -10,8 +10,7 @@ public final class CameraPosition {
         this.zoom = zoom;
     }
 
-    /** fromLatLngZoom, under the internal name that the tree's camera interface (bl.bj) calls. */
-    public static CameraPosition a(LatLng target, float zoom) {
+    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
         return new CameraPosition(target, zoom);
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the maps SDK's object wrapper interface (IObjectWrapper).
+package com.google.android.m4b.maps.bu;
+
+public interface IObjectWrapper {
+}
