@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.m4b.maps.bl.UsageTracker;
-import com.google.android.m4b.maps.c.aj;
-import com.google.android.m4b.maps.c.al;
-import com.google.android.m4b.maps.c.am;
+import com.google.android.m4b.maps.c.IOnCameraIdleListener;
+import com.google.android.m4b.maps.c.IOnCameraMoveListener;
+import com.google.android.m4b.maps.c.IOnCameraMoveStartedListener;
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.CircleOptions;
@@ -205,15 +205,15 @@ public final class GoogleMap {
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        camera.events.a(listener == null ? null : (aj) listener::onCameraIdle);
+        camera.events.setIdleListener(listener == null ? null : (IOnCameraIdleListener) listener::onCameraIdle);
     }
 
     public void setOnCameraMoveListener(OnCameraMoveListener listener) {
-        camera.events.a(listener == null ? null : (al) listener::onCameraMove);
+        camera.events.setMoveListener(listener == null ? null : (IOnCameraMoveListener) listener::onCameraMove);
     }
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        camera.events.a(listener == null ? null : (am) listener::onCameraMoveStarted);
+        camera.events.setMoveStartedListener(listener == null ? null : (IOnCameraMoveStartedListener) listener::onCameraMoveStarted);
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -1,4 +1,4 @@
-// Stand-in: the camera of the plain map stand-in. It runs the tree's camera updates (bl.CameraUpdateFactoryImpl) and reports through the tree's camera event notifier (bl.bk); it uses the tree's projection (c.b) for bounds.
+// Stand-in: the camera of the plain map stand-in. It runs the tree's camera updates (bl.CameraUpdateFactoryImpl) and reports through the tree's camera event notifier (bl.CameraEventNotifier); it uses the tree's projection (c.b) for bounds.
 package com.google.android.m4b.maps;
 
 import android.content.res.Resources;
@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.google.android.m4b.maps.bl.ae;
 import com.google.android.m4b.maps.bl.CameraController;
-import com.google.android.m4b.maps.bl.bk;
+import com.google.android.m4b.maps.bl.CameraEventNotifier;
 import com.google.android.m4b.maps.c.aa;
 import com.google.android.m4b.maps.c.ai;
 import com.google.android.m4b.maps.bl.UsageTracker;
@@ -25,7 +25,7 @@ final class MapCamera implements CameraController {
     private static final float MAX_ZOOM = 21;
 
     /** Events run on the main thread after the update that caused them, as a map view posts them. */
-    final bk events = new bk(new Handler(Looper.getMainLooper())::post, com.google.android.m4b.maps.p.o.a);
+    final CameraEventNotifier events = new CameraEventNotifier(new Handler(Looper.getMainLooper())::post, com.google.android.m4b.maps.p.o.a);
     private final SupportMapFragment fragment;
     private LatLng target = CameraController.DEFAULT_POSITION.target;
     private float zoom = CameraController.DEFAULT_POSITION.zoom;
@@ -37,10 +37,10 @@ final class MapCamera implements CameraController {
     /** Applies a camera update built by CameraUpdateFactoryImpl, as the app's own move (reason 3). */
     @Override
     public void applyUpdate(CameraController.Update update, int durationMs, aa callback, UsageTracker tracker) {
-        events.a(3);
+        events.onMoveStarted(3);
         update.apply(this, durationMs, tracker);
-        events.b();
-        events.c();
+        events.onCameraMove();
+        events.onCameraChangeFinished();
     }
 
     VisibleRegion visibleRegion() {
@@ -186,7 +186,7 @@ final class MapCamera implements CameraController {
     }
 
     // Members of the camera interface that neither the tree's camera updates nor the map call. The
-    // stand-in reports its camera events through bk and does not offer these.
+    // stand-in reports its camera events through CameraEventNotifier and does not offer these.
 
     @Override
     public ae.a_2 e() {

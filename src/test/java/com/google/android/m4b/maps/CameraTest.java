@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The tree's camera updates (CameraUpdateFactoryImpl) and camera events (bk), as the map joins them. */
+/** The tree's camera updates (CameraUpdateFactoryImpl) and camera events (CameraEventNotifier), as the map joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     private static final LatLng HOUSTON = new LatLng(29.7604, -95.3698);

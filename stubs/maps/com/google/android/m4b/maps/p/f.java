@@ -1,4 +1,4 @@
-// Stand-in: the maps SDK's log switch (isLoggable), which the tree's camera event notifier (bl.bk) asks.
+// Stand-in: the maps SDK's log switch (isLoggable), which the tree's camera event notifier (bl.CameraEventNotifier) asks.
 package com.google.android.m4b.maps.p;
 
 import android.util.Log;

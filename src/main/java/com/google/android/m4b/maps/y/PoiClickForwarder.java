@@ -35,7 +35,7 @@ final class PoiClickForwarder implements w.a_2 {
     try {
       callback.a(poi);
     } catch (RemoteException e) {
-      throw new com.google.android.m4b.maps.model.r(e);
+      throw new com.google.android.m4b.maps.model.RuntimeRemoteException(e);
     }
     
   }

@@ -250,7 +250,7 @@ public class TileMapView extends ao implements t {
           try {
             viewListener.a(tileData.g());
           } catch (RemoteException e) {
-            throw new com.google.android.m4b.maps.model.r(e);
+            throw new com.google.android.m4b.maps.model.RuntimeRemoteException(e);
           }
         }
       }
@@ -261,7 +261,7 @@ public class TileMapView extends ao implements t {
           try {
             overlayListener.a(tileData.g());
           } catch (RemoteException e) {
-            throw new com.google.android.m4b.maps.model.r(e);
+            throw new com.google.android.m4b.maps.model.RuntimeRemoteException(e);
           }
         }
       }

@@ -1,0 +1,8 @@
+// Stand-in for the maps SDK's internal camera idle listener, which the tree's camera event notifier (bl.CameraEventNotifier) calls.
+package com.google.android.m4b.maps.c;
+
+import android.os.RemoteException;
+
+public interface IOnCameraIdleListener {
+    void onCameraIdle() throws RemoteException;
+}

@@ -1,8 +1,0 @@
-// Stand-in for the maps SDK's internal camera idle listener, which the tree's camera event notifier (bl.bk) calls.
-package com.google.android.m4b.maps.c;
-
-import android.os.RemoteException;
-
-public interface aj {
-    void a() throws RemoteException;
-}

@@ -1,8 +1,0 @@
-// Stand-in for the maps SDK's internal camera move started listener, which the tree's camera event notifier (bl.bk) calls with the reason.
-package com.google.android.m4b.maps.c;
-
-import android.os.RemoteException;
-
-public interface am {
-    void a(int reason) throws RemoteException;
-}
