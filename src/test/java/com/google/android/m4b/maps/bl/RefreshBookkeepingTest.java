@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;
 
-import com.google.android.m4b.maps.r.n;
+import com.google.android.m4b.maps.r.FetchStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-/** The tree's refresh bookkeeping (bi). */
+/** The tree's refresh bookkeeping (RefreshBookkeeping). */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshBookkeepingTest {
     private static final String TAG = "LAST_FETCH_PERSISTENT_TAG";
@@ -23,25 +23,25 @@ public class RefreshBookkeepingTest {
     public void refreshesWhenThePersistedFetchIsOlderThanTheMaximumAge() {
         SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("maps", 0);
         int[] refreshes = {0};
-        bi bookkeeping = new bi(new o(), preferences, () -> refreshes[0]++);
+        RefreshBookkeeping bookkeeping = new RefreshBookkeeping(new o(), preferences, () -> refreshes[0]++);
 
         // Nothing persisted counts as fresh.
-        bookkeeping.a(HOUR);
+        bookkeeping.refreshIfOlderThan(HOUR);
         assertEquals(0, refreshes[0]);
 
         long twoHoursAgo = System.currentTimeMillis() - 2 * HOUR;
         preferences.edit().putLong(TAG, twoHoursAgo).commit();
-        bookkeeping.a(HOUR);
+        bookkeeping.refreshIfOlderThan(HOUR);
         assertEquals(1, refreshes[0]);
 
         // A finished fetch is persisted, so the data is fresh again.
-        bookkeeping.a(new n());
-        bookkeeping.a(HOUR);
+        bookkeeping.onFetchFinished(new FetchStatus());
+        bookkeeping.refreshIfOlderThan(HOUR);
         assertEquals(1, refreshes[0]);
 
         // Within the hour, a further fetch is not persisted.
         preferences.edit().putLong(TAG, twoHoursAgo).commit();
-        bookkeeping.a(new n());
+        bookkeeping.onFetchFinished(new FetchStatus());
         assertEquals(twoHoursAgo, preferences.getLong(TAG, 0));
     }
 }

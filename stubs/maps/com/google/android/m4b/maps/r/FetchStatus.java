@@ -1,0 +1,5 @@
+// Stand-in: the maps renderer's data-fetch status, handed to the tree's refresh bookkeeping (bl.RefreshBookkeeping).
+package com.google.android.m4b.maps.r;
+
+public class FetchStatus {
+}

@@ -1,7 +1,0 @@
-// Stand-in: the maps renderer's data-fetch listener base that the tree's refresh bookkeeping (bl.bi) extends; the renderer that would call it is not rebuilt.
-package com.google.android.m4b.maps.r;
-
-public abstract class a_2 {
-    public void a(n status) {
-    }
-}
