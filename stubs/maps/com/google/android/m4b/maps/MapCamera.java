@@ -1,4 +1,4 @@
-// Stand-in: the camera of the plain map stand-in. It runs the tree's camera updates (bl.CameraUpdateFactoryImpl) and reports through the tree's camera event notifier (bl.CameraEventNotifier); it uses the tree's projection (c.b) for bounds.
+// Stand-in: the camera of the plain map stand-in. It runs the tree's camera updates (bl.CameraUpdateFactoryImpl) and reports through the tree's camera event notifier (bl.CameraEventNotifier); it uses the tree's projection (SphericalMercatorProjection) for bounds.
 package com.google.android.m4b.maps;
 
 import android.content.res.Resources;
@@ -16,7 +16,8 @@ import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;
 import com.google.android.m4b.maps.model.VisibleRegion;
-import com.google.maps.android.c.b;
+import com.google.maps.android.projection.Point;
+import com.google.maps.android.projection.SphericalMercatorProjection;
 
 final class MapCamera implements CameraController {
     /** Width of the whole world in dp at zoom 0. */
@@ -45,10 +46,10 @@ final class MapCamera implements CameraController {
 
     VisibleRegion visibleRegion() {
         double[] size = viewSize();
-        b projection = projection(zoom);
-        var centre = projection.a(target);
-        LatLng southwest = projection.a(point(centre.a - size[0] / 2, centre.b + size[1] / 2));
-        LatLng northeast = projection.a(point(centre.a + size[0] / 2, centre.b - size[1] / 2));
+        SphericalMercatorProjection projection = projection(zoom);
+        var centre = projection.toPoint(target);
+        LatLng southwest = projection.toLatLng(point(centre.x - size[0] / 2, centre.y + size[1] / 2));
+        LatLng northeast = projection.toLatLng(point(centre.x + size[0] / 2, centre.y - size[1] / 2));
         return new VisibleRegion(new LatLngBounds(southwest, northeast));
     }
 
@@ -70,13 +71,13 @@ final class MapCamera implements CameraController {
         return WORLD_DP * density().density * Math.pow(2, zoom);
     }
 
-    private static b projection(float zoom) {
-        return new b(worldWidth(zoom));
+    private static SphericalMercatorProjection projection(float zoom) {
+        return new SphericalMercatorProjection(worldWidth(zoom));
     }
 
-    /** A point in the projection's pixels (its point type's name, a_2, is taken here by CameraController). */
-    private static com.google.maps.android.c.a_2 point(double x, double y) {
-        return new com.google.maps.android.c.a_2(x, y);
+    /** A point in the projection's pixels. */
+    private static Point point(double x, double y) {
+        return new Point(x, y);
     }
 
     private void moveTo(LatLng target, float zoom) {
@@ -86,16 +87,16 @@ final class MapCamera implements CameraController {
 
     /** The camera that shows the bounds whole in a view of the given size in pixels, less the padding on each side. */
     private CameraPosition fit(LatLngBounds bounds, double width, double height, int padding) {
-        b world = projection(0);
-        var southwest = world.a(bounds.southwest);
-        var northeast = world.a(bounds.northeast);
-        double spanX = northeast.a - southwest.a;
+        SphericalMercatorProjection world = projection(0);
+        var southwest = world.toPoint(bounds.southwest);
+        var northeast = world.toPoint(bounds.northeast);
+        double spanX = northeast.x - southwest.x;
         if (spanX < 0) {
             spanX += worldWidth(0);
         }
-        double spanY = southwest.b - northeast.b;
+        double spanY = southwest.y - northeast.y;
         double scale = Math.min((width - 2 * padding) / spanX, (height - 2 * padding) / spanY);
-        LatLng centre = world.a(point(southwest.a + spanX / 2, (southwest.b + northeast.b) / 2));
+        LatLng centre = world.toLatLng(point(southwest.x + spanX / 2, (southwest.y + northeast.y) / 2));
         float fitZoom = (float) (Math.log(scale) / Math.log(2));
         return CameraPosition.fromLatLngZoom(centre, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, fitZoom)));
     }
@@ -145,9 +146,9 @@ final class MapCamera implements CameraController {
     /** Scrolls by the given pixels. */
     @Override
     public void scrollBy(float dx, float dy, int durationMs) {
-        b projection = projection(zoom);
-        var centre = projection.a(target);
-        moveTo(projection.a(point(centre.a + dx, centre.b + dy)), zoom);
+        SphericalMercatorProjection projection = projection(zoom);
+        var centre = projection.toPoint(target);
+        moveTo(projection.toLatLng(point(centre.x + dx, centre.y + dy)), zoom);
     }
 
     @Override
@@ -161,13 +162,13 @@ final class MapCamera implements CameraController {
         double[] size = viewSize();
         double offsetX = screenX - size[0] / 2;
         double offsetY = screenY - size[1] / 2;
-        b before = projection(zoom);
-        var centre = before.a(target);
-        LatLng fixed = before.a(point(centre.a + offsetX, centre.b + offsetY));
+        SphericalMercatorProjection before = projection(zoom);
+        var centre = before.toPoint(target);
+        LatLng fixed = before.toLatLng(point(centre.x + offsetX, centre.y + offsetY));
         moveTo(target, zoom + delta);
-        b after = projection(zoom);
-        var moved = after.a(fixed);
-        moveTo(after.a(point(moved.a - offsetX, moved.b - offsetY)), zoom);
+        SphericalMercatorProjection after = projection(zoom);
+        var moved = after.toPoint(fixed);
+        moveTo(after.toLatLng(point(moved.x - offsetX, moved.y - offsetY)), zoom);
     }
 
     @Override

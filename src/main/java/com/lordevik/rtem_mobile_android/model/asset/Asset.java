@@ -2,7 +2,7 @@ package com.lordevik.rtem_mobile_android.model.asset;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.android.m4b.maps.model.LatLng;
-import com.google.maps.android.a.ClusterItem;
+import com.google.maps.android.clustering.ClusterItem;
 import com.lordevik.rtem_mobile_android.model.MapItem;
 import com.lordevik.rtem_mobile_android.production.afw.R;
 

@@ -31,20 +31,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Holds the loaded assets and feeds them to the cluster manager. Loading is paged and runs on an
  * AsyncTask, with at most one load active at a time.
  */
-public class AssetListManager implements com.google.maps.android.a.ClusterManager.OnClusterInfoWindowClickListener<Asset>, MapOverlay {
+public class AssetListManager implements com.google.maps.android.clustering.ClusterManager.OnClusterInfoWindowClickListener<Asset>, MapOverlay {
     private interface PageLoader {
         List<Asset> loadPage(int limit, int offset) throws BaseServiceException;
     }
 
-    private class AssetClusterRenderer extends com.google.maps.android.a.b.DefaultClusterRenderer<Asset> {
+    private class AssetClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<Asset> {
         
-    	private AssetClusterRenderer(Context context, GoogleMap map, com.google.maps.android.a.ClusterManager<Asset> clusterManager) {
+    	private AssetClusterRenderer(Context context, GoogleMap map, com.google.maps.android.clustering.ClusterManager<Asset> clusterManager) {
             super(context, map, clusterManager);
             this.setMinClusterSize(0);
         }
 
         @Override
-        protected void onBeforeClusterRendered(com.google.maps.android.a.Cluster<Asset> cluster, MarkerOptions markerOptions) {
+        protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<Asset> cluster, MarkerOptions markerOptions) {
             if (cluster.getSize() == 1) {
                 Asset asset = (Asset) cluster.getItems().toArray()[0];
                 markerOptions.title(asset.getName()).snippet(asset.getAddress()).anchor(0.5F, 0.5f);
@@ -170,7 +170,7 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
     private RtemApiClient assetService;
     private List<Asset> assets;
     private AtomicBoolean loading = new AtomicBoolean(false);
-    private com.google.maps.android.a.ClusterManager<Asset> clusterManager;
+    private com.google.maps.android.clustering.ClusterManager<Asset> clusterManager;
     private BaseMapFragment host;
     private LoadTask loadTask;
     private Map<String, Integer> markerIds = new HashMap<>();
@@ -184,7 +184,7 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
         this.assets = new ArrayList<>();
         this.zoomThreshold = zoomThreshold;
         FragmentActivity activity = host.getActivity();
-        clusterManager = new com.google.maps.android.a.ClusterManager<>(activity, map);
+        clusterManager = new com.google.maps.android.clustering.ClusterManager<>(activity, map);
         map.setOnCameraIdleListener(clusterManager);
         map.setOnMarkerClickListener(clusterManager);
         clusterManager.setRenderer(new AssetClusterRenderer(activity, map, clusterManager));
@@ -326,7 +326,7 @@ public class AssetListManager implements com.google.maps.android.a.ClusterManage
     }
 
     @Override
-    public void onClusterInfoWindowClick(com.google.maps.android.a.Cluster<Asset> cluster) {
+    public void onClusterInfoWindowClick(com.google.maps.android.clustering.Cluster<Asset> cluster) {
         if (cluster.getSize() == 1) {
             Asset asset = (Asset) cluster.getItems().toArray()[0];
             AssetDetailsActivity_.intent(host.getActivity()).assetId(asset.getId()).start();

@@ -10,16 +10,11 @@ import android.os.Parcelable;
 public final class LatLng implements Parcelable {
     public final double latitude;
     public final double longitude;
-    /** The same two values under the internal names that the tree's projection (com.google.maps.android.c.b) reads. */
-    public final double a;
-    public final double b;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
         this.longitude = (-180.0 <= longitude && longitude < 180.0) ? longitude
                 : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        this.a = this.latitude;
-        this.b = this.longitude;
     }
 
     @Override

@@ -1,19 +1,19 @@
-package com.google.maps.android.c;
+package com.google.maps.android.projection;
 
 import com.google.android.m4b.maps.model.LatLng;
 
-public class b {
+public class SphericalMercatorProjection {
     /**
      * The width (and height) of the world in pixels under the projection.
      */
-    final double a;
+    final double mWorldWidth;
 
     /**
      * Creates a new spherical Mercator projection of the world with an
      * arbitrary width. Note that the height will be the same as the width.
      */
-    public b(double worldWidth) {
-        this.a = worldWidth;
+    public SphericalMercatorProjection(double worldWidth) {
+        this.mWorldWidth = worldWidth;
     }
 
     /**
@@ -23,15 +23,15 @@ public class b {
      * @param latLng the LatLng object to project.
      * @return a point with the coordinates of the LatLng.
      */
-    public a_2 a(LatLng latLng) {
+    public Point toPoint(LatLng latLng) {
         // An input of -180..180 maps onto 0..1, and the negated log makes y grow downward. With a
         // width of 256, LatLng(0, 0) projects to (128, 128).
-        double x = latLng.b / 360 + .5;
-        double siny = Math.sin(Math.toRadians(latLng.a));
+        double x = latLng.longitude / 360 + .5;
+        double siny = Math.sin(Math.toRadians(latLng.latitude));
         // A sine of exactly 1 or -1 divides by zero here, which gives an infinite y.
         double y = 0.5 * Math.log((1 + siny) / (1 - siny)) / -(2 * Math.PI) + .5;
 
-        return new a_2(x * a, y * a);
+        return new Point(x * mWorldWidth, y * mWorldWidth);
     }
 
     /**
@@ -40,12 +40,12 @@ public class b {
      * @param point point on the map (in pixels).
      * @return LatLng a LatLng object that corresponds to the point.
      */
-    public LatLng a(com.google.maps.android.b.b point) {
-        // This undoes the projection above. The centre point (a/2, a/2) returns LatLng(0, 0).
-        double x = point.a / a - 0.5;
+    public LatLng toLatLng(com.google.maps.android.geometry.Point point) {
+        // This undoes the projection above. The centre point (mWorldWidth/2, mWorldWidth/2) returns LatLng(0, 0).
+        double x = point.x / mWorldWidth - 0.5;
         double lng = x * 360;
 
-        double y = .5 - (point.b / a);
+        double y = .5 - (point.y / mWorldWidth);
         double lat = 90 - Math.toDegrees(Math.atan(Math.exp(-y * 2 * Math.PI)) * 2);
 
         return new LatLng(lat, lng);

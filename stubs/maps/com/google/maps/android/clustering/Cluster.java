@@ -1,5 +1,5 @@
 // Stand-in for the map clustering utility's Cluster: a group of items drawn as one marker.
-package com.google.maps.android.a;
+package com.google.maps.android.clustering;
 
 import com.google.android.m4b.maps.model.LatLng;
 

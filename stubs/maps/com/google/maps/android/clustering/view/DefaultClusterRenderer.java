@@ -1,14 +1,14 @@
 // Stand-in for the map clustering utility's DefaultClusterRenderer: it puts one marker on the map for each cluster, or for each item of a cluster no bigger than the minimum size.
-package com.google.maps.android.a.b;
+package com.google.maps.android.clustering.view;
 
 import android.content.Context;
 
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MarkerOptions;
-import com.google.maps.android.a.Cluster;
-import com.google.maps.android.a.ClusterItem;
-import com.google.maps.android.a.ClusterManager;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.HashMap;
 import java.util.Map;

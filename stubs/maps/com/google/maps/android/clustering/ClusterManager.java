@@ -1,5 +1,5 @@
 // Stand-in for the map clustering utility's ClusterManager: it groups items that lie close together on the screen and has its renderer draw the groups.
-package com.google.maps.android.a;
+package com.google.maps.android.clustering;
 
 import android.content.Context;
 
@@ -7,9 +7,9 @@ import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.maps.android.MarkerManager;
-import com.google.maps.android.a.b.DefaultClusterRenderer;
-import com.google.maps.android.c.a_2;
-import com.google.maps.android.c.b;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.projection.Point;
+import com.google.maps.android.projection.SphericalMercatorProjection;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,11 +73,11 @@ public class ClusterManager<T extends ClusterItem>
     /** Groups the items by screen square at the current zoom and has the renderer redraw them. */
     public void cluster() {
         clusteredZoom = map.getCameraPosition().zoom;
-        b cells = new b(256 * Math.pow(2, clusteredZoom) / CELL_DP);
+        SphericalMercatorProjection cells = new SphericalMercatorProjection(256 * Math.pow(2, clusteredZoom) / CELL_DP);
         Map<String, List<T>> groups = new LinkedHashMap<String, List<T>>();
         for (T item : items) {
-            a_2 point = cells.a(item.getPosition());
-            String cell = Math.floor(point.a) + "," + Math.floor(point.b);
+            Point point = cells.toPoint(item.getPosition());
+            String cell = Math.floor(point.x) + "," + Math.floor(point.y);
             if (!groups.containsKey(cell)) {
                 groups.put(cell, new ArrayList<T>());
             }
