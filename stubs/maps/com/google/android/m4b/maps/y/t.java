@@ -22,15 +22,15 @@ public interface t {
 
     void a(com.google.android.m4b.maps.c.aw listener);
 
-    void a(int mapType);
+    void setMapType(int mapType);
 
     void b(float metersPerDpPerSecond);
 
-    void a(com.google.android.m4b.maps.c.g listener);
+    void setOnPoiClickListener(com.google.android.m4b.maps.c.IOnPoiClickListener listener);
 
-    void a(String style);
+    void setMapStyle(String style);
 
-    boolean b(boolean on);
+    boolean setIndoorEnabled(boolean on);
 
     boolean a(boolean show);
 
@@ -38,7 +38,7 @@ public interface t {
 
     com.google.android.m4b.maps.ap.ag c();
 
-    View d();
+    View getView();
 
     com.google.android.m4b.maps.camera.bj e();
 

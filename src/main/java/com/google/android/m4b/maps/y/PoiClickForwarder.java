@@ -9,10 +9,10 @@ import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.PointOfInterest;
 
 final class PoiClickForwarder implements w.a_2 {
-  private com.google.android.m4b.maps.c.g callback;
+  private com.google.android.m4b.maps.c.IOnPoiClickListener callback;
   
-  PoiClickForwarder(com.google.android.m4b.maps.c.g searchResultsCallback) {
-    this.callback = searchResultsCallback;
+  PoiClickForwarder(com.google.android.m4b.maps.c.IOnPoiClickListener listener) {
+    this.callback = listener;
   }
 
   @Override
@@ -33,7 +33,7 @@ final class PoiClickForwarder implements w.a_2 {
     
     // A RemoteException from the callback is rethrown as an unchecked exception.
     try {
-      callback.a(poi);
+      callback.onPoiClick(poi);
     } catch (RemoteException e) {
       throw new com.google.android.m4b.maps.model.RuntimeRemoteException(e);
     }

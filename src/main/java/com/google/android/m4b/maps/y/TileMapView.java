@@ -30,7 +30,7 @@ import com.google.android.m4b.maps.camera.v;
 import com.google.android.m4b.maps.camera.z;
 import com.google.android.m4b.maps.c.au;
 import com.google.android.m4b.maps.c.aw;
-import com.google.android.m4b.maps.h_2;
+import com.google.android.m4b.maps.R;
 import com.google.android.m4b.maps.model.LatLngBounds;
 
 import java.util.concurrent.Executor;
@@ -278,7 +278,7 @@ public class TileMapView extends ao implements t {
     });
 
     // When v.a_2.a() is true, the tablet resource is never read and the phone value is used.
-    boolean isTablet = com.google.android.m4b.maps.v.a_2.a() ? false : resources.getBoolean(h_2.b.maps_is_tablet);
+    boolean isTablet = com.google.android.m4b.maps.v.a_2.a() ? false : resources.getBoolean(R.bool.maps_is_tablet);
     a(isTablet ? com.google.android.m4b.maps.aw.c.u : com.google.android.m4b.maps.aw.c.t);
     a(layerGroup.c());
     // The cast picks the aj overload for the layer manager.
@@ -343,7 +343,7 @@ public class TileMapView extends ao implements t {
   
   @Override
   public final void a() {
-    b(false);
+    setIndoorEnabled(false);
     j(false);
     tileFactory.c();
     super.a();
@@ -394,7 +394,7 @@ public class TileMapView extends ao implements t {
   }
 
   @Override
-  public final void a(int layer) {
+  public final void setMapType(int layer) {
     com.google.android.m4b.maps.ah.r platformLayer;
     ab renderMode;
     // While the holder reports a(), it decides the layer and the argument is ignored for this
@@ -456,7 +456,7 @@ public class TileMapView extends ao implements t {
   }
 
   @Override
-  public final void a(com.google.android.m4b.maps.c.g listener) {
+  public final void setOnPoiClickListener(com.google.android.m4b.maps.c.IOnPoiClickListener listener) {
     if (listener == null) {
       C().i().a((w.a_2) null);
     } else {
@@ -465,7 +465,7 @@ public class TileMapView extends ao implements t {
   }
 
   @Override
-  public final void a(String style) {
+  public final void setMapStyle(String style) {
     // The requested style is kept even when it can't apply now. For example, after switching from
     // type 2 back to 1, it shows again.
     pendingStyle = style;
@@ -501,7 +501,7 @@ public class TileMapView extends ao implements t {
   }
 
   @Override
-  public final boolean b(boolean on) {
+  public final boolean setIndoorEnabled(boolean on) {
     // Without an indoor manager this always reports off. A request that matches the current state
     // changes nothing and returns it.
     if (indoorManager == null) {
@@ -571,7 +571,7 @@ public class TileMapView extends ao implements t {
   }
 
   @Override
-  public final View d() {
+  public final View getView() {
     return this;
   }
 
@@ -615,7 +615,7 @@ public class TileMapView extends ao implements t {
     // The current map type is re-applied only when a holder exists, so the holder's choice is
     // evaluated again.
     if (tileProviderHolder != null) {
-      a(mapType);
+      setMapType(mapType);
     }
   }
   

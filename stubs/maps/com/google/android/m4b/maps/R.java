@@ -2,8 +2,8 @@
 package com.google.android.m4b.maps;
 
 /** The SDK's resources; the stand-in has none. */
-public final class h_2 {
-    public static final class b {
+public final class R {
+    public static final class bool {
         public static final int maps_is_tablet = 0;
     }
 }
