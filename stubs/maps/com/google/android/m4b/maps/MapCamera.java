@@ -26,7 +26,7 @@ final class MapCamera implements CameraController {
     private static final float MAX_ZOOM = 21;
 
     /** Events run on the main thread after the update that caused them, as a map view posts them. */
-    final CameraEventNotifier events = new CameraEventNotifier(new Handler(Looper.getMainLooper())::post, com.google.android.m4b.maps.p.o.a);
+    final CameraEventNotifier events = new CameraEventNotifier(new Handler(Looper.getMainLooper())::post, com.google.android.m4b.maps.p.ThreadChecker.a);
     private final SupportMapFragment fragment;
     private LatLng target = CameraController.DEFAULT_POSITION.target;
     private float zoom = CameraController.DEFAULT_POSITION.zoom;

@@ -19,7 +19,7 @@ public class CameraEventNotifier {
   private int lastReason;
 
   private final Executor executor;
-  private final com.google.android.m4b.maps.p.o threadChecker;
+  private final com.google.android.m4b.maps.p.ThreadChecker threadChecker;
 
   private final Collection<com.google.android.m4b.maps.c.IOnCameraMoveStartedListener> moveStartedListeners;
 
@@ -28,7 +28,7 @@ public class CameraEventNotifier {
   private com.google.android.m4b.maps.c.IOnCameraMoveListener moveListener;
   private com.google.android.m4b.maps.c.IOnCameraMoveStartedListener moveStartedListener;
 
-  public CameraEventNotifier(Executor executor, com.google.android.m4b.maps.p.o threadChecker) {
+  public CameraEventNotifier(Executor executor, com.google.android.m4b.maps.p.ThreadChecker threadChecker) {
     this.executor = executor;
     this.threadChecker = threadChecker;
     this.inMotion = false;
@@ -51,7 +51,7 @@ public class CameraEventNotifier {
     }
 
     if (!inMotion) {
-      if (com.google.android.m4b.maps.p.f.a(TAG, 3)) {
+      if (com.google.android.m4b.maps.p.LogUtil.isLoggable(TAG, 3)) {
         Log.d(TAG, "onCameraChangeFinished called when camera is not in motion.");
       }
       return;
@@ -103,7 +103,7 @@ public class CameraEventNotifier {
     threadChecker.a();
 
     if (!touchInProgress) {
-      if (com.google.android.m4b.maps.p.f.a(TAG, 5)) {
+      if (com.google.android.m4b.maps.p.LogUtil.isLoggable(TAG, 5)) {
         Log.w(TAG, "onTouchEnd() called when no touch is in progress!");
       }
       return;

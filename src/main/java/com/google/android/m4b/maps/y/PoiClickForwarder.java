@@ -17,7 +17,7 @@ final class PoiClickForwarder implements w.a_2 {
 
   @Override
   public final void a(v mapFeature) {
-    com.google.android.m4b.maps.p.o.a.a();
+    com.google.android.m4b.maps.p.ThreadChecker.a.a();
     // Features of any other type are ignored, and the callback is not invoked for them.
     if (!(mapFeature instanceof com.google.android.m4b.maps.au.g)) {
       return;

@@ -3,8 +3,8 @@ package com.google.android.m4b.maps.p;
 
 import android.util.Log;
 
-public final class f {
-    public static boolean a(String tag, int level) {
+public final class LogUtil {
+    public static boolean isLoggable(String tag, int level) {
         return Log.isLoggable(tag, level);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.p;
 
-public final class h {
-    public static boolean a(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+public final class Strings {
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.p;
 
-public final class i {
-    public static void b(boolean state, String message) {
+public final class Preconditions {
+    public static void checkState(boolean state, String message) {
     }
 }
