@@ -1,14 +1,14 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.ah;
 
-import com.google.android.m4b.maps.ay.e;
+import com.google.android.m4b.maps.ay.GeoPoint;
 
 public class ar {
     public String h() {
         return null;
     }
 
-    public e c() {
+    public GeoPoint c() {
         return null;
     }
 }

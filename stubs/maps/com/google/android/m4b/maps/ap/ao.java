@@ -6,22 +6,22 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.m4b.maps.ah.r;
+import com.google.android.m4b.maps.ah.TileType;
 import com.google.android.m4b.maps.ao.g;
-import com.google.android.m4b.maps.ay.e;
+import com.google.android.m4b.maps.ay.GeoPoint;
 import com.google.android.m4b.maps.camera.ac;
 
 public class ao extends View {
     public interface a_2 {
-        boolean a(e point);
+        boolean a(GeoPoint point);
 
-        boolean b(e point);
+        boolean b(GeoPoint point);
     }
 
     public interface b {
-        void a(e point);
+        void a(GeoPoint point);
 
-        void b(e point);
+        void b(GeoPoint point);
     }
 
     public ao(Context context, Resources res, TextView scaleBar, Object options,
@@ -29,8 +29,8 @@ public class ao extends View {
         super(context);
     }
 
-    public static r a(ac style) {
-        return r.a;
+    public static TileType a(ac style) {
+        return TileType.a;
     }
 
     public void a() {
@@ -63,7 +63,7 @@ public class ao extends View {
     public void a(b listener) {
     }
 
-    public void a(r type, ab mode) {
+    public void a(TileType type, RenderMode mode) {
     }
 
     public void a(com.google.android.m4b.maps.aw.c size) {

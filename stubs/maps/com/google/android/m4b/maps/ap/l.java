@@ -3,20 +3,20 @@ package com.google.android.m4b.maps.ap;
 
 import android.content.res.Resources;
 
-import com.google.android.m4b.maps.ah.r;
+import com.google.android.m4b.maps.ah.TileType;
 import com.google.android.m4b.maps.ah.x;
 import com.google.android.m4b.maps.ao.g;
 
 public class l implements aj {
-    public static l b(r type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory) {
+    public static l b(TileType type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory) {
         return new l();
     }
 
-    public static l a(r type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory, String style) {
+    public static l a(TileType type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory, String style) {
         return new l();
     }
 
-    public static l a(Object source, r type, Resources res, com.google.android.m4b.maps.bl.aj tiles, g factory, String style) {
+    public static l a(Object source, TileType type, Resources res, com.google.android.m4b.maps.bl.aj tiles, g factory, String style) {
         return new l();
     }
 
@@ -24,11 +24,11 @@ public class l implements aj {
         return new as();
     }
 
-    public static l a(r type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory) {
+    public static l a(TileType type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory) {
         return new l();
     }
 
-    public static m a(Resources res, r type, com.google.android.m4b.maps.bl.aj source, g factory) {
+    public static m a(Resources res, TileType type, com.google.android.m4b.maps.bl.aj source, g factory) {
         return new m();
     }
 

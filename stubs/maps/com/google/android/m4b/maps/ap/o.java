@@ -4,12 +4,12 @@ package com.google.android.m4b.maps.ap;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.google.android.m4b.maps.ah.r;
+import com.google.android.m4b.maps.ah.TileType;
 import com.google.android.m4b.maps.ao.f;
 import com.google.android.m4b.maps.camera.ba;
 
 public final class o {
-    public static void a(r type, Context context, Resources res, com.google.android.m4b.maps.r.p cache,
+    public static void a(TileType type, Context context, Resources res, com.google.android.m4b.maps.r.p cache,
             com.google.android.m4b.maps.bl.aj source, f environment, ba state, String style) {
     }
 

@@ -17,12 +17,12 @@ final class DelegatingMapListener implements ao.a_2 {
    * Both callbacks report every event as not handled; the stored listener is not called from here.
    */
   @Override
-  public final boolean a(com.google.android.m4b.maps.ay.e d) {
+  public final boolean a(com.google.android.m4b.maps.ay.GeoPoint point) {
     return false;
   }
 
   @Override
-  public final boolean b(com.google.android.m4b.maps.ay.e d) {
+  public final boolean b(com.google.android.m4b.maps.ay.GeoPoint point) {
     return false;
   }
 

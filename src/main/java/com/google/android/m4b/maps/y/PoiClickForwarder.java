@@ -25,9 +25,9 @@ final class PoiClickForwarder implements w.a_2 {
     ar placeInfo = ((com.google.android.m4b.maps.au.g) mapFeature).m();
     
     String name = placeInfo.h();
-    com.google.android.m4b.maps.ay.e tile = placeInfo.c();
+    com.google.android.m4b.maps.ay.GeoPoint position = placeInfo.c();
     
-    LatLng location = new LatLng(tile.d(), tile.f());
+    LatLng location = new LatLng(position.getLatitude(), position.getLongitude());
     PointOfInterest poi =
         new PointOfInterest(location, name, mapFeature.d_());
     

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.m4b.maps.ah.x;
-import com.google.android.m4b.maps.ap.ab;
+import com.google.android.m4b.maps.ap.RenderMode;
 import com.google.android.m4b.maps.ap.aj;
 import com.google.android.m4b.maps.ap.ao;
 import com.google.android.m4b.maps.ap.as;
@@ -69,7 +69,7 @@ public class TileMapView extends ao implements t {
   /**
    * The map type the current base style layer was built for.
    */
-  private com.google.android.m4b.maps.ah.r tileType = com.google.android.m4b.maps.ah.r.a;
+  private com.google.android.m4b.maps.ah.TileType tileType = com.google.android.m4b.maps.ah.TileType.a;
 
   private au overlayListener;
 
@@ -109,15 +109,15 @@ public class TileMapView extends ao implements t {
       return createRasterLayer(res);
     }
 
-    public com.google.android.m4b.maps.ap.l createTileLayer(com.google.android.m4b.maps.ah.r mapType, Resources res) {
+    public com.google.android.m4b.maps.ap.l createTileLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res) {
       return com.google.android.m4b.maps.ap.l.b(mapType, res, layerSource, renderer);
     }
 
-    public com.google.android.m4b.maps.ap.l createStyledLayer(com.google.android.m4b.maps.ah.r mapType, Resources res,
+    public com.google.android.m4b.maps.ap.l createStyledLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res,
         String overrideStyle) {
-      // An override style is only accepted for r.a tiles. The factory's own style name is applied
+      // An override style is only accepted for TileType.a tiles. The factory's own style name is applied
       // either way.
-      com.google.android.m4b.maps.p.Preconditions.checkState(overrideStyle == null || mapType == com.google.android.m4b.maps.ah.r.a,
+      com.google.android.m4b.maps.p.Preconditions.checkState(overrideStyle == null || mapType == com.google.android.m4b.maps.ah.TileType.a,
           "Invalid attempt to add styling to non-BASE tiles.");
       com.google.android.m4b.maps.ap.l layer =
           com.google.android.m4b.maps.ap.l.a(mapType, res, layerSource, renderer, overrideStyle);
@@ -127,9 +127,9 @@ public class TileMapView extends ao implements t {
 
     public com.google.android.m4b.maps.ap.l createStyledCopy(com.google.android.m4b.maps.ap.l source, Resources res,
         String overrideStyle) {
-      // The copy is always built as r.a, whatever type the source layer had.
+      // The copy is always built as TileType.a, whatever type the source layer had.
       com.google.android.m4b.maps.ap.l layer = com.google.android.m4b.maps.ap.l.a(
-          source.k(), com.google.android.m4b.maps.ah.r.a, res, layerSource, renderer, overrideStyle);
+          source.k(), com.google.android.m4b.maps.ah.TileType.a, res, layerSource, renderer, overrideStyle);
       applyStyle(layer, styleName);
       return layer;
     }
@@ -139,13 +139,13 @@ public class TileMapView extends ao implements t {
           layerSource, renderer);
     }
 
-    public com.google.android.m4b.maps.ap.l createTypedLayer(com.google.android.m4b.maps.ah.r mapType, Resources res) {
+    public com.google.android.m4b.maps.ap.l createTypedLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res) {
       return com.google.android.m4b.maps.ap.l.a(mapType, res, layerSource, renderer);
     }
 
     public com.google.android.m4b.maps.ap.m createRasterLayer(Resources res) {
       com.google.android.m4b.maps.ap.m layer = com.google.android.m4b.maps.ap.l.a(res,
-          com.google.android.m4b.maps.ah.r.f, layerSource, renderer);
+          com.google.android.m4b.maps.ah.TileType.f, layerSource, renderer);
       applyStyle(layer, styleName);
       return layer;
     }
@@ -233,7 +233,7 @@ public class TileMapView extends ao implements t {
     // A base layer is added up front only when a style passes the check; its override style is
     // null, so only the factory's own style name applies.
     if (!com.google.android.m4b.maps.p.Strings.isNullOrEmpty(style)) {
-      a(styleFactory.createStyledLayer(com.google.android.m4b.maps.ah.r.a, getResources(), null));
+      a(styleFactory.createStyledLayer(com.google.android.m4b.maps.ah.TileType.a, getResources(), null));
     }
 
     Executor migrateExecutor = com.google.android.m4b.maps.p.p.a();
@@ -243,12 +243,12 @@ public class TileMapView extends ao implements t {
     tileOverlayCallback = new ao.b() {
 
       @Override
-      public final void a(com.google.android.m4b.maps.ay.e tileData) {
+      public final void a(com.google.android.m4b.maps.ay.GeoPoint point) {
         // Each listener is checked separately because the callback stays installed while either
         // one is set. A RemoteException is rethrown unchecked.
         if (viewListener != null) {
           try {
-            viewListener.a(tileData.g());
+            viewListener.a(point.toLatLng());
           } catch (RemoteException e) {
             throw new com.google.android.m4b.maps.model.RuntimeRemoteException(e);
           }
@@ -256,10 +256,10 @@ public class TileMapView extends ao implements t {
       }
 
       @Override
-      public final void b(com.google.android.m4b.maps.ay.e tileData) {
+      public final void b(com.google.android.m4b.maps.ay.GeoPoint point) {
         if (overlayListener != null) {
           try {
-            overlayListener.a(tileData.g());
+            overlayListener.a(point.toLatLng());
           } catch (RemoteException e) {
             throw new com.google.android.m4b.maps.model.RuntimeRemoteException(e);
           }
@@ -314,7 +314,7 @@ public class TileMapView extends ao implements t {
         tileSource, tileFactory, style, indoorManagerImpl);
 
     if (!com.google.android.m4b.maps.p.Strings.isNullOrEmpty(style)) {
-      com.google.android.m4b.maps.ap.o.a(com.google.android.m4b.maps.ah.r.h, mapContext, resources, resourceCache,
+      com.google.android.m4b.maps.ap.o.a(com.google.android.m4b.maps.ah.TileType.h, mapContext, resources, resourceCache,
           tileSource, mapEnvironment, context.b(), null);
     }
     // A null styleConfig skips this step; a non-null one has its layer type worked out through
@@ -395,36 +395,36 @@ public class TileMapView extends ao implements t {
 
   @Override
   public final void setMapType(int layer) {
-    com.google.android.m4b.maps.ah.r platformLayer;
-    ab renderMode;
+    com.google.android.m4b.maps.ah.TileType platformLayer;
+    RenderMode renderMode;
     // While the holder reports a(), it decides the layer and the argument is ignored for this
     // choice. The argument is still stored in mapType.
     if (tileProviderHolder != null && tileProviderHolder.a()) {
       platformLayer = a(tileProviderHolder);
-      renderMode = ab.AMBIENT;
+      renderMode = RenderMode.AMBIENT;
     } else {
       switch (layer) {
-      // The default case covers 1 and any unknown code: r.a with NORMAL rendering.
+      // The default case covers 1 and any unknown code: TileType.a with NORMAL rendering.
       default:
-        platformLayer = com.google.android.m4b.maps.ah.r.a;
-        renderMode = ab.NORMAL;
+        platformLayer = com.google.android.m4b.maps.ah.TileType.a;
+        renderMode = RenderMode.NORMAL;
         break;
       case 3:
-        platformLayer = com.google.android.m4b.maps.ah.r.e_3;
-        renderMode = ab.TERRAIN;
+        platformLayer = com.google.android.m4b.maps.ah.TileType.e_3;
+        renderMode = RenderMode.TERRAIN;
         break;
-      // Codes 2 and 4 share r.d and differ only in render mode. Code 0 adds no platform layer.
+      // Codes 2 and 4 share TileType.d and differ only in render mode. Code 0 adds no platform layer.
       case 2:
-        platformLayer = com.google.android.m4b.maps.ah.r.d;
-        renderMode = ab.RASTER_ONLY;
+        platformLayer = com.google.android.m4b.maps.ah.TileType.d;
+        renderMode = RenderMode.RASTER_ONLY;
         break;
       case 4:
-        platformLayer = com.google.android.m4b.maps.ah.r.d;
-        renderMode = ab.HYBRID;
+        platformLayer = com.google.android.m4b.maps.ah.TileType.d;
+        renderMode = RenderMode.HYBRID;
         break;
       case 0:
         platformLayer = null;
-        renderMode = ab.RASTER_ONLY;
+        renderMode = RenderMode.RASTER_ONLY;
         break;
       }
     }
@@ -433,8 +433,8 @@ public class TileMapView extends ao implements t {
       b(mapTypeLayer);
       mapTypeLayer = null;
     }
-    // r.a and null never get a type layer here; the base layer comes from refreshStyle.
-    if (platformLayer != null && platformLayer != com.google.android.m4b.maps.ah.r.a) {
+    // TileType.a and null never get a type layer here; the base layer comes from refreshStyle.
+    if (platformLayer != null && platformLayer != com.google.android.m4b.maps.ah.TileType.a) {
       // A layer chosen by the holder is built as a typed layer; the others are plain tile layers.
       if (tileProviderHolder != null && platformLayer == a(tileProviderHolder)) {
         mapTypeLayer = styleFactory.createTypedLayer(platformLayer, getResources());
@@ -473,12 +473,12 @@ public class TileMapView extends ao implements t {
   }
 
   private void refreshStyle() {
-    // A style only applies to map type 1. Other types use r.b_4 tiles when renderState.c() is
-    // true, otherwise r.a.
+    // A style only applies to map type 1. Other types use TileType.b_4 tiles when renderState.c() is
+    // true, otherwise TileType.a.
     String newStyle = (mapType == 1) ? pendingStyle : null;
-    com.google.android.m4b.maps.ah.r newTileType = com.google.android.m4b.maps.ah.r.a;
+    com.google.android.m4b.maps.ah.TileType newTileType = com.google.android.m4b.maps.ah.TileType.a;
     if (mapType != 1 && renderState.c()) {
-      newTileType = com.google.android.m4b.maps.ah.r.b_4;
+      newTileType = com.google.android.m4b.maps.ah.TileType.b_4;
     }
     // If there was an actual change to the tile type or style, update the style layer.
     if (!com.google.android.m4b.maps.p.Objects.equal(currentStyle, newStyle) || tileType != newTileType) {

@@ -3,16 +3,16 @@ package com.google.android.m4b.maps.ay;
 
 import com.google.android.m4b.maps.model.LatLng;
 
-public class e {
-    public double d() {
+public class GeoPoint {
+    public double getLatitude() {
         return 0;
     }
 
-    public double f() {
+    public double getLongitude() {
         return 0;
     }
 
-    public LatLng g() {
+    public LatLng toLatLng() {
         return null;
     }
 }
