@@ -9,7 +9,7 @@ import android.view.View;
 import com.google.android.m4b.maps.bl.ae;
 import com.google.android.m4b.maps.bl.CameraController;
 import com.google.android.m4b.maps.bl.CameraEventNotifier;
-import com.google.android.m4b.maps.c.aa;
+import com.google.android.m4b.maps.c.ICancelableCallback;
 import com.google.android.m4b.maps.c.ai;
 import com.google.android.m4b.maps.bl.UsageTracker;
 import com.google.android.m4b.maps.model.CameraPosition;
@@ -37,7 +37,7 @@ final class MapCamera implements CameraController {
 
     /** Applies a camera update built by CameraUpdateFactoryImpl, as the app's own move (reason 3). */
     @Override
-    public void applyUpdate(CameraController.Update update, int durationMs, aa callback, UsageTracker tracker) {
+    public void applyUpdate(CameraController.Update update, int durationMs, ICancelableCallback callback, UsageTracker tracker) {
         events.onMoveStarted(3);
         update.apply(this, durationMs, tracker);
         events.onCameraMove();

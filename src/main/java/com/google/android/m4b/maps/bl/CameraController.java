@@ -14,7 +14,7 @@ public interface CameraController {
   CameraPosition DEFAULT_POSITION =
       CameraPosition.fromLatLngZoom(new LatLng(0, 0), 1.0f);
 
-  void applyUpdate(Update update, int durationMs, com.google.android.m4b.maps.c.aa callback,
+  void applyUpdate(Update update, int durationMs, com.google.android.m4b.maps.c.ICancelableCallback callback,
       UsageTracker tracker);
 
   void b(CameraPosition pos, int durationMs);

@@ -626,7 +626,7 @@ public class TileMapView extends ao implements t {
 
   @Override
   public final void a(final boolean orientationChanged, boolean equalizeWeights) {
-    // hoverHandler.c() runs before the superclass does its work; the rotate/zoom override at 342
+    // hoverHandler.c() runs before the superclass does its work; the rotate/zoom override above
     // follows the same order.
     hoverHandler.c();
     super.a(orientationChanged, equalizeWeights);
