@@ -2,8 +2,8 @@
 package com.google.android.m4b.maps;
 
 import com.google.android.m4b.maps.bl.CameraController;
-import com.google.android.m4b.maps.bu.IObjectWrapper;
-import com.google.android.m4b.maps.bu.ObjectWrapper;
+import com.google.android.m4b.maps.dynamic.IObjectWrapper;
+import com.google.android.m4b.maps.dynamic.ObjectWrapper;
 
 public final class CameraUpdate {
     private final IObjectWrapper action;

@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.m4b.maps.bl.UsageTracker;
-import com.google.android.m4b.maps.c.IOnCameraIdleListener;
-import com.google.android.m4b.maps.c.IOnCameraMoveListener;
-import com.google.android.m4b.maps.c.IOnCameraMoveStartedListener;
+import com.google.android.m4b.maps.internal.IOnCameraIdleListener;
+import com.google.android.m4b.maps.internal.IOnCameraMoveListener;
+import com.google.android.m4b.maps.internal.IOnCameraMoveStartedListener;
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.CircleOptions;

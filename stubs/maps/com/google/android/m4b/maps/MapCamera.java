@@ -9,8 +9,8 @@ import android.view.View;
 import com.google.android.m4b.maps.bl.ae;
 import com.google.android.m4b.maps.bl.CameraController;
 import com.google.android.m4b.maps.bl.CameraEventNotifier;
-import com.google.android.m4b.maps.c.ICancelableCallback;
-import com.google.android.m4b.maps.c.ai;
+import com.google.android.m4b.maps.internal.ICancelableCallback;
+import com.google.android.m4b.maps.internal.ai;
 import com.google.android.m4b.maps.bl.UsageTracker;
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
@@ -26,7 +26,7 @@ final class MapCamera implements CameraController {
     private static final float MAX_ZOOM = 21;
 
     /** Events run on the main thread after the update that caused them, as a map view posts them. */
-    final CameraEventNotifier events = new CameraEventNotifier(new Handler(Looper.getMainLooper())::post, com.google.android.m4b.maps.p.ThreadChecker.a);
+    final CameraEventNotifier events = new CameraEventNotifier(new Handler(Looper.getMainLooper())::post, com.google.android.m4b.maps.util.ThreadChecker.a);
     private final SupportMapFragment fragment;
     private LatLng target = CameraController.DEFAULT_POSITION.target;
     private float zoom = CameraController.DEFAULT_POSITION.zoom;

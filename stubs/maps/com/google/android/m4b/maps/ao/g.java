@@ -7,7 +7,7 @@ import com.google.android.m4b.maps.camera.MapResources;
 
 public class g {
     public g(Context context, com.google.android.m4b.maps.bl.aj source, MapResources resources,
-            com.google.android.m4b.maps.p.ThreadChecker threadChecker) {
+            com.google.android.m4b.maps.util.ThreadChecker threadChecker) {
     }
 
     public void c() {

@@ -13,7 +13,7 @@ public interface bd {
 
     Resources d();
 
-    com.google.android.m4b.maps.p.ThreadChecker f();
+    com.google.android.m4b.maps.util.ThreadChecker f();
 
     com.google.android.m4b.maps.bl.aj i();
 }

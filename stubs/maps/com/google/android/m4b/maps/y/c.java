@@ -2,7 +2,7 @@
 package com.google.android.m4b.maps.y;
 
 final class c implements com.google.android.m4b.maps.camera.v.a_2 {
-    static c a(TileMapView view, s overlays, com.google.android.m4b.maps.p.ThreadChecker threadChecker) {
+    static c a(TileMapView view, s overlays, com.google.android.m4b.maps.util.ThreadChecker threadChecker) {
         return new c();
     }
 

@@ -18,15 +18,15 @@ public interface t {
 
     void a(a_2 listener);
 
-    void a(com.google.android.m4b.maps.c.au listener);
+    void a(com.google.android.m4b.maps.internal.au listener);
 
-    void a(com.google.android.m4b.maps.c.aw listener);
+    void a(com.google.android.m4b.maps.internal.aw listener);
 
     void setMapType(int mapType);
 
     void b(float metersPerDpPerSecond);
 
-    void setOnPoiClickListener(com.google.android.m4b.maps.c.IOnPoiClickListener listener);
+    void setOnPoiClickListener(com.google.android.m4b.maps.internal.IOnPoiClickListener listener);
 
     void setMapStyle(String style);
 

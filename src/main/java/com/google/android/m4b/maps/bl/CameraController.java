@@ -14,7 +14,7 @@ public interface CameraController {
   CameraPosition DEFAULT_POSITION =
       CameraPosition.fromLatLngZoom(new LatLng(0, 0), 1.0f);
 
-  void applyUpdate(Update update, int durationMs, com.google.android.m4b.maps.c.ICancelableCallback callback,
+  void applyUpdate(Update update, int durationMs, com.google.android.m4b.maps.internal.ICancelableCallback callback,
       UsageTracker tracker);
 
   void b(CameraPosition pos, int durationMs);
@@ -42,11 +42,11 @@ public interface CameraController {
 
   void setPadding(int left, int top, int right, int bottom);
 
-  void setOnCameraChangeListener(com.google.android.m4b.maps.c.ai cameraChangeListener);
+  void setOnCameraChangeListener(com.google.android.m4b.maps.internal.ai cameraChangeListener);
 
-  void setOnCameraMoveStartedListener(com.google.android.m4b.maps.c.ai cameraMoveStartedListener);
+  void setOnCameraMoveStartedListener(com.google.android.m4b.maps.internal.ai cameraMoveStartedListener);
 
-  void setOnCameraIdleListener(com.google.android.m4b.maps.c.ai cameraIdleListener);
+  void setOnCameraIdleListener(com.google.android.m4b.maps.internal.ai cameraIdleListener);
 
   void stopAnimation();
 

@@ -19,23 +19,23 @@ public class CameraEventNotifier {
   private int lastReason;
 
   private final Executor executor;
-  private final com.google.android.m4b.maps.p.ThreadChecker threadChecker;
+  private final com.google.android.m4b.maps.util.ThreadChecker threadChecker;
 
-  private final Collection<com.google.android.m4b.maps.c.IOnCameraMoveStartedListener> moveStartedListeners;
+  private final Collection<com.google.android.m4b.maps.internal.IOnCameraMoveStartedListener> moveStartedListeners;
 
-  private com.google.android.m4b.maps.c.IOnCameraIdleListener idleListener;
-  private com.google.android.m4b.maps.c.IOnCameraMoveCanceledListener canceledListener;
-  private com.google.android.m4b.maps.c.IOnCameraMoveListener moveListener;
-  private com.google.android.m4b.maps.c.IOnCameraMoveStartedListener moveStartedListener;
+  private com.google.android.m4b.maps.internal.IOnCameraIdleListener idleListener;
+  private com.google.android.m4b.maps.internal.IOnCameraMoveCanceledListener canceledListener;
+  private com.google.android.m4b.maps.internal.IOnCameraMoveListener moveListener;
+  private com.google.android.m4b.maps.internal.IOnCameraMoveStartedListener moveStartedListener;
 
-  public CameraEventNotifier(Executor executor, com.google.android.m4b.maps.p.ThreadChecker threadChecker) {
+  public CameraEventNotifier(Executor executor, com.google.android.m4b.maps.util.ThreadChecker threadChecker) {
     this.executor = executor;
     this.threadChecker = threadChecker;
     this.inMotion = false;
     this.touchInProgress = false;
     this.lastReason = -1;
     this.changeCount = 0;
-    this.moveStartedListeners = new CopyOnWriteArrayList<com.google.android.m4b.maps.c.IOnCameraMoveStartedListener>();
+    this.moveStartedListeners = new CopyOnWriteArrayList<com.google.android.m4b.maps.internal.IOnCameraMoveStartedListener>();
   }
 
   private final void onChangeFinished(int token) {
@@ -51,7 +51,7 @@ public class CameraEventNotifier {
     }
 
     if (!inMotion) {
-      if (com.google.android.m4b.maps.p.LogUtil.isLoggable(TAG, 3)) {
+      if (com.google.android.m4b.maps.util.LogUtil.isLoggable(TAG, 3)) {
         Log.d(TAG, "onCameraChangeFinished called when camera is not in motion.");
       }
       return;
@@ -103,7 +103,7 @@ public class CameraEventNotifier {
     threadChecker.a();
 
     if (!touchInProgress) {
-      if (com.google.android.m4b.maps.p.LogUtil.isLoggable(TAG, 5)) {
+      if (com.google.android.m4b.maps.util.LogUtil.isLoggable(TAG, 5)) {
         Log.w(TAG, "onTouchEnd() called when no touch is in progress!");
       }
       return;
@@ -154,7 +154,7 @@ public class CameraEventNotifier {
           default:
             throw new IllegalStateException("Unknown camera state");
         }
-        for (com.google.android.m4b.maps.c.IOnCameraMoveStartedListener listener : moveStartedListeners) {
+        for (com.google.android.m4b.maps.internal.IOnCameraMoveStartedListener listener : moveStartedListeners) {
           listener.onCameraMoveStarted(state);
         }
         if (moveStartedListener != null) {
@@ -166,22 +166,22 @@ public class CameraEventNotifier {
     }
   }
 
-  public final void setIdleListener(com.google.android.m4b.maps.c.IOnCameraIdleListener listener) {
+  public final void setIdleListener(com.google.android.m4b.maps.internal.IOnCameraIdleListener listener) {
     threadChecker.a();
     idleListener = listener;
   }
 
-  public final void setCanceledListener(com.google.android.m4b.maps.c.IOnCameraMoveCanceledListener listener) {
+  public final void setCanceledListener(com.google.android.m4b.maps.internal.IOnCameraMoveCanceledListener listener) {
     threadChecker.a();
     canceledListener = listener;
   }
 
-  public final void setMoveListener(com.google.android.m4b.maps.c.IOnCameraMoveListener listener) {
+  public final void setMoveListener(com.google.android.m4b.maps.internal.IOnCameraMoveListener listener) {
     threadChecker.a();
     moveListener = listener;
   }
 
-  public final void setMoveStartedListener(com.google.android.m4b.maps.c.IOnCameraMoveStartedListener listener) {
+  public final void setMoveStartedListener(com.google.android.m4b.maps.internal.IOnCameraMoveStartedListener listener) {
     threadChecker.a();
     moveStartedListener = listener;
   }

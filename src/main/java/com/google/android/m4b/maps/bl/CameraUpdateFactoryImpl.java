@@ -4,7 +4,7 @@ import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;
 
-public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.c.ICameraUpdateFactoryDelegate.Stub {
+public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.internal.ICameraUpdateFactoryDelegate.Stub {
 
   private static final CameraController.Update ZOOM_IN = new CameraController.Update() {
 
@@ -253,59 +253,59 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.c
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper zoomIn() {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(ZOOM_IN);
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomIn() {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(ZOOM_IN);
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper zoomTo(float zoom) {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(new ZoomTo(zoom));
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomTo(float zoom) {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new ZoomTo(zoom));
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper scrollBy(float dx, float dy) {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(new ScrollBy(dx, dy));
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper scrollBy(float dx, float dy) {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new ScrollBy(dx, dy));
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper zoomBy(float amount, int x, int y) {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(new ZoomByFixing(amount, x, y));
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomBy(float amount, int x, int y) {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new ZoomByFixing(amount, x, y));
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper newCameraPosition(CameraPosition cameraPosition) {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(new NewCameraPosition(cameraPosition));
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper newCameraPosition(CameraPosition cameraPosition) {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewCameraPosition(cameraPosition));
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper newLatLng(LatLng latLng) {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(new NewLatLng(latLng));
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper newLatLng(LatLng latLng) {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewLatLng(latLng));
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(new NewLatLngZoom(latLng, zoom));
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewLatLngZoom(latLng, zoom));
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding) {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(new NewLatLngBounds(bounds, padding));
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding) {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewLatLngBounds(bounds, padding));
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper newLatLngBounds(LatLngBounds bounds,
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper newLatLngBounds(LatLngBounds bounds,
       int width, int height, int padding) {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(new NewLatLngBoundsWithDimensions(bounds,
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewLatLngBoundsWithDimensions(bounds,
         width, height, padding));
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper zoomOut() {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(ZOOM_OUT);
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomOut() {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(ZOOM_OUT);
   }
 
   @Override
-  public com.google.android.m4b.maps.bu.IObjectWrapper zoomBy(float amount) {
-    return com.google.android.m4b.maps.bu.ObjectWrapper.wrap(new ZoomBy(amount));
+  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomBy(float amount) {
+    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new ZoomBy(amount));
   }
 }

@@ -9,15 +9,15 @@ import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.PointOfInterest;
 
 final class PoiClickForwarder implements w.a_2 {
-  private com.google.android.m4b.maps.c.IOnPoiClickListener callback;
+  private com.google.android.m4b.maps.internal.IOnPoiClickListener callback;
   
-  PoiClickForwarder(com.google.android.m4b.maps.c.IOnPoiClickListener listener) {
+  PoiClickForwarder(com.google.android.m4b.maps.internal.IOnPoiClickListener listener) {
     this.callback = listener;
   }
 
   @Override
   public final void a(v mapFeature) {
-    com.google.android.m4b.maps.p.ThreadChecker.a.a();
+    com.google.android.m4b.maps.util.ThreadChecker.a.a();
     // Features of any other type are ignored, and the callback is not invoked for them.
     if (!(mapFeature instanceof com.google.android.m4b.maps.au.g)) {
       return;

@@ -28,8 +28,8 @@ import com.google.android.m4b.maps.camera.bu;
 import com.google.android.m4b.maps.camera.bw;
 import com.google.android.m4b.maps.camera.v;
 import com.google.android.m4b.maps.camera.z;
-import com.google.android.m4b.maps.c.au;
-import com.google.android.m4b.maps.c.aw;
+import com.google.android.m4b.maps.internal.au;
+import com.google.android.m4b.maps.internal.aw;
 import com.google.android.m4b.maps.R;
 import com.google.android.m4b.maps.model.LatLngBounds;
 
@@ -58,7 +58,7 @@ public class TileMapView extends ao implements t {
   private final av lifecycleListener;
   private final com.google.android.m4b.maps.bl.aj tileSource;
 
-  private com.google.android.m4b.maps.p.ThreadChecker threadChecker;
+  private com.google.android.m4b.maps.util.ThreadChecker threadChecker;
 
   private final com.google.android.m4b.maps.y.c layerGroup;
 
@@ -117,7 +117,7 @@ public class TileMapView extends ao implements t {
         String overrideStyle) {
       // An override style is only accepted for TileType.a tiles. The factory's own style name is applied
       // either way.
-      com.google.android.m4b.maps.p.Preconditions.checkState(overrideStyle == null || mapType == com.google.android.m4b.maps.ah.TileType.a,
+      com.google.android.m4b.maps.util.Preconditions.checkState(overrideStyle == null || mapType == com.google.android.m4b.maps.ah.TileType.a,
           "Invalid attempt to add styling to non-BASE tiles.");
       com.google.android.m4b.maps.ap.l layer =
           com.google.android.m4b.maps.ap.l.a(mapType, res, layerSource, renderer, overrideStyle);
@@ -183,7 +183,7 @@ public class TileMapView extends ao implements t {
       TileLayerFactory styleFactory,
       com.google.android.m4b.maps.y.g indoorManagerImpl, ScheduledExecutorService executor, View touchView,
       bh options, String style, boolean staticMap,
-      TextView scaleBarView, com.google.android.m4b.maps.bl.p layerParams, com.google.android.m4b.maps.p.ThreadChecker threadChecker,
+      TextView scaleBarView, com.google.android.m4b.maps.bl.p layerParams, com.google.android.m4b.maps.util.ThreadChecker threadChecker,
       ba renderState, com.google.android.m4b.maps.r.p resourceCache,
       av lifecycleListener, final com.google.android.m4b.maps.bl.aj tileSource,
       com.google.android.m4b.maps.ao.g tileFactory, com.google.android.m4b.maps.ao.f mapEnvironment,
@@ -232,11 +232,11 @@ public class TileMapView extends ao implements t {
 
     // A base layer is added up front only when a style passes the check; its override style is
     // null, so only the factory's own style name applies.
-    if (!com.google.android.m4b.maps.p.Strings.isNullOrEmpty(style)) {
+    if (!com.google.android.m4b.maps.util.Strings.isNullOrEmpty(style)) {
       a(styleFactory.createStyledLayer(com.google.android.m4b.maps.ah.TileType.a, getResources(), null));
     }
 
-    Executor migrateExecutor = com.google.android.m4b.maps.p.p.a();
+    Executor migrateExecutor = com.google.android.m4b.maps.util.p.a();
     gestureHandler = new o(this, touchView, options.a(),
         migrateExecutor, renderState);
 
@@ -313,7 +313,7 @@ public class TileMapView extends ao implements t {
     TileLayerFactory styleFactory = new TileLayerFactory(
         tileSource, tileFactory, style, indoorManagerImpl);
 
-    if (!com.google.android.m4b.maps.p.Strings.isNullOrEmpty(style)) {
+    if (!com.google.android.m4b.maps.util.Strings.isNullOrEmpty(style)) {
       com.google.android.m4b.maps.ap.o.a(com.google.android.m4b.maps.ah.TileType.h, mapContext, resources, resourceCache,
           tileSource, mapEnvironment, context.b(), null);
     }
@@ -335,7 +335,7 @@ public class TileMapView extends ao implements t {
    * A layer whose style fails the check keeps its default look.
    */
   private static void applyStyle(com.google.android.m4b.maps.ap.l layer, String style) {
-    if (!com.google.android.m4b.maps.p.Strings.isNullOrEmpty(style)) {
+    if (!com.google.android.m4b.maps.util.Strings.isNullOrEmpty(style)) {
       layer.a(new x.a_2()
           .a(style).a());
     }
@@ -456,7 +456,7 @@ public class TileMapView extends ao implements t {
   }
 
   @Override
-  public final void setOnPoiClickListener(com.google.android.m4b.maps.c.IOnPoiClickListener listener) {
+  public final void setOnPoiClickListener(com.google.android.m4b.maps.internal.IOnPoiClickListener listener) {
     if (listener == null) {
       C().i().a((w.a_2) null);
     } else {
@@ -481,7 +481,7 @@ public class TileMapView extends ao implements t {
       newTileType = com.google.android.m4b.maps.ah.TileType.b_4;
     }
     // If there was an actual change to the tile type or style, update the style layer.
-    if (!com.google.android.m4b.maps.p.Objects.equal(currentStyle, newStyle) || tileType != newTileType) {
+    if (!com.google.android.m4b.maps.util.Objects.equal(currentStyle, newStyle) || tileType != newTileType) {
       // currentStyle is updated before the styled copy is toggled, so the rebuilt copy picks up
       // the new style.
       currentStyle = newStyle;

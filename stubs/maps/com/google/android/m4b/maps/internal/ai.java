@@ -1,5 +1,5 @@
 // Stand-in: a camera callback type of the maps SDK's internals that the tree's camera interface (bl.CameraController) names; the stand-in calls none.
-package com.google.android.m4b.maps.c;
+package com.google.android.m4b.maps.internal;
 
 public interface ai {
 }

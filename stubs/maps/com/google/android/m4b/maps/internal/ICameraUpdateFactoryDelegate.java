@@ -1,7 +1,7 @@
 // Stand-in for the maps SDK's camera update factory delegate and its stub base (Stub), which the tree's bl.CameraUpdateFactoryImpl extends.
-package com.google.android.m4b.maps.c;
+package com.google.android.m4b.maps.internal;
 
-import com.google.android.m4b.maps.bu.IObjectWrapper;
+import com.google.android.m4b.maps.dynamic.IObjectWrapper;
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;

@@ -1,10 +1,10 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
-package com.google.android.m4b.maps.c;
+package com.google.android.m4b.maps.internal;
 
 import android.os.RemoteException;
 
 import com.google.android.m4b.maps.model.LatLng;
 
-public interface aw {
+public interface au {
     void a(LatLng point) throws RemoteException;
 }

@@ -1,5 +1,5 @@
 // Stand-in: the maps SDK's log switch (isLoggable), which the tree's camera event notifier (bl.CameraEventNotifier) asks.
-package com.google.android.m4b.maps.p;
+package com.google.android.m4b.maps.util;
 
 import android.util.Log;
 

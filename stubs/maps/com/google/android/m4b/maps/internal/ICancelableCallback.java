@@ -1,5 +1,5 @@
 // Stand-in: the maps SDK's internal cancelable camera callback that the tree's camera interface (bl.CameraController) names; the stand-in calls none.
-package com.google.android.m4b.maps.c;
+package com.google.android.m4b.maps.internal;
 
 public interface ICancelableCallback {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the maps SDK's internal camera idle listener, which the tree's camera event notifier (bl.CameraEventNotifier) calls.
-package com.google.android.m4b.maps.c;
+package com.google.android.m4b.maps.internal;
 
 import android.os.RemoteException;
 

@@ -1,5 +1,5 @@
 // Stand-in: the maps SDK's internal POI click listener, which the tree's PoiClickForwarder (y) calls; the plain map stand-in has no POIs to click.
-package com.google.android.m4b.maps.c;
+package com.google.android.m4b.maps.internal;
 
 import android.os.RemoteException;
 

@@ -1,5 +1,5 @@
 // Stand-in for the maps SDK's ObjectWrapper: it wraps a camera update action built by bl.CameraUpdateFactoryImpl.
-package com.google.android.m4b.maps.bu;
+package com.google.android.m4b.maps.dynamic;
 
 public final class ObjectWrapper implements IObjectWrapper {
     private final Object wrapped;
