@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.m4b.maps.ah.TileType;
-import com.google.android.m4b.maps.ao.g;
+import com.google.android.m4b.maps.ao.TileFactory;
 import com.google.android.m4b.maps.ay.GeoPoint;
 import com.google.android.m4b.maps.camera.ac;
 
@@ -25,7 +25,7 @@ public class ao extends View {
     }
 
     public ao(Context context, Resources res, TextView scaleBar, Object options,
-            com.google.android.m4b.maps.bl.aj source, g factory, ac style) {
+            com.google.android.m4b.maps.bl.aj source, TileFactory factory, ac style) {
         super(context);
     }
 

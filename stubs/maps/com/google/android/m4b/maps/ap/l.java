@@ -5,30 +5,30 @@ import android.content.res.Resources;
 
 import com.google.android.m4b.maps.ah.TileType;
 import com.google.android.m4b.maps.ah.x;
-import com.google.android.m4b.maps.ao.g;
+import com.google.android.m4b.maps.ao.TileFactory;
 
 public class l implements aj {
-    public static l b(TileType type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory) {
+    public static l b(TileType type, Resources res, com.google.android.m4b.maps.bl.aj source, TileFactory factory) {
         return new l();
     }
 
-    public static l a(TileType type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory, String style) {
+    public static l a(TileType type, Resources res, com.google.android.m4b.maps.bl.aj source, TileFactory factory, String style) {
         return new l();
     }
 
-    public static l a(Object source, TileType type, Resources res, com.google.android.m4b.maps.bl.aj tiles, g factory, String style) {
+    public static l a(Object source, TileType type, Resources res, com.google.android.m4b.maps.bl.aj tiles, TileFactory factory, String style) {
         return new l();
     }
 
-    public static l a(Resources res, Object indoor, com.google.android.m4b.maps.bl.aj source, g factory) {
+    public static l a(Resources res, Object indoor, com.google.android.m4b.maps.bl.aj source, TileFactory factory) {
         return new as();
     }
 
-    public static l a(TileType type, Resources res, com.google.android.m4b.maps.bl.aj source, g factory) {
+    public static l a(TileType type, Resources res, com.google.android.m4b.maps.bl.aj source, TileFactory factory) {
         return new l();
     }
 
-    public static m a(Resources res, TileType type, com.google.android.m4b.maps.bl.aj source, g factory) {
+    public static m a(Resources res, TileType type, com.google.android.m4b.maps.bl.aj source, TileFactory factory) {
         return new m();
     }
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.google.android.m4b.maps.ah.TileType;
-import com.google.android.m4b.maps.ao.f;
-import com.google.android.m4b.maps.camera.ba;
+import com.google.android.m4b.maps.ao.MapEnvironment;
+import com.google.android.m4b.maps.camera.RenderState;
 
 public final class o {
-    public static void a(TileType type, Context context, Resources res, com.google.android.m4b.maps.r.p cache,
-            com.google.android.m4b.maps.bl.aj source, f environment, ba state, String style) {
+    public static void a(TileType type, Context context, Resources res, com.google.android.m4b.maps.r.ResourceCache cache,
+            com.google.android.m4b.maps.bl.aj source, MapEnvironment environment, RenderState state, String style) {
     }
 
     public static void c() {

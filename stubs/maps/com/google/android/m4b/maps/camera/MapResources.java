@@ -3,5 +3,5 @@ package com.google.android.m4b.maps.camera;
 
 /** What the map context's a() hands out; the internal type has no name in the tree. */
 public interface MapResources {
-    com.google.android.m4b.maps.r.p a();
+    com.google.android.m4b.maps.r.ResourceCache a();
 }

@@ -4,6 +4,6 @@ package com.google.android.m4b.maps.y;
 import android.os.Handler;
 
 final class a_2 implements com.google.android.m4b.maps.camera.bj {
-    a_2(TileMapView view, s overlays, Handler handler, com.google.android.m4b.maps.camera.bk events) {
+    a_2(TileMapView view, OverlayController overlays, Handler handler, com.google.android.m4b.maps.camera.bk events) {
     }
 }

@@ -2,7 +2,7 @@
 package com.google.android.m4b.maps.y;
 
 final class e {
-    static void a(com.google.android.m4b.maps.camera.bd context, com.google.android.m4b.maps.ao.g factory,
-            com.google.android.m4b.maps.ao.f environment) {
+    static void a(com.google.android.m4b.maps.camera.MapContext context, com.google.android.m4b.maps.ao.TileFactory factory,
+            com.google.android.m4b.maps.ao.MapEnvironment environment) {
     }
 }

@@ -18,14 +18,14 @@ import com.google.android.m4b.maps.ap.as;
 import com.google.android.m4b.maps.ap.w;
 import com.google.android.m4b.maps.camera.ac;
 import com.google.android.m4b.maps.camera.ak;
-import com.google.android.m4b.maps.camera.av;
-import com.google.android.m4b.maps.camera.ba;
-import com.google.android.m4b.maps.camera.bd;
-import com.google.android.m4b.maps.camera.bh;
+import com.google.android.m4b.maps.camera.LifecycleListener;
+import com.google.android.m4b.maps.camera.RenderState;
+import com.google.android.m4b.maps.camera.MapContext;
+import com.google.android.m4b.maps.camera.MapOptions;
 import com.google.android.m4b.maps.camera.bj;
 import com.google.android.m4b.maps.camera.bk;
-import com.google.android.m4b.maps.camera.bu;
-import com.google.android.m4b.maps.camera.bw;
+import com.google.android.m4b.maps.camera.HoverHandler;
+import com.google.android.m4b.maps.camera.DeferredRunner;
 import com.google.android.m4b.maps.camera.v;
 import com.google.android.m4b.maps.camera.z;
 import com.google.android.m4b.maps.internal.au;
@@ -40,29 +40,29 @@ public class TileMapView extends ao implements t {
   private static final String logTag = TileMapView.class.getSimpleName();
   
   private final Context context;
-  private final com.google.android.m4b.maps.r.p resourceCache;
-  private final com.google.android.m4b.maps.ao.f mapEnvironment;
-  private final com.google.android.m4b.maps.ao.g tileFactory;
-  private final ba renderState;
-  private final com.google.android.m4b.maps.ap.p tileManager;
-  private final com.google.android.m4b.maps.y.i propertiesObserver;
-  private final com.google.android.m4b.maps.ap.r tileProviderRegistry;
-  private final k tileLayerManager;
-  private final s overlayController;
-  private final bw deferredRunner;
-  private final o gestureHandler;
+  private final com.google.android.m4b.maps.r.ResourceCache resourceCache;
+  private final com.google.android.m4b.maps.ao.MapEnvironment mapEnvironment;
+  private final com.google.android.m4b.maps.ao.TileFactory tileFactory;
+  private final RenderState renderState;
+  private final com.google.android.m4b.maps.ap.TileManager tileManager;
+  private final com.google.android.m4b.maps.y.PropertiesObserver propertiesObserver;
+  private final com.google.android.m4b.maps.ap.TileProviderRegistry tileProviderRegistry;
+  private final TileLayerManager tileLayerManager;
+  private final OverlayController overlayController;
+  private final DeferredRunner deferredRunner;
+  private final GestureHandler gestureHandler;
   private final com.google.android.m4b.maps.y.a_2 zoomControls;
   private final TileLayerFactory styleFactory;
-  private final com.google.android.m4b.maps.y.h overlayManager;
-  private final com.google.android.m4b.maps.y.g indoorManager;
-  private final av lifecycleListener;
+  private final com.google.android.m4b.maps.y.OverlayManager overlayManager;
+  private final com.google.android.m4b.maps.y.IndoorManager indoorManager;
+  private final LifecycleListener lifecycleListener;
   private final com.google.android.m4b.maps.bl.aj tileSource;
 
   private com.google.android.m4b.maps.util.ThreadChecker threadChecker;
 
-  private final com.google.android.m4b.maps.y.c layerGroup;
+  private final com.google.android.m4b.maps.y.LayerGroup layerGroup;
 
-  private bu hoverHandler;
+  private HoverHandler hoverHandler;
   
   private int mapType = 1;
 
@@ -93,12 +93,12 @@ public class TileMapView extends ao implements t {
   static class TileLayerFactory {
 
     final com.google.android.m4b.maps.bl.aj layerSource;
-    final com.google.android.m4b.maps.ao.g renderer;
+    final com.google.android.m4b.maps.ao.TileFactory renderer;
     final String styleName;
-    final com.google.android.m4b.maps.y.g overlayProvider;
+    final com.google.android.m4b.maps.y.IndoorManager overlayProvider;
 
-    TileLayerFactory(com.google.android.m4b.maps.bl.aj layerSource, com.google.android.m4b.maps.ao.g renderer,
-        String styleName, com.google.android.m4b.maps.y.g overlayProvider) {
+    TileLayerFactory(com.google.android.m4b.maps.bl.aj layerSource, com.google.android.m4b.maps.ao.TileFactory renderer,
+        String styleName, com.google.android.m4b.maps.y.IndoorManager overlayProvider) {
       this.layerSource = layerSource;
       this.renderer = renderer;
       this.styleName = styleName;
@@ -179,14 +179,14 @@ public class TileMapView extends ao implements t {
   }
 
   private TileMapView(Context context, Resources resources,
-      com.google.android.m4b.maps.ap.p tileManager, com.google.android.m4b.maps.ap.r tileProviderRegistry,
+      com.google.android.m4b.maps.ap.TileManager tileManager, com.google.android.m4b.maps.ap.TileProviderRegistry tileProviderRegistry,
       TileLayerFactory styleFactory,
-      com.google.android.m4b.maps.y.g indoorManagerImpl, ScheduledExecutorService executor, View touchView,
-      bh options, String style, boolean staticMap,
+      com.google.android.m4b.maps.y.IndoorManager indoorManagerImpl, ScheduledExecutorService executor, View touchView,
+      MapOptions options, String style, boolean staticMap,
       TextView scaleBarView, com.google.android.m4b.maps.bl.p layerParams, com.google.android.m4b.maps.util.ThreadChecker threadChecker,
-      ba renderState, com.google.android.m4b.maps.r.p resourceCache,
-      av lifecycleListener, final com.google.android.m4b.maps.bl.aj tileSource,
-      com.google.android.m4b.maps.ao.g tileFactory, com.google.android.m4b.maps.ao.f mapEnvironment,
+      RenderState renderState, com.google.android.m4b.maps.r.ResourceCache resourceCache,
+      LifecycleListener lifecycleListener, final com.google.android.m4b.maps.bl.aj tileSource,
+      com.google.android.m4b.maps.ao.TileFactory tileFactory, com.google.android.m4b.maps.ao.MapEnvironment mapEnvironment,
       ac styleConfig, bk cameraStateNotifier) {
     super(context, resources, scaleBarView, options.e(),
         tileSource, tileFactory, styleConfig);
@@ -201,7 +201,7 @@ public class TileMapView extends ao implements t {
     this.tileManager = tileManager;
     this.tileManager.a(67.5f);
 
-    overlayController = new s(this.tileManager, this);
+    overlayController = new OverlayController(this.tileManager, this);
 
     a(this.tileManager);
     i(true);
@@ -211,20 +211,20 @@ public class TileMapView extends ao implements t {
     this.tileProviderRegistry.a(new TileProviderCallback());
 
     this.tileManager.a(tileProviderRegistry);
-    this.tileLayerManager = new k(this, executor, tileFactory);
+    this.tileLayerManager = new TileLayerManager(this, executor, tileFactory);
 
-    layerGroup = com.google.android.m4b.maps.y.c.a(this, overlayController, threadChecker);
+    layerGroup = com.google.android.m4b.maps.y.LayerGroup.a(this, overlayController, threadChecker);
 
-    hoverHandler = new bu(this, layerGroup);
+    hoverHandler = new HoverHandler(this, layerGroup);
     ViewCompat.setAccessibilityDelegate(this, hoverHandler);
     
     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     zoomControls = new com.google.android.m4b.maps.y.a_2(this, overlayController, mainThreadHandler,
         cameraStateNotifier);
 
-    this.propertiesObserver = new com.google.android.m4b.maps.y.i(this);
+    this.propertiesObserver = new com.google.android.m4b.maps.y.PropertiesObserver(this);
 
-    overlayManager = com.google.android.m4b.maps.y.h.a(this, layerParams, lifecycleListener);
+    overlayManager = com.google.android.m4b.maps.y.OverlayManager.a(this, layerParams, lifecycleListener);
     this.indoorManager = indoorManagerImpl;
     this.styleFactory = styleFactory;
     this.tileProviderHolder = styleConfig;
@@ -237,7 +237,7 @@ public class TileMapView extends ao implements t {
     }
 
     Executor migrateExecutor = com.google.android.m4b.maps.util.p.a();
-    gestureHandler = new o(this, touchView, options.a(),
+    gestureHandler = new GestureHandler(this, touchView, options.a(),
         migrateExecutor, renderState);
 
     tileOverlayCallback = new ao.b() {
@@ -269,7 +269,7 @@ public class TileMapView extends ao implements t {
 
     // This calls the superclass method directly, so it skips this class's override, which calls
     // hoverHandler.c() first.
-    deferredRunner = new bw(new Runnable() {
+    deferredRunner = new DeferredRunner(new Runnable() {
 
       @Override
       public final void run() {
@@ -285,29 +285,29 @@ public class TileMapView extends ao implements t {
     a((aj) tileLayerManager);
   }
 
-  public static t create(bd context,
+  public static t create(MapContext context,
       ScheduledExecutorService executor, View gestureView,
-      bh options, String style, boolean staticMap, TextView scaleBarView,
-      com.google.android.m4b.maps.bl.p params, av lifecycleListener,
+      MapOptions options, String style, boolean staticMap, TextView scaleBarView,
+      com.google.android.m4b.maps.bl.p params, LifecycleListener lifecycleListener,
       ac styleConfig, bk cameraStateNotifier) {
     Context mapContext = context.c();
     Resources resources = context.d();
-    final com.google.android.m4b.maps.r.p resourceCache =
+    final com.google.android.m4b.maps.r.ResourceCache resourceCache =
         context.a().a();
     com.google.android.m4b.maps.bl.aj tileSource = context.i();
-    com.google.android.m4b.maps.ao.g tileFactory =
-        new com.google.android.m4b.maps.ao.g(mapContext, tileSource,
+    com.google.android.m4b.maps.ao.TileFactory tileFactory =
+        new com.google.android.m4b.maps.ao.TileFactory(mapContext, tileSource,
             context.a(), context.f());
     
-    com.google.android.m4b.maps.ao.f mapEnvironment = com.google.android.m4b.maps.ao.f.a;
+    com.google.android.m4b.maps.ao.MapEnvironment mapEnvironment = com.google.android.m4b.maps.ao.MapEnvironment.a;
     com.google.android.m4b.maps.y.e.a(context, tileFactory, mapEnvironment);
     
-    com.google.android.m4b.maps.ap.p tileManager = new com.google.android.m4b.maps.ap.p(context.d());
-    com.google.android.m4b.maps.ap.r tileProviderRegistry =
-        new com.google.android.m4b.maps.ap.r(resourceCache);
+    com.google.android.m4b.maps.ap.TileManager tileManager = new com.google.android.m4b.maps.ap.TileManager(context.d());
+    com.google.android.m4b.maps.ap.TileProviderRegistry tileProviderRegistry =
+        new com.google.android.m4b.maps.ap.TileProviderRegistry(resourceCache);
 
     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-    com.google.android.m4b.maps.y.g indoorManagerImpl = com.google.android.m4b.maps.y.g.a(
+    com.google.android.m4b.maps.y.IndoorManager indoorManagerImpl = com.google.android.m4b.maps.y.IndoorManager.a(
         com.google.android.m4b.maps.af.h.a(), mainThreadHandler, lifecycleListener);
 
     TileLayerFactory styleFactory = new TileLayerFactory(
@@ -519,7 +519,7 @@ public class TileMapView extends ao implements t {
     } else {
       // Shutdown order: clear the registry callback, detach the layer, call p() on it, then drop
       // the reference so the next enable builds a new one.
-      tileProviderRegistry.a((com.google.android.m4b.maps.ap.r.a_2) null);
+      tileProviderRegistry.a((com.google.android.m4b.maps.ap.TileProviderRegistry.a_2) null);
       b(indoorLayer);
       indoorLayer.p();
       indoorLayer = null;
@@ -636,7 +636,7 @@ public class TileMapView extends ao implements t {
   public boolean dispatchHoverEvent(MotionEvent event) {
     // The hover handler gets the event first; the superclass sees it only when the handler
     // declines.
-    return hoverHandler.a(event) ? true : super.dispatchHoverEvent(event);
+    return hoverHandler.dispatchHoverEvent(event) ? true : super.dispatchHoverEvent(event);
   }
 
   @Override

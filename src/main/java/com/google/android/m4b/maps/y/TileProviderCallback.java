@@ -3,5 +3,5 @@ package com.google.android.m4b.maps.y;
 /**
  * Callback registered with the tile provider registry; it adds no behaviour of its own.
  */
-final class TileProviderCallback implements com.google.android.m4b.maps.ap.r.b {
+final class TileProviderCallback implements com.google.android.m4b.maps.ap.TileProviderRegistry.Callback {
 }

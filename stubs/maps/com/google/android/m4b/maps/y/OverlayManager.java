@@ -1,9 +1,9 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.y;
 
-final class h {
-    static h a(TileMapView view, com.google.android.m4b.maps.bl.p params, com.google.android.m4b.maps.camera.av lifecycle) {
-        return new h();
+final class OverlayManager {
+    static OverlayManager a(TileMapView view, com.google.android.m4b.maps.bl.p params, com.google.android.m4b.maps.camera.LifecycleListener lifecycle) {
+        return new OverlayManager();
     }
 
     void a() {

@@ -1,7 +1,6 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
-package com.google.android.m4b.maps.y;
+package com.google.android.m4b.maps.camera;
 
-final class i implements com.google.android.m4b.maps.bl.x.a_2 {
-    i(TileMapView view) {
-    }
+public interface LifecycleListener {
+    void f();
 }

@@ -1,10 +1,7 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
-package com.google.android.m4b.maps.camera;
+package com.google.android.m4b.maps.y;
 
-public class bw {
-    public bw(Runnable task) {
-    }
-
-    public void a() {
+final class OverlayController {
+    OverlayController(com.google.android.m4b.maps.ap.TileManager tiles, TileMapView view) {
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
-package com.google.android.m4b.maps.y;
+package com.google.android.m4b.maps.camera;
 
-final class s {
-    s(com.google.android.m4b.maps.ap.p tiles, TileMapView view) {
-    }
+public interface MapOptions {
+    Object a();
+
+    Object e();
 }

@@ -3,7 +3,7 @@ package com.google.android.m4b.maps.y;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-class k implements com.google.android.m4b.maps.camera.z {
-    k(TileMapView view, ScheduledExecutorService executor, com.google.android.m4b.maps.ao.g factory) {
+class TileLayerManager implements com.google.android.m4b.maps.camera.z {
+    TileLayerManager(TileMapView view, ScheduledExecutorService executor, com.google.android.m4b.maps.ao.TileFactory factory) {
     }
 }

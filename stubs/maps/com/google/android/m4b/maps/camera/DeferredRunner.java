@@ -1,6 +1,10 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
-package com.google.android.m4b.maps.ao;
+package com.google.android.m4b.maps.camera;
 
-public enum f {
-    a
+public class DeferredRunner {
+    public DeferredRunner(Runnable task) {
+    }
+
+    public void a() {
+    }
 }

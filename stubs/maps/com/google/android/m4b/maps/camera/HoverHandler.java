@@ -5,14 +5,14 @@ import android.support.v4.view.AccessibilityDelegateCompat;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class bu extends AccessibilityDelegateCompat {
-    public bu(View host, Object layers) {
+public class HoverHandler extends AccessibilityDelegateCompat {
+    public HoverHandler(View host, Object layers) {
     }
 
     public void c() {
     }
 
-    public boolean a(MotionEvent event) {
+    public boolean dispatchHoverEvent(MotionEvent event) {
         return false;
     }
 }

@@ -3,9 +3,9 @@ package com.google.android.m4b.maps.y;
 
 import android.os.Handler;
 
-final class g implements com.google.android.m4b.maps.bl.e {
-    static g a(Object indoor, Handler handler, com.google.android.m4b.maps.camera.av lifecycle) {
-        return new g();
+final class IndoorManager implements com.google.android.m4b.maps.bl.e {
+    static IndoorManager a(Object indoor, Handler handler, com.google.android.m4b.maps.camera.LifecycleListener lifecycle) {
+        return new IndoorManager();
     }
 
     boolean a() {

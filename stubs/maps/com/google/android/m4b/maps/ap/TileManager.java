@@ -5,8 +5,8 @@ import android.content.res.Resources;
 
 import com.google.android.m4b.maps.model.LatLngBounds;
 
-public class p implements aj {
-    public p(Resources res) {
+public class TileManager implements aj {
+    public TileManager(Resources res) {
     }
 
     public void a(float value) {
@@ -21,7 +21,7 @@ public class p implements aj {
     public void a(LatLngBounds bounds) {
     }
 
-    public void a(r registry) {
+    public void a(TileProviderRegistry registry) {
     }
 
     public void e() {

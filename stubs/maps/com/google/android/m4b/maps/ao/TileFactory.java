@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.google.android.m4b.maps.camera.MapResources;
 
-public class g {
-    public g(Context context, com.google.android.m4b.maps.bl.aj source, MapResources resources,
+public class TileFactory {
+    public TileFactory(Context context, com.google.android.m4b.maps.bl.aj source, MapResources resources,
             com.google.android.m4b.maps.util.ThreadChecker threadChecker) {
     }
 

@@ -4,10 +4,10 @@ package com.google.android.m4b.maps.camera;
 import android.content.Context;
 import android.content.res.Resources;
 
-public interface bd {
+public interface MapContext {
     MapResources a();
 
-    ba b();
+    RenderState b();
 
     Context c();
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.concurrent.Executor;
 
-final class o implements com.google.android.m4b.maps.camera.ak {
-    o(TileMapView view, View touchView, Object options, Executor executor, com.google.android.m4b.maps.camera.ba state) {
+final class GestureHandler implements com.google.android.m4b.maps.camera.ak {
+    GestureHandler(TileMapView view, View touchView, Object options, Executor executor, com.google.android.m4b.maps.camera.RenderState state) {
     }
 }
