@@ -1,7 +1,7 @@
-// Stand-in for the maps SDK's CameraUpdate: it carries a camera update action built by the tree's bl.CameraUpdateFactoryImpl.
+// Stand-in for the maps SDK's CameraUpdate: it carries a camera update action built by the tree's impl.CameraUpdateFactoryImpl.
 package com.google.android.m4b.maps;
 
-import com.google.android.m4b.maps.bl.CameraController;
+import com.google.android.m4b.maps.impl.CameraController;
 import com.google.android.m4b.maps.dynamic.IObjectWrapper;
 import com.google.android.m4b.maps.dynamic.ObjectWrapper;
 

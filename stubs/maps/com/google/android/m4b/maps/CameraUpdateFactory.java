@@ -1,7 +1,7 @@
-// Stand-in for the maps SDK's CameraUpdateFactory: it builds the updates with the tree's camera update factory (bl.CameraUpdateFactoryImpl).
+// Stand-in for the maps SDK's CameraUpdateFactory: it builds the updates with the tree's camera update factory (impl.CameraUpdateFactoryImpl).
 package com.google.android.m4b.maps;
 
-import com.google.android.m4b.maps.bl.CameraUpdateFactoryImpl;
+import com.google.android.m4b.maps.impl.CameraUpdateFactoryImpl;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.m4b.maps.bl.UsageTracker;
+import com.google.android.m4b.maps.impl.UsageTracker;
 import com.google.android.m4b.maps.internal.IOnCameraIdleListener;
 import com.google.android.m4b.maps.internal.IOnCameraMoveListener;
 import com.google.android.m4b.maps.internal.IOnCameraMoveStartedListener;

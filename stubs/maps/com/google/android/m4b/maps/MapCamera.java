@@ -1,4 +1,4 @@
-// Stand-in: the camera of the plain map stand-in. It runs the tree's camera updates (bl.CameraUpdateFactoryImpl) and reports through the tree's camera event notifier (bl.CameraEventNotifier); it uses the tree's projection (SphericalMercatorProjection) for bounds.
+// Stand-in: the camera of the plain map stand-in. It runs the tree's camera updates (impl.CameraUpdateFactoryImpl) and reports through the tree's camera event notifier (impl.CameraEventNotifier); it uses the tree's projection (SphericalMercatorProjection) for bounds.
 package com.google.android.m4b.maps;
 
 import android.content.res.Resources;
@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.m4b.maps.bl.ae;
-import com.google.android.m4b.maps.bl.CameraController;
-import com.google.android.m4b.maps.bl.CameraEventNotifier;
+import com.google.android.m4b.maps.impl.ae;
+import com.google.android.m4b.maps.impl.CameraController;
+import com.google.android.m4b.maps.impl.CameraEventNotifier;
 import com.google.android.m4b.maps.internal.ICancelableCallback;
 import com.google.android.m4b.maps.internal.ai;
-import com.google.android.m4b.maps.bl.UsageTracker;
+import com.google.android.m4b.maps.impl.UsageTracker;
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;

@@ -1,4 +1,4 @@
-// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.ao;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.m4b.maps.camera.MapResources;
 
 public class TileFactory {
-    public TileFactory(Context context, com.google.android.m4b.maps.bl.aj source, MapResources resources,
+    public TileFactory(Context context, com.google.android.m4b.maps.impl.aj source, MapResources resources,
             com.google.android.m4b.maps.util.ThreadChecker threadChecker) {
     }
 

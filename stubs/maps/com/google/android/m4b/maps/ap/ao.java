@@ -1,4 +1,4 @@
-// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.ap;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public class ao extends View {
     }
 
     public ao(Context context, Resources res, TextView scaleBar, Object options,
-            com.google.android.m4b.maps.bl.aj source, TileFactory factory, ac style) {
+            com.google.android.m4b.maps.impl.aj source, TileFactory factory, ac style) {
         super(context);
     }
 

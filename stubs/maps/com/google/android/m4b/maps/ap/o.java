@@ -1,4 +1,4 @@
-// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.ap;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import com.google.android.m4b.maps.camera.RenderState;
 
 public final class o {
     public static void a(TileType type, Context context, Resources res, com.google.android.m4b.maps.r.ResourceCache cache,
-            com.google.android.m4b.maps.bl.aj source, MapEnvironment environment, RenderState state, String style) {
+            com.google.android.m4b.maps.impl.aj source, MapEnvironment environment, RenderState state, String style) {
     }
 
     public static void c() {

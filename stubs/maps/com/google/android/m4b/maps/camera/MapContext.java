@@ -1,4 +1,4 @@
-// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.camera;
 
 import android.content.Context;
@@ -15,5 +15,5 @@ public interface MapContext {
 
     com.google.android.m4b.maps.util.ThreadChecker f();
 
-    com.google.android.m4b.maps.bl.aj i();
+    com.google.android.m4b.maps.impl.aj i();
 }

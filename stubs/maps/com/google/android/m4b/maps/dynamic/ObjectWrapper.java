@@ -1,4 +1,4 @@
-// Stand-in for the maps SDK's ObjectWrapper: it wraps a camera update action built by bl.CameraUpdateFactoryImpl.
+// Stand-in for the maps SDK's ObjectWrapper: it wraps a camera update action built by impl.CameraUpdateFactoryImpl.
 package com.google.android.m4b.maps.dynamic;
 
 public final class ObjectWrapper implements IObjectWrapper {

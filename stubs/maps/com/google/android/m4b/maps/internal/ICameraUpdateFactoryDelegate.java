@@ -1,4 +1,4 @@
-// Stand-in for the maps SDK's camera update factory delegate and its stub base (Stub), which the tree's bl.CameraUpdateFactoryImpl extends.
+// Stand-in for the maps SDK's camera update factory delegate and its stub base (Stub), which the tree's impl.CameraUpdateFactoryImpl extends.
 package com.google.android.m4b.maps.internal;
 
 import com.google.android.m4b.maps.dynamic.IObjectWrapper;

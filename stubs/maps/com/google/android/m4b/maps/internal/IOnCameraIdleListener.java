@@ -1,4 +1,4 @@
-// Stand-in for the maps SDK's internal camera idle listener, which the tree's camera event notifier (bl.CameraEventNotifier) calls.
+// Stand-in for the maps SDK's internal camera idle listener, which the tree's camera event notifier (impl.CameraEventNotifier) calls.
 package com.google.android.m4b.maps.internal;
 
 import android.os.RemoteException;

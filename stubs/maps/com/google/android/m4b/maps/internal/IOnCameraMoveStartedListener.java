@@ -1,4 +1,4 @@
-// Stand-in for the maps SDK's internal camera move started listener, which the tree's camera event notifier (bl.CameraEventNotifier) calls with the reason.
+// Stand-in for the maps SDK's internal camera move started listener, which the tree's camera event notifier (impl.CameraEventNotifier) calls with the reason.
 package com.google.android.m4b.maps.internal;
 
 import android.os.RemoteException;

@@ -1,4 +1,4 @@
-// Stand-in: the maps SDK's log switch (isLoggable), which the tree's camera event notifier (bl.CameraEventNotifier) asks.
+// Stand-in: the maps SDK's log switch (isLoggable), which the tree's camera event notifier (impl.CameraEventNotifier) asks.
 package com.google.android.m4b.maps.util;
 
 import android.util.Log;

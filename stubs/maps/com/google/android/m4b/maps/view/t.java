@@ -1,5 +1,5 @@
-// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
-package com.google.android.m4b.maps.y;
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.view;
 
 import android.view.View;
 
@@ -46,9 +46,9 @@ public interface t {
 
     com.google.android.m4b.maps.camera.z g();
 
-    com.google.android.m4b.maps.bl.x.a_2 h();
+    com.google.android.m4b.maps.impl.x.a_2 h();
 
-    com.google.android.m4b.maps.bl.e i();
+    com.google.android.m4b.maps.impl.e i();
 
     com.google.android.m4b.maps.camera.ak j();
 

@@ -1,4 +1,4 @@
-package com.google.android.m4b.maps.bl;
+package com.google.android.m4b.maps.impl;
 
 import static org.junit.Assert.assertEquals;
 

@@ -1,4 +1,4 @@
-package com.google.android.m4b.maps.y;
+package com.google.android.m4b.maps.view;
 
 import com.google.android.m4b.maps.ap.ao;
 

@@ -1,4 +1,4 @@
-package com.google.android.m4b.maps.bl;
+package com.google.android.m4b.maps.impl;
 
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;

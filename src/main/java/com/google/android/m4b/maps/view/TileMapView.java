@@ -1,4 +1,4 @@
-package com.google.android.m4b.maps.y;
+package com.google.android.m4b.maps.view;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -45,22 +45,22 @@ public class TileMapView extends ao implements t {
   private final com.google.android.m4b.maps.ao.TileFactory tileFactory;
   private final RenderState renderState;
   private final com.google.android.m4b.maps.ap.TileManager tileManager;
-  private final com.google.android.m4b.maps.y.PropertiesObserver propertiesObserver;
+  private final com.google.android.m4b.maps.view.PropertiesObserver propertiesObserver;
   private final com.google.android.m4b.maps.ap.TileProviderRegistry tileProviderRegistry;
   private final TileLayerManager tileLayerManager;
   private final OverlayController overlayController;
   private final DeferredRunner deferredRunner;
   private final GestureHandler gestureHandler;
-  private final com.google.android.m4b.maps.y.a_2 zoomControls;
+  private final com.google.android.m4b.maps.view.a_2 zoomControls;
   private final TileLayerFactory styleFactory;
-  private final com.google.android.m4b.maps.y.OverlayManager overlayManager;
-  private final com.google.android.m4b.maps.y.IndoorManager indoorManager;
+  private final com.google.android.m4b.maps.view.OverlayManager overlayManager;
+  private final com.google.android.m4b.maps.view.IndoorManager indoorManager;
   private final LifecycleListener lifecycleListener;
-  private final com.google.android.m4b.maps.bl.aj tileSource;
+  private final com.google.android.m4b.maps.impl.aj tileSource;
 
   private com.google.android.m4b.maps.util.ThreadChecker threadChecker;
 
-  private final com.google.android.m4b.maps.y.LayerGroup layerGroup;
+  private final com.google.android.m4b.maps.view.LayerGroup layerGroup;
 
   private HoverHandler hoverHandler;
   
@@ -92,13 +92,13 @@ public class TileMapView extends ao implements t {
 
   static class TileLayerFactory {
 
-    final com.google.android.m4b.maps.bl.aj layerSource;
+    final com.google.android.m4b.maps.impl.aj layerSource;
     final com.google.android.m4b.maps.ao.TileFactory renderer;
     final String styleName;
-    final com.google.android.m4b.maps.y.IndoorManager overlayProvider;
+    final com.google.android.m4b.maps.view.IndoorManager overlayProvider;
 
-    TileLayerFactory(com.google.android.m4b.maps.bl.aj layerSource, com.google.android.m4b.maps.ao.TileFactory renderer,
-        String styleName, com.google.android.m4b.maps.y.IndoorManager overlayProvider) {
+    TileLayerFactory(com.google.android.m4b.maps.impl.aj layerSource, com.google.android.m4b.maps.ao.TileFactory renderer,
+        String styleName, com.google.android.m4b.maps.view.IndoorManager overlayProvider) {
       this.layerSource = layerSource;
       this.renderer = renderer;
       this.styleName = styleName;
@@ -181,11 +181,11 @@ public class TileMapView extends ao implements t {
   private TileMapView(Context context, Resources resources,
       com.google.android.m4b.maps.ap.TileManager tileManager, com.google.android.m4b.maps.ap.TileProviderRegistry tileProviderRegistry,
       TileLayerFactory styleFactory,
-      com.google.android.m4b.maps.y.IndoorManager indoorManagerImpl, ScheduledExecutorService executor, View touchView,
+      com.google.android.m4b.maps.view.IndoorManager indoorManagerImpl, ScheduledExecutorService executor, View touchView,
       MapOptions options, String style, boolean staticMap,
-      TextView scaleBarView, com.google.android.m4b.maps.bl.p layerParams, com.google.android.m4b.maps.util.ThreadChecker threadChecker,
+      TextView scaleBarView, com.google.android.m4b.maps.impl.p layerParams, com.google.android.m4b.maps.util.ThreadChecker threadChecker,
       RenderState renderState, com.google.android.m4b.maps.r.ResourceCache resourceCache,
-      LifecycleListener lifecycleListener, final com.google.android.m4b.maps.bl.aj tileSource,
+      LifecycleListener lifecycleListener, final com.google.android.m4b.maps.impl.aj tileSource,
       com.google.android.m4b.maps.ao.TileFactory tileFactory, com.google.android.m4b.maps.ao.MapEnvironment mapEnvironment,
       ac styleConfig, bk cameraStateNotifier) {
     super(context, resources, scaleBarView, options.e(),
@@ -213,18 +213,18 @@ public class TileMapView extends ao implements t {
     this.tileManager.a(tileProviderRegistry);
     this.tileLayerManager = new TileLayerManager(this, executor, tileFactory);
 
-    layerGroup = com.google.android.m4b.maps.y.LayerGroup.a(this, overlayController, threadChecker);
+    layerGroup = com.google.android.m4b.maps.view.LayerGroup.a(this, overlayController, threadChecker);
 
     hoverHandler = new HoverHandler(this, layerGroup);
     ViewCompat.setAccessibilityDelegate(this, hoverHandler);
     
     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-    zoomControls = new com.google.android.m4b.maps.y.a_2(this, overlayController, mainThreadHandler,
+    zoomControls = new com.google.android.m4b.maps.view.a_2(this, overlayController, mainThreadHandler,
         cameraStateNotifier);
 
-    this.propertiesObserver = new com.google.android.m4b.maps.y.PropertiesObserver(this);
+    this.propertiesObserver = new com.google.android.m4b.maps.view.PropertiesObserver(this);
 
-    overlayManager = com.google.android.m4b.maps.y.OverlayManager.a(this, layerParams, lifecycleListener);
+    overlayManager = com.google.android.m4b.maps.view.OverlayManager.a(this, layerParams, lifecycleListener);
     this.indoorManager = indoorManagerImpl;
     this.styleFactory = styleFactory;
     this.tileProviderHolder = styleConfig;
@@ -288,26 +288,26 @@ public class TileMapView extends ao implements t {
   public static t create(MapContext context,
       ScheduledExecutorService executor, View gestureView,
       MapOptions options, String style, boolean staticMap, TextView scaleBarView,
-      com.google.android.m4b.maps.bl.p params, LifecycleListener lifecycleListener,
+      com.google.android.m4b.maps.impl.p params, LifecycleListener lifecycleListener,
       ac styleConfig, bk cameraStateNotifier) {
     Context mapContext = context.c();
     Resources resources = context.d();
     final com.google.android.m4b.maps.r.ResourceCache resourceCache =
         context.a().a();
-    com.google.android.m4b.maps.bl.aj tileSource = context.i();
+    com.google.android.m4b.maps.impl.aj tileSource = context.i();
     com.google.android.m4b.maps.ao.TileFactory tileFactory =
         new com.google.android.m4b.maps.ao.TileFactory(mapContext, tileSource,
             context.a(), context.f());
     
     com.google.android.m4b.maps.ao.MapEnvironment mapEnvironment = com.google.android.m4b.maps.ao.MapEnvironment.a;
-    com.google.android.m4b.maps.y.e.a(context, tileFactory, mapEnvironment);
+    com.google.android.m4b.maps.view.e.a(context, tileFactory, mapEnvironment);
     
     com.google.android.m4b.maps.ap.TileManager tileManager = new com.google.android.m4b.maps.ap.TileManager(context.d());
     com.google.android.m4b.maps.ap.TileProviderRegistry tileProviderRegistry =
         new com.google.android.m4b.maps.ap.TileProviderRegistry(resourceCache);
 
     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-    com.google.android.m4b.maps.y.IndoorManager indoorManagerImpl = com.google.android.m4b.maps.y.IndoorManager.a(
+    com.google.android.m4b.maps.view.IndoorManager indoorManagerImpl = com.google.android.m4b.maps.view.IndoorManager.a(
         com.google.android.m4b.maps.af.h.a(), mainThreadHandler, lifecycleListener);
 
     TileLayerFactory styleFactory = new TileLayerFactory(
@@ -591,12 +591,12 @@ public class TileMapView extends ao implements t {
   }
 
   @Override
-  public final com.google.android.m4b.maps.bl.x.a_2 h() {
+  public final com.google.android.m4b.maps.impl.x.a_2 h() {
     return propertiesObserver;
   }
 
   @Override
-  public final com.google.android.m4b.maps.bl.e i() {
+  public final com.google.android.m4b.maps.impl.e i() {
     return indoorManager;
   }
 

@@ -1,4 +1,4 @@
-package com.google.android.m4b.maps.y;
+package com.google.android.m4b.maps.view;
 
 /**
  * Callback registered with the tile provider registry; it adds no behaviour of its own.

@@ -1,5 +1,5 @@
-// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
-package com.google.android.m4b.maps.y;
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.view;
 
 final class e {
     static void a(com.google.android.m4b.maps.camera.MapContext context, com.google.android.m4b.maps.ao.TileFactory factory,

@@ -1,5 +1,5 @@
-// Stand-in: the maps SDK's usage tracker, which the tree's camera updates (bl.CameraUpdateFactoryImpl) report to; a stand-in records no usage.
-package com.google.android.m4b.maps.bl;
+// Stand-in: the maps SDK's usage tracker, which the tree's camera updates (impl.CameraUpdateFactoryImpl) report to; a stand-in records no usage.
+package com.google.android.m4b.maps.impl;
 
 public class UsageTracker {
     public enum Event {

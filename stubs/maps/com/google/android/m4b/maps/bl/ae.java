@@ -1,7 +1,0 @@
-// Stand-in: a type of the maps renderer's internals that the tree's camera interface (bl.CameraController) names; the stand-in uses none.
-package com.google.android.m4b.maps.bl;
-
-public interface ae {
-    interface a_2 {
-    }
-}

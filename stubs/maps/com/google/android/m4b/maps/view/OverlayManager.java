@@ -1,0 +1,11 @@
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
+package com.google.android.m4b.maps.view;
+
+final class OverlayManager {
+    static OverlayManager a(TileMapView view, com.google.android.m4b.maps.impl.p params, com.google.android.m4b.maps.camera.LifecycleListener lifecycle) {
+        return new OverlayManager();
+    }
+
+    void a() {
+    }
+}
