@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.m4b.maps.camera.MapResources;
 
 public class TileFactory {
-    public TileFactory(Context context, com.google.android.m4b.maps.impl.aj source, MapResources resources,
+    public TileFactory(Context context, com.google.android.m4b.maps.impl.TileSource source, MapResources resources,
             com.google.android.m4b.maps.util.ThreadChecker threadChecker) {
     }
 

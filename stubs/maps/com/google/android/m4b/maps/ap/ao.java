@@ -25,7 +25,7 @@ public class ao extends View {
     }
 
     public ao(Context context, Resources res, TextView scaleBar, Object options,
-            com.google.android.m4b.maps.impl.aj source, TileFactory factory, ac style) {
+            com.google.android.m4b.maps.impl.TileSource source, TileFactory factory, ac style) {
         super(context);
     }
 

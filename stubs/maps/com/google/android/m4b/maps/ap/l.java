@@ -8,27 +8,27 @@ import com.google.android.m4b.maps.ah.x;
 import com.google.android.m4b.maps.ao.TileFactory;
 
 public class l implements aj {
-    public static l b(TileType type, Resources res, com.google.android.m4b.maps.impl.aj source, TileFactory factory) {
+    public static l b(TileType type, Resources res, com.google.android.m4b.maps.impl.TileSource source, TileFactory factory) {
         return new l();
     }
 
-    public static l a(TileType type, Resources res, com.google.android.m4b.maps.impl.aj source, TileFactory factory, String style) {
+    public static l a(TileType type, Resources res, com.google.android.m4b.maps.impl.TileSource source, TileFactory factory, String style) {
         return new l();
     }
 
-    public static l a(Object source, TileType type, Resources res, com.google.android.m4b.maps.impl.aj tiles, TileFactory factory, String style) {
+    public static l a(Object source, TileType type, Resources res, com.google.android.m4b.maps.impl.TileSource tiles, TileFactory factory, String style) {
         return new l();
     }
 
-    public static l a(Resources res, Object indoor, com.google.android.m4b.maps.impl.aj source, TileFactory factory) {
+    public static l a(Resources res, Object indoor, com.google.android.m4b.maps.impl.TileSource source, TileFactory factory) {
         return new as();
     }
 
-    public static l a(TileType type, Resources res, com.google.android.m4b.maps.impl.aj source, TileFactory factory) {
+    public static l a(TileType type, Resources res, com.google.android.m4b.maps.impl.TileSource source, TileFactory factory) {
         return new l();
     }
 
-    public static m a(Resources res, TileType type, com.google.android.m4b.maps.impl.aj source, TileFactory factory) {
+    public static m a(Resources res, TileType type, com.google.android.m4b.maps.impl.TileSource source, TileFactory factory) {
         return new m();
     }
 

@@ -10,7 +10,7 @@ import com.google.android.m4b.maps.camera.RenderState;
 
 public final class o {
     public static void a(TileType type, Context context, Resources res, com.google.android.m4b.maps.r.ResourceCache cache,
-            com.google.android.m4b.maps.impl.aj source, MapEnvironment environment, RenderState state, String style) {
+            com.google.android.m4b.maps.impl.TileSource source, MapEnvironment environment, RenderState state, String style) {
     }
 
     public static void c() {

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.res.Resources;
 
 public interface MapContext {
-    MapResources a();
+    MapResources getMapResources();
 
-    RenderState b();
+    RenderState getRenderState();
 
-    Context c();
+    Context getContext();
 
-    Resources d();
+    Resources getResources();
 
-    com.google.android.m4b.maps.util.ThreadChecker f();
+    com.google.android.m4b.maps.util.ThreadChecker getThreadChecker();
 
-    com.google.android.m4b.maps.impl.aj i();
+    com.google.android.m4b.maps.impl.TileSource getTileSource();
 }

@@ -2,7 +2,7 @@
 package com.google.android.m4b.maps.view;
 
 final class OverlayManager {
-    static OverlayManager a(TileMapView view, com.google.android.m4b.maps.impl.p params, com.google.android.m4b.maps.camera.LifecycleListener lifecycle) {
+    static OverlayManager a(TileMapView view, com.google.android.m4b.maps.impl.LayerParams params, com.google.android.m4b.maps.camera.LifecycleListener lifecycle) {
         return new OverlayManager();
     }
 

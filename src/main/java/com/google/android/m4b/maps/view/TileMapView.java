@@ -56,7 +56,7 @@ public class TileMapView extends ao implements t {
   private final com.google.android.m4b.maps.view.OverlayManager overlayManager;
   private final com.google.android.m4b.maps.view.IndoorManager indoorManager;
   private final LifecycleListener lifecycleListener;
-  private final com.google.android.m4b.maps.impl.aj tileSource;
+  private final com.google.android.m4b.maps.impl.TileSource tileSource;
 
   private com.google.android.m4b.maps.util.ThreadChecker threadChecker;
 
@@ -92,12 +92,12 @@ public class TileMapView extends ao implements t {
 
   static class TileLayerFactory {
 
-    final com.google.android.m4b.maps.impl.aj layerSource;
+    final com.google.android.m4b.maps.impl.TileSource layerSource;
     final com.google.android.m4b.maps.ao.TileFactory renderer;
     final String styleName;
     final com.google.android.m4b.maps.view.IndoorManager overlayProvider;
 
-    TileLayerFactory(com.google.android.m4b.maps.impl.aj layerSource, com.google.android.m4b.maps.ao.TileFactory renderer,
+    TileLayerFactory(com.google.android.m4b.maps.impl.TileSource layerSource, com.google.android.m4b.maps.ao.TileFactory renderer,
         String styleName, com.google.android.m4b.maps.view.IndoorManager overlayProvider) {
       this.layerSource = layerSource;
       this.renderer = renderer;
@@ -183,9 +183,9 @@ public class TileMapView extends ao implements t {
       TileLayerFactory styleFactory,
       com.google.android.m4b.maps.view.IndoorManager indoorManagerImpl, ScheduledExecutorService executor, View touchView,
       MapOptions options, String style, boolean staticMap,
-      TextView scaleBarView, com.google.android.m4b.maps.impl.p layerParams, com.google.android.m4b.maps.util.ThreadChecker threadChecker,
+      TextView scaleBarView, com.google.android.m4b.maps.impl.LayerParams layerParams, com.google.android.m4b.maps.util.ThreadChecker threadChecker,
       RenderState renderState, com.google.android.m4b.maps.r.ResourceCache resourceCache,
-      LifecycleListener lifecycleListener, final com.google.android.m4b.maps.impl.aj tileSource,
+      LifecycleListener lifecycleListener, final com.google.android.m4b.maps.impl.TileSource tileSource,
       com.google.android.m4b.maps.ao.TileFactory tileFactory, com.google.android.m4b.maps.ao.MapEnvironment mapEnvironment,
       ac styleConfig, bk cameraStateNotifier) {
     super(context, resources, scaleBarView, options.e(),
@@ -288,21 +288,21 @@ public class TileMapView extends ao implements t {
   public static t create(MapContext context,
       ScheduledExecutorService executor, View gestureView,
       MapOptions options, String style, boolean staticMap, TextView scaleBarView,
-      com.google.android.m4b.maps.impl.p params, LifecycleListener lifecycleListener,
+      com.google.android.m4b.maps.impl.LayerParams params, LifecycleListener lifecycleListener,
       ac styleConfig, bk cameraStateNotifier) {
-    Context mapContext = context.c();
-    Resources resources = context.d();
+    Context mapContext = context.getContext();
+    Resources resources = context.getResources();
     final com.google.android.m4b.maps.r.ResourceCache resourceCache =
-        context.a().a();
-    com.google.android.m4b.maps.impl.aj tileSource = context.i();
+        context.getMapResources().getResourceCache();
+    com.google.android.m4b.maps.impl.TileSource tileSource = context.getTileSource();
     com.google.android.m4b.maps.ao.TileFactory tileFactory =
         new com.google.android.m4b.maps.ao.TileFactory(mapContext, tileSource,
-            context.a(), context.f());
+            context.getMapResources(), context.getThreadChecker());
     
     com.google.android.m4b.maps.ao.MapEnvironment mapEnvironment = com.google.android.m4b.maps.ao.MapEnvironment.a;
     com.google.android.m4b.maps.view.e.a(context, tileFactory, mapEnvironment);
     
-    com.google.android.m4b.maps.ap.TileManager tileManager = new com.google.android.m4b.maps.ap.TileManager(context.d());
+    com.google.android.m4b.maps.ap.TileManager tileManager = new com.google.android.m4b.maps.ap.TileManager(context.getResources());
     com.google.android.m4b.maps.ap.TileProviderRegistry tileProviderRegistry =
         new com.google.android.m4b.maps.ap.TileProviderRegistry(resourceCache);
 
@@ -315,19 +315,19 @@ public class TileMapView extends ao implements t {
 
     if (!com.google.android.m4b.maps.util.Strings.isNullOrEmpty(style)) {
       com.google.android.m4b.maps.ap.o.a(com.google.android.m4b.maps.ah.TileType.h, mapContext, resources, resourceCache,
-          tileSource, mapEnvironment, context.b(), null);
+          tileSource, mapEnvironment, context.getRenderState(), null);
     }
     // A null styleConfig skips this step; a non-null one has its layer type worked out through
     // a(ac).
     if (styleConfig != null) {
       com.google.android.m4b.maps.ap.o.a(a(styleConfig), mapContext, resources, resourceCache,
-          tileSource, mapEnvironment, context.b(), null);
+          tileSource, mapEnvironment, context.getRenderState(), null);
     }
 
     return new TileMapView(mapContext, resources,
         tileManager, tileProviderRegistry, styleFactory, indoorManagerImpl, executor,
         gestureView, options, style, staticMap, scaleBarView, params,
-        context.f(), context.b(), resourceCache, lifecycleListener, tileSource,
+        context.getThreadChecker(), context.getRenderState(), resourceCache, lifecycleListener, tileSource,
         tileFactory, mapEnvironment, styleConfig, cameraStateNotifier);
   }
   
