@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.google.android.m4b.maps.model.LatLngBounds;
 
-public class TileManager implements aj {
+public class TileManager implements Layer {
     public TileManager(Resources res) {
     }
 

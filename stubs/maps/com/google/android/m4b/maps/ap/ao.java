@@ -51,10 +51,10 @@ public class ao extends View {
     public void j(boolean on) {
     }
 
-    public void a(aj layer) {
+    public void a(Layer layer) {
     }
 
-    public void b(aj layer) {
+    public void b(Layer layer) {
     }
 
     public void a(a_2 listener) {
@@ -83,7 +83,7 @@ public class ao extends View {
         return new RenderContext();
     }
 
-    public l D() {
-        return new l();
+    public TileLayer D() {
+        return new TileLayer();
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.m4b.maps.ap;
 
 public class w {
     public interface a_2 {
-        void a(v mapFeature);
+        void a(MapFeature mapFeature);
     }
 
     public void a(a_2 listener) {

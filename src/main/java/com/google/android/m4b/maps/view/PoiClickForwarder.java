@@ -2,8 +2,8 @@ package com.google.android.m4b.maps.view;
 
 import android.os.RemoteException;
 
-import com.google.android.m4b.maps.ah.ar;
-import com.google.android.m4b.maps.ap.v;
+import com.google.android.m4b.maps.ah.PlaceInfo;
+import com.google.android.m4b.maps.ap.MapFeature;
 import com.google.android.m4b.maps.ap.w;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.PointOfInterest;
@@ -16,20 +16,20 @@ final class PoiClickForwarder implements w.a_2 {
   }
 
   @Override
-  public final void a(v mapFeature) {
+  public final void a(MapFeature mapFeature) {
     com.google.android.m4b.maps.util.ThreadChecker.a.a();
     // Features of any other type are ignored, and the callback is not invoked for them.
-    if (!(mapFeature instanceof com.google.android.m4b.maps.au.g)) {
+    if (!(mapFeature instanceof com.google.android.m4b.maps.au.PlaceFeature)) {
       return;
     }
-    ar placeInfo = ((com.google.android.m4b.maps.au.g) mapFeature).m();
+    PlaceInfo placeInfo = ((com.google.android.m4b.maps.au.PlaceFeature) mapFeature).getPlaceInfo();
     
-    String name = placeInfo.h();
-    com.google.android.m4b.maps.ay.GeoPoint position = placeInfo.c();
+    String name = placeInfo.getName();
+    com.google.android.m4b.maps.ay.GeoPoint position = placeInfo.getPosition();
     
     LatLng location = new LatLng(position.getLatitude(), position.getLongitude());
     PointOfInterest poi =
-        new PointOfInterest(location, name, mapFeature.d_());
+        new PointOfInterest(location, name, mapFeature.getPlaceId());
     
     // A RemoteException from the callback is rethrown as an unchecked exception.
     try {

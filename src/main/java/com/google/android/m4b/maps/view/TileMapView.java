@@ -10,11 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.m4b.maps.ah.x;
+import com.google.android.m4b.maps.ah.Style;
 import com.google.android.m4b.maps.ap.RenderMode;
-import com.google.android.m4b.maps.ap.aj;
+import com.google.android.m4b.maps.ap.Layer;
 import com.google.android.m4b.maps.ap.ao;
-import com.google.android.m4b.maps.ap.as;
+import com.google.android.m4b.maps.ap.IndoorLayer;
 import com.google.android.m4b.maps.ap.w;
 import com.google.android.m4b.maps.camera.ac;
 import com.google.android.m4b.maps.camera.ak;
@@ -75,15 +75,15 @@ public class TileMapView extends ao implements t {
 
   private aw viewListener;
 
-  private aj scaleBarLayer;
+  private Layer scaleBarLayer;
 
-  private aj styleLayer;
+  private Layer styleLayer;
 
-  private aj mapTypeLayer;
+  private Layer mapTypeLayer;
 
   private ac tileProviderHolder;
 
-  private as indoorLayer;
+  private IndoorLayer indoorLayer;
 
   private final ao.b tileOverlayCallback;
 
@@ -105,46 +105,46 @@ public class TileMapView extends ao implements t {
       this.overlayProvider = overlayProvider;
     }
 
-    public com.google.android.m4b.maps.ap.l createDefaultLayer(Resources res) {
+    public com.google.android.m4b.maps.ap.TileLayer createDefaultLayer(Resources res) {
       return createRasterLayer(res);
     }
 
-    public com.google.android.m4b.maps.ap.l createTileLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res) {
-      return com.google.android.m4b.maps.ap.l.b(mapType, res, layerSource, renderer);
+    public com.google.android.m4b.maps.ap.TileLayer createTileLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res) {
+      return com.google.android.m4b.maps.ap.TileLayer.b(mapType, res, layerSource, renderer);
     }
 
-    public com.google.android.m4b.maps.ap.l createStyledLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res,
+    public com.google.android.m4b.maps.ap.TileLayer createStyledLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res,
         String overrideStyle) {
       // An override style is only accepted for TileType.a tiles. The factory's own style name is applied
       // either way.
       com.google.android.m4b.maps.util.Preconditions.checkState(overrideStyle == null || mapType == com.google.android.m4b.maps.ah.TileType.a,
           "Invalid attempt to add styling to non-BASE tiles.");
-      com.google.android.m4b.maps.ap.l layer =
-          com.google.android.m4b.maps.ap.l.a(mapType, res, layerSource, renderer, overrideStyle);
+      com.google.android.m4b.maps.ap.TileLayer layer =
+          com.google.android.m4b.maps.ap.TileLayer.a(mapType, res, layerSource, renderer, overrideStyle);
       applyStyle(layer, styleName);
       return layer;
     }
 
-    public com.google.android.m4b.maps.ap.l createStyledCopy(com.google.android.m4b.maps.ap.l source, Resources res,
+    public com.google.android.m4b.maps.ap.TileLayer createStyledCopy(com.google.android.m4b.maps.ap.TileLayer source, Resources res,
         String overrideStyle) {
       // The copy is always built as TileType.a, whatever type the source layer had.
-      com.google.android.m4b.maps.ap.l layer = com.google.android.m4b.maps.ap.l.a(
+      com.google.android.m4b.maps.ap.TileLayer layer = com.google.android.m4b.maps.ap.TileLayer.a(
           source.k(), com.google.android.m4b.maps.ah.TileType.a, res, layerSource, renderer, overrideStyle);
       applyStyle(layer, styleName);
       return layer;
     }
 
-    public as createIndoorLayer(Resources res) {
-      return (as) com.google.android.m4b.maps.ap.l.a(res, overlayProvider.e(),
+    public IndoorLayer createIndoorLayer(Resources res) {
+      return (IndoorLayer) com.google.android.m4b.maps.ap.TileLayer.a(res, overlayProvider.e(),
           layerSource, renderer);
     }
 
-    public com.google.android.m4b.maps.ap.l createTypedLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res) {
-      return com.google.android.m4b.maps.ap.l.a(mapType, res, layerSource, renderer);
+    public com.google.android.m4b.maps.ap.TileLayer createTypedLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res) {
+      return com.google.android.m4b.maps.ap.TileLayer.a(mapType, res, layerSource, renderer);
     }
 
-    public com.google.android.m4b.maps.ap.m createRasterLayer(Resources res) {
-      com.google.android.m4b.maps.ap.m layer = com.google.android.m4b.maps.ap.l.a(res,
+    public com.google.android.m4b.maps.ap.RasterLayer createRasterLayer(Resources res) {
+      com.google.android.m4b.maps.ap.RasterLayer layer = com.google.android.m4b.maps.ap.TileLayer.a(res,
           com.google.android.m4b.maps.ah.TileType.f, layerSource, renderer);
       applyStyle(layer, styleName);
       return layer;
@@ -281,8 +281,8 @@ public class TileMapView extends ao implements t {
     boolean isTablet = com.google.android.m4b.maps.v.a_2.a() ? false : resources.getBoolean(R.bool.maps_is_tablet);
     a(isTablet ? com.google.android.m4b.maps.aw.c.u : com.google.android.m4b.maps.aw.c.t);
     a(layerGroup.c());
-    // The cast picks the aj overload for the layer manager.
-    a((aj) tileLayerManager);
+    // The cast picks the Layer overload for the layer manager.
+    a((Layer) tileLayerManager);
   }
 
   public static t create(MapContext context,
@@ -334,10 +334,10 @@ public class TileMapView extends ao implements t {
   /**
    * A layer whose style fails the check keeps its default look.
    */
-  private static void applyStyle(com.google.android.m4b.maps.ap.l layer, String style) {
+  private static void applyStyle(com.google.android.m4b.maps.ap.TileLayer layer, String style) {
     if (!com.google.android.m4b.maps.util.Strings.isNullOrEmpty(style)) {
-      layer.a(new x.a_2()
-          .a(style).a());
+      layer.a(new Style.Builder()
+          .a(style).build());
     }
   }
   
@@ -514,7 +514,7 @@ public class TileMapView extends ao implements t {
       // hasIndoorLayer, so it can be false even when on was requested.
       if (indoorManager.a()) {
         indoorLayer = styleFactory.createIndoorLayer(getResources());
-        a((aj) indoorLayer);
+        a((Layer) indoorLayer);
       }
     } else {
       // Shutdown order: clear the registry callback, detach the layer, call p() on it, then drop

@@ -1,14 +1,14 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.ah;
 
-import com.google.android.m4b.maps.ay.GeoPoint;
+public class Style {
+    public static class Builder {
+        public Builder a(String style) {
+            return this;
+        }
 
-public class ar {
-    public String h() {
-        return null;
-    }
-
-    public GeoPoint c() {
-        return null;
+        public Style build() {
+            return new Style();
+        }
     }
 }

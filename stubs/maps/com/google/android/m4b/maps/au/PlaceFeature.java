@@ -1,10 +1,10 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.au;
 
-import com.google.android.m4b.maps.ah.ar;
+import com.google.android.m4b.maps.ah.PlaceInfo;
 
-public class g {
-    public ar m() {
+public class PlaceFeature {
+    public PlaceInfo getPlaceInfo() {
         return null;
     }
 }

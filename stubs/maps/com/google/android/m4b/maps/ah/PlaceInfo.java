@@ -1,14 +1,14 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.ah;
 
-public class x {
-    public static class a_2 {
-        public a_2 a(String style) {
-            return this;
-        }
+import com.google.android.m4b.maps.ay.GeoPoint;
 
-        public x a() {
-            return new x();
-        }
+public class PlaceInfo {
+    public String getName() {
+        return null;
+    }
+
+    public GeoPoint getPosition() {
+        return null;
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.ap;
 
-public interface v {
-    String d_();
+public interface Layer {
 }
