@@ -51,7 +51,7 @@ public class CameraEventNotifier {
     }
 
     if (!inMotion) {
-      if (com.google.android.m4b.maps.util.LogUtil.isLoggable(TAG, 3)) {
+      if (com.google.android.m4b.maps.util.LogUtil.isLoggable(TAG, Log.DEBUG)) {
         Log.d(TAG, "onCameraChangeFinished called when camera is not in motion.");
       }
       return;
@@ -103,7 +103,7 @@ public class CameraEventNotifier {
     threadChecker.a();
 
     if (!touchInProgress) {
-      if (com.google.android.m4b.maps.util.LogUtil.isLoggable(TAG, 5)) {
+      if (com.google.android.m4b.maps.util.LogUtil.isLoggable(TAG, Log.WARN)) {
         Log.w(TAG, "onTouchEnd() called when no touch is in progress!");
       }
       return;
