@@ -40,7 +40,7 @@ public interface t {
 
     View getView();
 
-    com.google.android.m4b.maps.camera.bj e();
+    com.google.android.m4b.maps.impl.CameraController e();
 
     com.google.android.m4b.maps.camera.v.a_2 f();
 

@@ -22,8 +22,8 @@ import com.google.android.m4b.maps.camera.LifecycleListener;
 import com.google.android.m4b.maps.camera.RenderState;
 import com.google.android.m4b.maps.camera.MapContext;
 import com.google.android.m4b.maps.camera.MapOptions;
-import com.google.android.m4b.maps.camera.bj;
-import com.google.android.m4b.maps.camera.bk;
+import com.google.android.m4b.maps.impl.CameraController;
+import com.google.android.m4b.maps.impl.CameraEventNotifier;
 import com.google.android.m4b.maps.camera.HoverHandler;
 import com.google.android.m4b.maps.camera.DeferredRunner;
 import com.google.android.m4b.maps.camera.v;
@@ -51,7 +51,7 @@ public class TileMapView extends ao implements t {
   private final OverlayController overlayController;
   private final DeferredRunner deferredRunner;
   private final GestureHandler gestureHandler;
-  private final com.google.android.m4b.maps.view.a_2 zoomControls;
+  private final com.google.android.m4b.maps.view.CameraControllerImpl cameraController;
   private final TileLayerFactory styleFactory;
   private final com.google.android.m4b.maps.view.OverlayManager overlayManager;
   private final com.google.android.m4b.maps.view.IndoorManager indoorManager;
@@ -187,7 +187,7 @@ public class TileMapView extends ao implements t {
       RenderState renderState, com.google.android.m4b.maps.r.ResourceCache resourceCache,
       LifecycleListener lifecycleListener, final com.google.android.m4b.maps.impl.TileSource tileSource,
       com.google.android.m4b.maps.ao.TileFactory tileFactory, com.google.android.m4b.maps.ao.MapEnvironment mapEnvironment,
-      ac styleConfig, bk cameraStateNotifier) {
+      ac styleConfig, CameraEventNotifier cameraStateNotifier) {
     super(context, resources, scaleBarView, options.e(),
         tileSource, tileFactory, styleConfig);
     this.tileSource = tileSource;
@@ -219,7 +219,7 @@ public class TileMapView extends ao implements t {
     ViewCompat.setAccessibilityDelegate(this, hoverHandler);
     
     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-    zoomControls = new com.google.android.m4b.maps.view.a_2(this, overlayController, mainThreadHandler,
+    cameraController = new com.google.android.m4b.maps.view.CameraControllerImpl(this, overlayController, mainThreadHandler,
         cameraStateNotifier);
 
     this.propertiesObserver = new com.google.android.m4b.maps.view.PropertiesObserver(this);
@@ -289,7 +289,7 @@ public class TileMapView extends ao implements t {
       ScheduledExecutorService executor, View gestureView,
       MapOptions options, String style, boolean staticMap, TextView scaleBarView,
       com.google.android.m4b.maps.impl.LayerParams params, LifecycleListener lifecycleListener,
-      ac styleConfig, bk cameraStateNotifier) {
+      ac styleConfig, CameraEventNotifier cameraStateNotifier) {
     Context mapContext = context.getContext();
     Resources resources = context.getResources();
     final com.google.android.m4b.maps.r.ResourceCache resourceCache =
@@ -576,8 +576,8 @@ public class TileMapView extends ao implements t {
   }
 
   @Override
-  public final bj e() {
-    return zoomControls;
+  public final CameraController e() {
+    return cameraController;
   }
 
   @Override

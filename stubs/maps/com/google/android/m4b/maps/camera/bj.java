@@ -1,5 +1,0 @@
-// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
-package com.google.android.m4b.maps.camera;
-
-public interface bj {
-}
