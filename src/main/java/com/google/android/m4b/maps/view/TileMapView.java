@@ -92,17 +92,17 @@ public class TileMapView extends ao implements t {
 
   static class TileLayerFactory {
 
-    final com.google.android.m4b.maps.impl.TileSource layerSource;
-    final com.google.android.m4b.maps.ao.TileFactory renderer;
+    final com.google.android.m4b.maps.impl.TileSource tileSource;
+    final com.google.android.m4b.maps.ao.TileFactory tileFactory;
     final String styleName;
-    final com.google.android.m4b.maps.view.IndoorManager overlayProvider;
+    final com.google.android.m4b.maps.view.IndoorManager indoorManager;
 
-    TileLayerFactory(com.google.android.m4b.maps.impl.TileSource layerSource, com.google.android.m4b.maps.ao.TileFactory renderer,
-        String styleName, com.google.android.m4b.maps.view.IndoorManager overlayProvider) {
-      this.layerSource = layerSource;
-      this.renderer = renderer;
+    TileLayerFactory(com.google.android.m4b.maps.impl.TileSource tileSource, com.google.android.m4b.maps.ao.TileFactory tileFactory,
+        String styleName, com.google.android.m4b.maps.view.IndoorManager indoorManager) {
+      this.tileSource = tileSource;
+      this.tileFactory = tileFactory;
       this.styleName = styleName;
-      this.overlayProvider = overlayProvider;
+      this.indoorManager = indoorManager;
     }
 
     public com.google.android.m4b.maps.ap.TileLayer createDefaultLayer(Resources res) {
@@ -110,7 +110,7 @@ public class TileMapView extends ao implements t {
     }
 
     public com.google.android.m4b.maps.ap.TileLayer createTileLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res) {
-      return com.google.android.m4b.maps.ap.TileLayer.b(mapType, res, layerSource, renderer);
+      return com.google.android.m4b.maps.ap.TileLayer.b(mapType, res, tileSource, tileFactory);
     }
 
     public com.google.android.m4b.maps.ap.TileLayer createStyledLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res,
@@ -120,7 +120,7 @@ public class TileMapView extends ao implements t {
       com.google.android.m4b.maps.util.Preconditions.checkState(overrideStyle == null || mapType == com.google.android.m4b.maps.ah.TileType.a,
           "Invalid attempt to add styling to non-BASE tiles.");
       com.google.android.m4b.maps.ap.TileLayer layer =
-          com.google.android.m4b.maps.ap.TileLayer.a(mapType, res, layerSource, renderer, overrideStyle);
+          com.google.android.m4b.maps.ap.TileLayer.a(mapType, res, tileSource, tileFactory, overrideStyle);
       applyStyle(layer, styleName);
       return layer;
     }
@@ -129,23 +129,23 @@ public class TileMapView extends ao implements t {
         String overrideStyle) {
       // The copy is always built as TileType.a, whatever type the source layer had.
       com.google.android.m4b.maps.ap.TileLayer layer = com.google.android.m4b.maps.ap.TileLayer.a(
-          source.k(), com.google.android.m4b.maps.ah.TileType.a, res, layerSource, renderer, overrideStyle);
+          source.k(), com.google.android.m4b.maps.ah.TileType.a, res, tileSource, tileFactory, overrideStyle);
       applyStyle(layer, styleName);
       return layer;
     }
 
     public IndoorLayer createIndoorLayer(Resources res) {
-      return (IndoorLayer) com.google.android.m4b.maps.ap.TileLayer.a(res, overlayProvider.e(),
-          layerSource, renderer);
+      return (IndoorLayer) com.google.android.m4b.maps.ap.TileLayer.a(res, indoorManager.e(),
+          tileSource, tileFactory);
     }
 
     public com.google.android.m4b.maps.ap.TileLayer createTypedLayer(com.google.android.m4b.maps.ah.TileType mapType, Resources res) {
-      return com.google.android.m4b.maps.ap.TileLayer.a(mapType, res, layerSource, renderer);
+      return com.google.android.m4b.maps.ap.TileLayer.a(mapType, res, tileSource, tileFactory);
     }
 
     public com.google.android.m4b.maps.ap.RasterLayer createRasterLayer(Resources res) {
       com.google.android.m4b.maps.ap.RasterLayer layer = com.google.android.m4b.maps.ap.TileLayer.a(res,
-          com.google.android.m4b.maps.ah.TileType.f, layerSource, renderer);
+          com.google.android.m4b.maps.ah.TileType.f, tileSource, tileFactory);
       applyStyle(layer, styleName);
       return layer;
     }
