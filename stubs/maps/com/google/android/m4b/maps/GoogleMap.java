@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.m4b.maps.bl.av;
-import com.google.android.m4b.maps.c.aj;
-import com.google.android.m4b.maps.c.al;
-import com.google.android.m4b.maps.c.am;
+import com.google.android.m4b.maps.impl.UsageTracker;
+import com.google.android.m4b.maps.internal.IOnCameraIdleListener;
+import com.google.android.m4b.maps.internal.IOnCameraMoveListener;
+import com.google.android.m4b.maps.internal.IOnCameraMoveStartedListener;
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.CircleOptions;
@@ -69,7 +69,7 @@ public final class GoogleMap {
     }
 
     private final MapCamera camera;
-    private final av tracker = new av();
+    private final UsageTracker tracker = new UsageTracker();
     private final LocationManager locationManager;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
@@ -149,15 +149,15 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera.a(update.action(), 0, null, tracker);
+        camera.applyUpdate(update.action(), 0, null, tracker);
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera.a(update.action(), -1, null, tracker);
+        camera.applyUpdate(update.action(), -1, null, tracker);
     }
 
     public CameraPosition getCameraPosition() {
-        return camera.b();
+        return camera.getCameraPosition();
     }
 
     public Projection getProjection() {
@@ -205,15 +205,15 @@ public final class GoogleMap {
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        camera.events.a(listener == null ? null : (aj) listener::onCameraIdle);
+        camera.events.setIdleListener(listener == null ? null : (IOnCameraIdleListener) listener::onCameraIdle);
     }
 
     public void setOnCameraMoveListener(OnCameraMoveListener listener) {
-        camera.events.a(listener == null ? null : (al) listener::onCameraMove);
+        camera.events.setMoveListener(listener == null ? null : (IOnCameraMoveListener) listener::onCameraMove);
     }
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        camera.events.a(listener == null ? null : (am) listener::onCameraMoveStarted);
+        camera.events.setMoveStartedListener(listener == null ? null : (IOnCameraMoveStartedListener) listener::onCameraMoveStarted);
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -1,4 +1,4 @@
-// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (y) compiles; the plain map stand-in draws no tiles.
+// Stand-in: a do-nothing part of the maps renderer's internals, here only so that the tree's TileMapView (view) compiles; the plain map stand-in draws no tiles.
 package com.google.android.m4b.maps.ap;
 
 import android.content.Context;
@@ -6,31 +6,31 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.m4b.maps.ah.r;
-import com.google.android.m4b.maps.ao.g;
-import com.google.android.m4b.maps.ay.e;
+import com.google.android.m4b.maps.ah.TileType;
+import com.google.android.m4b.maps.ao.TileFactory;
+import com.google.android.m4b.maps.ay.GeoPoint;
 import com.google.android.m4b.maps.camera.ac;
 
 public class ao extends View {
     public interface a_2 {
-        boolean a(e point);
+        boolean a(GeoPoint point);
 
-        boolean b(e point);
+        boolean b(GeoPoint point);
     }
 
     public interface b {
-        void a(e point);
+        void a(GeoPoint point);
 
-        void b(e point);
+        void b(GeoPoint point);
     }
 
     public ao(Context context, Resources res, TextView scaleBar, Object options,
-            com.google.android.m4b.maps.bl.aj source, g factory, ac style) {
+            com.google.android.m4b.maps.impl.TileSource source, TileFactory factory, ac style) {
         super(context);
     }
 
-    public static r a(ac style) {
-        return r.a;
+    public static TileType a(ac style) {
+        return TileType.a;
     }
 
     public void a() {
@@ -51,10 +51,10 @@ public class ao extends View {
     public void j(boolean on) {
     }
 
-    public void a(aj layer) {
+    public void a(Layer layer) {
     }
 
-    public void b(aj layer) {
+    public void b(Layer layer) {
     }
 
     public void a(a_2 listener) {
@@ -63,7 +63,7 @@ public class ao extends View {
     public void a(b listener) {
     }
 
-    public void a(r type, ab mode) {
+    public void a(TileType type, RenderMode mode) {
     }
 
     public void a(com.google.android.m4b.maps.aw.c size) {
@@ -83,7 +83,7 @@ public class ao extends View {
         return new RenderContext();
     }
 
-    public l D() {
-        return new l();
+    public TileLayer D() {
+        return new TileLayer();
     }
 }
