@@ -12,7 +12,7 @@ import android.os.Build;
 import android.util.Log;
 import android.util.Size;
 
-import com.belritra.barcodepicker.core.PassiveScanSettings;
+import com.belritra.barcodepicker.core.PassiveFocusStateMachine;
 import com.belritra.camera.CameraController;
 import com.belritra.camera.CameraPreview;
 import com.belritra.camera.FocusSettings;
@@ -33,7 +33,7 @@ public final class Camera2Controller extends CameraController {
     private float lensPosition = 0.4f;
     private float lensDirection = 1.0f;
     private boolean autoFocusEnabled = false;
-    private FocusSettings currentConfig = PassiveScanSettings.createPassiveSettings();
+    private FocusSettings currentConfig = PassiveFocusStateMachine.createPassiveSettings();
     private FlashController flashController = new FlashController();
     private ZoomController zoomController = new ZoomController();
     private CaptureStrategy captureStrategy = null;

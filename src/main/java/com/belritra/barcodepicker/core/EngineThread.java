@@ -248,7 +248,7 @@ public class EngineThread extends HandlerThread {
 
       // Only a value of exactly 0 selects the passive machine.
       if (settings.getProperty("focusStateMachineEnabled") == 0) {
-        focusStateMachine = new PassiveScanSettings(opts);
+        focusStateMachine = new PassiveFocusStateMachine(opts);
       } else {
         focusStateMachine = new FocusStateMachine(opts);
       }

@@ -42,16 +42,16 @@ class FocusOptions extends NativeObject {
   }
 
   @Override
-  protected void release(long i) {
-    Native.delete_ScFocusOptions(i);
+  protected void release(long handle) {
+    Native.delete_ScFocusOptions(handle);
   }
 
-  void setFocusAtPoint(boolean arg) {
+  void setFocusAtPoint(boolean enabled) {
     // Booleans cross to the native side as 1 or 0.
-    Native.ScFocusOptions_focus_at_point_set(nativeHandle, arg ? 1 : 0);
+    Native.ScFocusOptions_focus_at_point_set(nativeHandle, enabled ? 1 : 0);
   }
 
-  void setRequiresInitialManualFocus(boolean arg) {
-    Native.ScFocusOptions_requires_initial_manual_focus_set(nativeHandle, arg ? 1 : 0);
+  void setRequiresInitialManualFocus(boolean required) {
+    Native.ScFocusOptions_requires_initial_manual_focus_set(nativeHandle, required ? 1 : 0);
   }
 }

@@ -95,13 +95,13 @@ class FocusStateMachine extends NativeObject {
     Native.sc_focus_state_machine_manual_focus_at_xy(nativeHandle, x, y);
   }
 
-  public void setFocusRange(int mode, int supportedModes) {
-    Native.sc_focus_state_machine_set_focus_range(nativeHandle, mode, supportedModes);
+  public void setFocusRange(int minRange, int maxRange) {
+    Native.sc_focus_state_machine_set_focus_range(nativeHandle, minRange, maxRange);
   }
 
   @Override
-  protected void release(long i) {
-    Native.sc_focus_state_machine_release(i);
+  protected void release(long handle) {
+    Native.sc_focus_state_machine_release(handle);
   }
 
   /**

@@ -2,9 +2,9 @@ package com.belritra.barcodepicker.core;
 
 import com.belritra.camera.FocusSettings;
 
-public class PassiveScanSettings extends FocusStateMachine {
+public class PassiveFocusStateMachine extends FocusStateMachine {
 
-    public PassiveScanSettings(FocusOptions focusOptions) {
+    public PassiveFocusStateMachine(FocusOptions focusOptions) {
         super(focusOptions);
     }
 
@@ -12,7 +12,6 @@ public class PassiveScanSettings extends FocusStateMachine {
      * Returns new settings on each call, with focusing off and the focus mode set to IGNORE.
      */
     public static FocusSettings createPassiveSettings() {
-        new FocusSettings();
         FocusSettings settings = new FocusSettings();
         settings.focusing = false;
         settings.focusMode = FocusSettings.FocusMode.IGNORE;
@@ -20,8 +19,8 @@ public class PassiveScanSettings extends FocusStateMachine {
     }
 
     @Override
-    public FocusSettings updateFocus(boolean zooming) {
-        // Ignores zooming, so focus is never driven.
+    public FocusSettings updateFocus(boolean allowMacro) {
+        // Ignores allowMacro, so focus is never driven.
         return createPassiveSettings();
     }
 
