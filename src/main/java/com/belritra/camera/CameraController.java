@@ -27,7 +27,7 @@ public abstract class CameraController {
     protected CameraController.Facing facing = CameraController.Facing.BACK;
     protected CameraPreview preview = null;
     protected FocusSettings focusSettings = null;
-    protected Float zoom = null;
+    protected Float exposureBias = null;
 
     /**
      * These are reported to listeners with the opened event (id 0).
@@ -227,8 +227,8 @@ public abstract class CameraController {
         state.addListener(stateListener);
     }
 
-    public void setZoom(Float zoom) {
-        this.zoom = zoom;
+    public void setExposureBias(Float exposureBias) {
+        this.exposureBias = exposureBias;
     }
 
     public void setPreviewing(boolean previewing) {

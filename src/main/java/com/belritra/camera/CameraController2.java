@@ -353,11 +353,11 @@ public class CameraController2 extends CameraController {
 			return false;
 		}
 
-		// Config and zoom are pushed first; the later steps rewrite the same params object. The
+		// Config and exposure bias are pushed first; the later steps rewrite the same params object. The
 		// preview size must be set before configureBuffers reads it back.
 		cameraConfig.applyParameters(parameters, noValue);
-		if (zoom != null) {
-			CameraConfig.applyExposureCompensation(parameters, zoom.floatValue());
+		if (exposureBias != null) {
+			CameraConfig.applyExposureCompensation(parameters, exposureBias.floatValue());
 		}
 		camera.setParameters(parameters);
 		configurePreviewSize(parameters, context);

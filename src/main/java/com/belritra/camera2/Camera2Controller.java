@@ -225,7 +225,7 @@ public final class Camera2Controller extends CameraController {
             // The strategy depends on the opened camera's characteristics, so it is created here;
             // onCaptureStarted relies on it being set.
             captureStrategy = CaptureStrategyFactory.create(cameraDevice.getCharacteristics());
-            captureStrategy.setExposureCompensation(cameraDevice, zoom);
+            captureStrategy.setExposureCompensation(cameraDevice, exposureBias);
             disableEdgeEnhancement();
         }
 

@@ -699,10 +699,10 @@ public class EngineThread extends HandlerThread {
     // lacks the key.
     Map<String, Object> data = settings.getOverrides();
 
-    Float exposureData = null;
+    Float exposureBias = null;
     for (Map.Entry<String, Object> entry : data.entrySet()) {
       if (entry.getKey().equals("exposureTargetBias")) {
-        exposureData = (Float)entry.getValue();
+        exposureBias = (Float)entry.getValue();
       } else if (entry.getKey().equals("sendFramesToEngineAndLocation")) {
         sendFramesToEngine = (Boolean)entry.getValue();
       } else if (entry.getKey().equals("location_highlighting_only")) {
@@ -713,7 +713,7 @@ public class EngineThread extends HandlerThread {
     }
 
     // Without an exposure entry, null is passed to the camera.
-    camera.setZoom(exposureData);
+    camera.setExposureBias(exposureBias);
   }
 
 
