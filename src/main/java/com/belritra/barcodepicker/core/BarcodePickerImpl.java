@@ -314,7 +314,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
             // again when its surface is created.
             if (scanning) {
                 camera.runOnEngineThread(null);
-                camera.postCameraConfig(null);
+                camera.postPreview(null);
             }
         }
 
@@ -339,7 +339,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
 
         @Override
         public void onPreviewCreated(CameraPreview controllerView, int width, int height) {
-            camera.postCameraConfig(BarcodePickerImpl.this.sessionView);
+            camera.postPreview(BarcodePickerImpl.this.sessionView);
             camera.postOrientationUpdate(container.getContext());
             // Set after the config and context are posted; from then on startScanning posts the
             // config itself.
@@ -536,7 +536,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
         camera.postStartScanning(restoreState, runnable);
         // Before the preview surface exists, onPreviewCreated posts the config instead.
         if (sessionListener.isPreviewReady()) {
-            camera.postCameraConfig(sessionView);
+            camera.postPreview(sessionView);
         }
         camera.postOrientationUpdate(container.getContext());
     }

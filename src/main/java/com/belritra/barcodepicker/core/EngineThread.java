@@ -67,7 +67,7 @@ public class EngineThread extends HandlerThread {
         initialize((SessionParams) msg.obj);
         break;
       case 1:
-        setCameraConfig((CameraPreview) msg.obj);
+        setPreview((CameraPreview) msg.obj);
         break;
       case 2:
         updateCameraOrientation((Context) msg.obj);
@@ -188,7 +188,7 @@ public class EngineThread extends HandlerThread {
 
   private final class CameraStateHandler implements CameraListener {
     @Override
-    public void onCameraOpened(CameraController cameraHolder, CameraController.Facing cameraFacing,
+    public void onCameraOpened(CameraController controller, CameraController.Facing cameraFacing,
         int previewWidth, int previewHeight) {
 
       scanState.setFrameSize(previewWidth, previewHeight);
@@ -217,7 +217,7 @@ public class EngineThread extends HandlerThread {
       if (initialFocusOverride >= 0) {
         opts.setRequiresInitialManualFocus(initialFocusOverride == 1);
       } else {
-        opts.setRequiresInitialManualFocus(cameraSelector.isInitialFocusRequired());
+        opts.setRequiresInitialManualFocus(cameraConfig.isInitialFocusRequired());
       }
       
 
@@ -256,7 +256,7 @@ public class EngineThread extends HandlerThread {
       // reapplied to it here.
       setWorkingRange(workingRange);
       FocusSettings focusSettings = focusStateMachine.updateFocus(
-          camera.isMacroSupported() && !cameraSelector.isFocusLocked());
+          camera.isMacroSupported() && !cameraConfig.isFocusLocked());
       camera.setFocusSettings(focusSettings);
 
     }
@@ -313,7 +313,7 @@ public class EngineThread extends HandlerThread {
    * @return	true iff the given facing is supported
    */
   public boolean postCameraFacing(int facing) {
-    boolean supports = this.cameraSelector.isCameraAvailable(facing);
+    boolean supports = this.cameraConfig.isCameraAvailable(facing);
     if (supports) {
       // Queued frames are dropped before the facing message, and the refresh queued after it
       // applies the camera changes once the facing is set.
@@ -407,15 +407,15 @@ public class EngineThread extends HandlerThread {
   }
 
   /**
-   * Updates the camera configuration
+   * Updates the camera preview
    */
-  private void setCameraConfig(CameraPreview cameraConfig) {
-    this.cameraConfig = cameraConfig;
-    if (this.cameraConfig != null) {
-      // A false result from setPreview is treated as a camera failure: scanning stops and the
+  private void setPreview(CameraPreview preview) {
+    this.preview = preview;
+    if (this.preview != null) {
+      // A false result from attachPreview is treated as a camera failure: scanning stops and the
       // listener is told.
-      boolean hasChanged = camera.attachPreview(this.cameraConfig);
-      if (!hasChanged) {
+      boolean attached = camera.attachPreview(this.preview);
+      if (!attached) {
         stopScanning();
         if (listener != null) {
           listener.onCameraFailure();
@@ -436,7 +436,7 @@ public class EngineThread extends HandlerThread {
     // Initialization clears the picker listeners and the scanner listener, so a postListener or
     // addPickerListener sent before postInitialize is lost; they have to be sent afterwards.
     this.contextRef = params.contextRef;
-    this.cameraConfig = null;
+    this.preview = null;
 
     this.pickerListeners.clear();
 
@@ -453,7 +453,7 @@ public class EngineThread extends HandlerThread {
         CameraController.Facing.FRONT : CameraController.Facing.BACK;
     camera.setFacing(wantedFacing);
 
-    this.cameraSelector = params.cameraInfo;
+    this.cameraConfig = params.cameraInfo;
     this.fixedOrientation = params.fixedOrientation;
 
     // The recognition context, recognizer and scan state are created once per thread and survive
@@ -1205,8 +1205,8 @@ public class EngineThread extends HandlerThread {
     handler.sendMessageAtFrontOfQueue(handler.obtainMessage(22, point));
   }
 
-  public void postCameraConfig(CameraPreview cameraConfig) {
-    Message message = handler.obtainMessage(1, cameraConfig);
+  public void postPreview(CameraPreview preview) {
+    Message message = handler.obtainMessage(1, preview);
     handler.sendMessage(message);
   }
 
@@ -1271,14 +1271,14 @@ public class EngineThread extends HandlerThread {
    * The results will be passed to the appropriate listeners
    * @param resultHolder The processed frame
    * @param buffer The frame data
-   * @param errorWrapper The recognition error, if any
+   * @param error The recognition error, if any
    */
-  public void finishFrame(ResultHolder.ResultPair resultHolder, FrameSource.FrameData buffer, RecognitionException errorWrapper) {
+  public void finishFrame(ResultHolder.ResultPair resultHolder, FrameSource.FrameData buffer, RecognitionException error) {
 
     // Assumes a focus state machine exists, which is created when the camera opens. Focus settings
     // are refreshed on every finished frame.
     FocusSettings focusSettings = focusStateMachine.updateFocus(
-        camera.isMacroSupported() && !cameraSelector.isFocusLocked());
+        camera.isMacroSupported() && !cameraConfig.isFocusLocked());
     camera.setFocusSettings(focusSettings);
     // The frame is stamped with the current display rotation before any listener sees it.
     resultHolder.frameInfo.setRotation(rotation);
@@ -1314,13 +1314,13 @@ public class EngineThread extends HandlerThread {
 
     // The settings decide whether the scan listener is told before or after the picker listeners.
     if (!settings.isResultReportedAfterPickers()) {
-      reportResult(errorWrapper);
+      reportResult(error);
     }
     
     processBarcodePickers();
 
     if (settings.isResultReportedAfterPickers()) {
-      reportResult(errorWrapper);
+      reportResult(error);
     }
 
     // Frame handlers run after all result reporting, and the frame is released right after they
@@ -1335,12 +1335,12 @@ public class EngineThread extends HandlerThread {
   }
 
 
-  private void reportResult(RecognitionException errorWrapper) {
+  private void reportResult(RecognitionException error) {
     if (listener != null) {
-      if (errorWrapper == null) {
+      if (error == null) {
         listener.onScan(scanState);
       } else {
-        listener.showError(errorWrapper);
+        listener.showError(error);
       }
     }
   }
@@ -1472,11 +1472,11 @@ public class EngineThread extends HandlerThread {
   private boolean sendFramesToEngine = true;
   private PreviewController previewController;
 
-  private CameraConfig cameraSelector;
+  private CameraConfig cameraConfig;
 
   private boolean settingsDirty;
 
-  private CameraPreview cameraConfig;
+  private CameraPreview preview;
 
   private long lastLocationTime;
   private int lastDisplayRotation;
