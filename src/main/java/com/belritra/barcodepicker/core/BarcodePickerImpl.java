@@ -67,9 +67,9 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void onResult(FrameSource result, FrameInfo info, ScanSessionListener sessionListener) {
-            FrameSource.FrameData barcodeInfo = result.getFrame();
-            listener.onProcessFrame(barcodeInfo != null ? barcodeInfo.pixels : null, result.getWidth(), result.getHeight(), sessionListener);
+        public void onResult(FrameSource frame, FrameInfo info, ScanSessionListener sessionListener) {
+            FrameSource.FrameData frameData = frame.getFrame();
+            listener.onProcessFrame(frameData != null ? frameData.pixels : null, frame.getWidth(), frame.getHeight(), sessionListener);
         }
 
         /**
@@ -97,19 +97,19 @@ public class BarcodePickerImpl implements BarcodePickerView {
     private ScanViewBase overlayView;
     private ScanResultListener processFrameListener;
 
-    private EngineThread camera;
+    private EngineThread engine;
 
-    private SessionCallback sessionListener;
+    private PreviewCallback previewListener;
 
-    private CameraPreview sessionView;
+    private CameraPreview preview;
 
     private PropertyListener propertyChangeListener;
 
     private OnScanListener scanListener;
 
-    private SessionWrapper stateListener;
+    private SessionWrapper cameraListener;
 
-    private EngineStateListener cameraListener;
+    private EngineStateListener engineListener;
 
     private ErrorOverlayView messageView;
 
@@ -150,30 +150,30 @@ public class BarcodePickerImpl implements BarcodePickerView {
      * the picker is gone.
      */
     private static class EngineStateListener implements ScannerControl {
-        private WeakReference<BarcodePickerImpl> ctxRef;
+        private WeakReference<BarcodePickerImpl> pickerRef;
         private boolean messageShown = false;
 
-        EngineStateListener(BarcodePickerImpl ctx) {
-            ctxRef = new WeakReference<BarcodePickerImpl>(ctx);
+        EngineStateListener(BarcodePickerImpl picker) {
+            pickerRef = new WeakReference<BarcodePickerImpl>(picker);
         }
 
         @Override
         public void onOrientationChanged() {
             // Requests a main-thread relayout of the preview with the last known frame size.
-            BarcodePickerImpl ctx = ctxRef.get();
-            if (ctx != null) {
+            BarcodePickerImpl picker = pickerRef.get();
+            if (picker != null) {
                 Message msg = new Message();
                 msg.what = 0;
-                msg.obj = ctx;
-                msg.arg1 = ctx.frameWidth;
-                msg.arg2 = ctx.frameHeight;
-                ctx.handler.sendMessage(msg);
+                msg.obj = picker;
+                msg.arg1 = picker.frameWidth;
+                msg.arg2 = picker.frameHeight;
+                picker.handler.sendMessage(msg);
             }
         }
 
         @Override
         public void onStateChange(int state) {
-            final BarcodePickerImpl ctx = ctxRef.get();
+            final BarcodePickerImpl picker = pickerRef.get();
 
             // States 1 and 4 set scanning active, 0, 2 and 3 clear it, and any other value leaves
             // it unchanged.
@@ -181,72 +181,72 @@ public class BarcodePickerImpl implements BarcodePickerView {
                 case 0:
                 case 2:
                 case 3:
-                    ctx.overlayView.setScanningActive(false);
+                    picker.overlayView.setScanningActive(false);
                     break;
                 case 1:
                 case 4:
-                    ctx.overlayView.setScanningActive(true);
+                    picker.overlayView.setScanningActive(true);
                     break;
             }
         }
 
         @Override
         public void onScan(final ScanSessionListener listener) {
-            final BarcodePickerImpl ctx = ctxRef.get();
+            final BarcodePickerImpl picker = pickerRef.get();
 
             // Brings the overlay back in front of the message view. The listener is then passed to
             // the overlay as a ScanState, and the cast throws if it is not one.
             if (messageShown) {
-                ctx.handler.post(new Runnable() {
+                picker.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ctx.messageView.setVisibility(View.INVISIBLE);
-                        ctx.overlayView.setVisibility(View.VISIBLE);
+                        picker.messageView.setVisibility(View.INVISIBLE);
+                        picker.overlayView.setVisibility(View.VISIBLE);
                     }
                 });
 
                 messageShown = false;
             }
 
-            ctx.overlayView.setScanState((ScanState) listener);
+            picker.overlayView.setScanState((ScanState) listener);
         }
 
         @Override
         public void onCameraFailure() {
-            final BarcodePickerImpl ctx = ctxRef.get();
+            final BarcodePickerImpl picker = pickerRef.get();
 
             // Shows the missing-camera-permission text on the main thread, hiding the overlay the
             // first time.
-            ctx.handler.post(new Runnable() {
+            picker.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!messageShown) {
-                        ctx.overlayView.setVisibility(View.INVISIBLE);
-                        ctx.messageView.setVisibility(View.VISIBLE);
+                        picker.overlayView.setVisibility(View.INVISIBLE);
+                        picker.messageView.setVisibility(View.VISIBLE);
                         messageShown = true;
                     }
-                    String value = ctx.overlayView.getMissingCameraPermissionInfoText();
-                    ctx.messageView.setText(value);
+                    String value = picker.overlayView.getMissingCameraPermissionInfoText();
+                    picker.messageView.setText(value);
                 }
             });
         }
 
         @Override
         public void showError(final RecognitionException message) {
-            final BarcodePickerImpl ctx = ctxRef.get();
+            final BarcodePickerImpl picker = pickerRef.get();
 
             // Shows the error on the main thread, swapping the overlay for the message view the
             // first time.
-            ctx.handler.post(new Runnable() {
+            picker.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!messageShown) {
-                        ctx.overlayView.setVisibility(View.INVISIBLE);
-                        ctx.messageView.setVisibility(View.VISIBLE);
+                        picker.overlayView.setVisibility(View.INVISIBLE);
+                        picker.messageView.setVisibility(View.VISIBLE);
                         messageShown = true;
                     }
 
-                    ctx.messageView.setText(message);
+                    picker.messageView.setText(message);
                 }
             });
         }
@@ -262,7 +262,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
         SessionWrapper(CameraListener delegate) {
             this.delegate = delegate == null ? new CameraListener() {
                 @Override
-                public void onCameraStarted(CameraController controllerCamera) {
+                public void onCameraStarted(CameraController controller) {
 
                 }
 
@@ -272,25 +272,25 @@ public class BarcodePickerImpl implements BarcodePickerView {
                 }
 
                 @Override
-                public void onCameraOpened(CameraController controllerCamera, Facing facing, int frameWidth, int frameHeight) {
+                public void onCameraOpened(CameraController controller, Facing facing, int frameWidth, int frameHeight) {
 
                 }
             } : delegate;
         }
 
         @Override
-        public void onCameraStarted(CameraController controllerCamera) {
-            delegate.onCameraStarted(controllerCamera);
+        public void onCameraStarted(CameraController controller) {
+            delegate.onCameraStarted(controller);
         }
 
         @Override
-        public void onCameraOpened(final CameraController controllerCamera, final Facing facing, final int frameWidth, final int frameHeight) {
+        public void onCameraOpened(final CameraController controller, final Facing facing, final int frameWidth, final int frameHeight) {
             // Fields are written before the message, so later relayout requests from stopScanning
             // or preview resizes see this size.
             BarcodePickerImpl.this.frameWidth = frameWidth;
             BarcodePickerImpl.this.frameHeight = frameHeight;
             handler.sendMessage(handler.obtainMessage(0, frameWidth, frameHeight, BarcodePickerImpl.this));
-            delegate.onCameraOpened(controllerCamera, facing, frameWidth, frameHeight);
+            delegate.onCameraOpened(controller, facing, frameWidth, frameHeight);
         }
 
         @Override
@@ -303,28 +303,28 @@ public class BarcodePickerImpl implements BarcodePickerView {
      * previewReady is false until the preview surface is created and again once it is destroyed;
      * size changes meanwhile are ignored.
      */
-    private class SessionCallback implements CameraPreview.PreviewListener {
+    private class PreviewCallback implements CameraPreview.PreviewListener {
         private boolean previewReady = false;
 
         @Override
         public void onPreviewDestroyed(CameraPreview preview) {
             previewReady = false;
 
-            // While scanning, a destroyed preview posts a null camera config; the view is posted
+            // While scanning, a destroyed preview posts a null preview; the view is posted
             // again when its surface is created.
             if (scanning) {
-                camera.runOnEngineThread(null);
-                camera.postPreview(null);
+                engine.runOnEngineThread(null);
+                engine.postPreview(null);
             }
         }
 
         @Override
-        public void onPreviewSizeChanged(CameraPreview controllerView, int frameWidth, int frameHeight) {
+        public void onPreviewSizeChanged(CameraPreview preview, int frameWidth, int frameHeight) {
             if (!previewReady) {
                 return;
             }
 
-            camera.postOrientationUpdate(container.getContext());
+            engine.postOrientationUpdate(container.getContext());
 
             // Relayout only once both frame dimensions are known and positive.
             if (BarcodePickerImpl.this.frameWidth > 0 && BarcodePickerImpl.this.frameHeight > 0) {
@@ -338,11 +338,11 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void onPreviewCreated(CameraPreview controllerView, int width, int height) {
-            camera.postPreview(BarcodePickerImpl.this.sessionView);
-            camera.postOrientationUpdate(container.getContext());
-            // Set after the config and context are posted; from then on startScanning posts the
-            // config itself.
+        public void onPreviewCreated(CameraPreview preview, int width, int height) {
+            engine.postPreview(BarcodePickerImpl.this.preview);
+            engine.postOrientationUpdate(container.getContext());
+            // Set after the preview and context are posted; from then on startScanning posts the
+            // preview itself.
             previewReady = true;
         }
     }
@@ -351,9 +351,9 @@ public class BarcodePickerImpl implements BarcodePickerView {
      * Removes what registerListeners added; textRecognitionListener is left as it is.
      */
     private void unregisterListeners() {
-        camera.removePickerListener(scanListener);
-        camera.removePreFrameHandler(processFrameListener);
-        camera.removePropertyListener(propertyChangeListener);
+        engine.removePickerListener(scanListener);
+        engine.removePreFrameHandler(processFrameListener);
+        engine.removePropertyListener(propertyChangeListener);
     }
 
     /**
@@ -366,12 +366,12 @@ public class BarcodePickerImpl implements BarcodePickerView {
         scanListener = null;
         processFrameListener = null;
         textRecognitionListener = null;
-        camera = null;
+        engine = null;
         overlayView = null;
         messageView = null;
-        sessionView = null;
-        sessionListener = null;
-        cameraListener = null;
+        preview = null;
+        previewListener = null;
+        engineListener = null;
         frameWidth = 0;
         frameHeight = 0;
         scanning = false;
@@ -403,30 +403,30 @@ public class BarcodePickerImpl implements BarcodePickerView {
         sessionParams.cameraInfo.applyPickerSettings(sessionParams.settings);
 
         // The engine is a shared instance, and initialize runs on every construction.
-        camera = EngineThread.getInstance();
-        camera.postInitialize(sessionParams);
+        engine = EngineThread.getInstance();
+        engine.postInitialize(sessionParams);
 
-        stateListener = new SessionWrapper(config.sessionCallback);
+        cameraListener = new SessionWrapper(config.sessionCallback);
 
-        camera.addCameraListener(stateListener);
+        engine.addCameraListener(cameraListener);
 
         // Exactly 1 forces ScanOverlayView and ignores config.scanLayout.
         if (config.getSettings().getProperty("location_highlighting_only") == 1) {
-            overlayView = new ScanOverlayView(context, camera, sessionParams.cameraInfo, !cameraFacingBack, config.getSettings());
+            overlayView = new ScanOverlayView(context, engine, sessionParams.cameraInfo, !cameraFacingBack, config.getSettings());
         } else {
-            overlayView = config.scanLayout != null ? config.scanLayout : new CameraView(context, camera, sessionParams.cameraInfo, !cameraFacingBack, config.getSettings());
+            overlayView = config.scanLayout != null ? config.scanLayout : new CameraView(context, engine, sessionParams.cameraInfo, !cameraFacingBack, config.getSettings());
         }
 
         messageView = new ErrorOverlayView(context);
         // Hidden until an error or permission message arrives.
         messageView.setVisibility(View.INVISIBLE);
-        cameraListener = new EngineStateListener(this);
+        engineListener = new EngineStateListener(this);
         overlayView.setViewfinderCenter(sessionParams.settings.getViewfinderCenter());
-        sessionListener = new SessionCallback();
-        sessionView = CameraController.createCameraPreview(context, sessionListener, sessionParams.cameraInfo, config.settings);
+        previewListener = new PreviewCallback();
+        preview = CameraController.createCameraPreview(context, previewListener, sessionParams.cameraInfo, config.settings);
 
         LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        container.addView(sessionView.getView(), params);
+        container.addView(preview.getView(), params);
         container.addView(overlayView, params);
         container.addView(messageView, params);
         container.setBackgroundColor(Color.BLACK);
@@ -496,7 +496,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
         params.topMargin = topMargin;
         params.bottomMargin = topMargin;
 
-        sessionView.getView().setLayoutParams(params);
+        preview.getView().setLayoutParams(params);
         // The overlay receives the margins, not the view size.
         overlayView.setScanAreaSize(leftMargin, topMargin);
     }
@@ -505,9 +505,9 @@ public class BarcodePickerImpl implements BarcodePickerView {
      * Adds again what unregisterListeners removed, the property listener included.
      */
     private void registerListeners() {
-        camera.addPickerListener(scanListener);
-        camera.addPreFrameHandler(processFrameListener);
-        camera.addPropertyListener(propertyChangeListener);
+        engine.addPickerListener(scanListener);
+        engine.addPreFrameHandler(processFrameListener);
+        engine.addPropertyListener(propertyChangeListener);
     }
 
     /**
@@ -523,22 +523,22 @@ public class BarcodePickerImpl implements BarcodePickerView {
         // Cleared first, so preview callbacks arriving meanwhile skip engine setup.
         scanning = false;
         unregisterListeners();
-        camera.postListener((ScannerControl) null);
+        engine.postListener(null);
         overlayView.setScanningActive(false);
-        camera.runOnEngineThread(runnable);
+        engine.runOnEngineThread(runnable);
     }
 
     @Override
     public void startScanning(boolean restoreState, Runnable runnable) {
         scanning = true;
         registerListeners();
-        camera.postListener(cameraListener);
-        camera.postStartScanning(restoreState, runnable);
-        // Before the preview surface exists, onPreviewCreated posts the config instead.
-        if (sessionListener.isPreviewReady()) {
-            camera.postPreview(sessionView);
+        engine.postListener(engineListener);
+        engine.postStartScanning(restoreState, runnable);
+        // Before the preview surface exists, onPreviewCreated posts the preview instead.
+        if (previewListener.isPreviewReady()) {
+            engine.postPreview(preview);
         }
-        camera.postOrientationUpdate(container.getContext());
+        engine.postOrientationUpdate(container.getContext());
     }
 
     @Override
@@ -555,9 +555,9 @@ public class BarcodePickerImpl implements BarcodePickerView {
     public void setOnScanListener(OnScanListener listener) {
         // The previous listener, possibly null, is removed before the new one is added;
         // registerListeners adds the current one again, which the engine's list ignores.
-        camera.removePickerListener(scanListener);
+        engine.removePickerListener(scanListener);
         scanListener = listener;
-        camera.addPickerListener(listener);
+        engine.addPickerListener(listener);
     }
 
     @Override
@@ -569,25 +569,25 @@ public class BarcodePickerImpl implements BarcodePickerView {
     public void setProcessFrameListener(ProcessFrameListener listener) {
         // The old wrapper is removed first; a null listener leaves processFrameListener null.
         if (processFrameListener != null) {
-            camera.removePreFrameHandler(processFrameListener);
+            engine.removePreFrameHandler(processFrameListener);
         }
 
         processFrameListener = ProcessFrameAdapter.wrap(listener);
-        camera.addPreFrameHandler(processFrameListener);
+        engine.addPreFrameHandler(processFrameListener);
     }
 
     @Override
     public void setPropertyChangeListener(PropertyListener listener) {
         // The previous listener, possibly null, is removed before the new one is added.
-        camera.removePropertyListener(propertyChangeListener);
+        engine.removePropertyListener(propertyChangeListener);
         propertyChangeListener = listener;
-        camera.addPropertyListener(listener);
+        engine.addPropertyListener(listener);
     }
 
     @Override
     public void setTextRecognitionListener(Evaluator listener) {
-        camera.removeResultFilter(textRecognitionListener);
+        engine.removeResultFilter(textRecognitionListener);
         textRecognitionListener = listener;
-        camera.addResultFilter(listener);
+        engine.addResultFilter(listener);
     }
 }
