@@ -31,7 +31,6 @@ import com.belritra.recognition.RecognitionContext;
 import com.belritra.recognition.RecognitionException;
 import com.belritra.recognition.RecognitionSettings;
 import com.belritra.recognition.Recognizer;
-import com.belritra.barcodepicker.core.Tag;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -463,7 +462,7 @@ public class EngineThread extends HandlerThread {
       this.recognitionContext = RecognitionContext.create(params.contextRef.get(), params.deviceModel, params.cacheDir);
       this.settings = ScanSettings.create();
       this.recognizer = Recognizer.create(recognitionContext, settings.getRecognitionSettings());
-      this.scanState = new ScanState(recognizer.getScanSession(), new Tag(recognitionContext));
+      this.scanState = new ScanState(recognizer.getScanSession(), new CodeTracker(recognitionContext));
     }
 
     // Created only once; a failing initialize is logged and the controller is still kept.

@@ -21,13 +21,10 @@ import java.util.Set;
 public class ScanState implements ScanSessionListener {
 
   private BarcodeScanner scanner;
-  private Tag scanSettings;
+  private CodeTracker tracker;
   private int frameWidth;
   private int frameHeight;
-  /**
-   * -0 is an int literal equal to 0, so this starts at 0.0f rather than negative zero.
-   */
-  private float zoomLevel = -0;
+  private float zoomLevel = 0;
   private boolean paused = false;
   private boolean finished = false;
   /**
@@ -48,11 +45,11 @@ public class ScanState implements ScanSessionListener {
    * Standard constructor for a scan state.
    *
    * @param scanner      The scanner associated with this state
-   * @param scanSettings The associated configuration parameters
+   * @param tracker      The tracker of the codes the scanner decodes
    */
-  public ScanState(BarcodeScanner scanner, Tag scanSettings) {
+  public ScanState(BarcodeScanner scanner, CodeTracker tracker) {
     this.scanner = scanner;
-    this.scanSettings = scanSettings;
+    this.tracker = tracker;
     this.pendingResults = new HashMap<Barcode, Boolean>();
     this.trackedIds = new HashSet<Long>();
     // Runs last because resetScan clears trackedIds, which must already exist.
@@ -92,7 +89,7 @@ public class ScanState implements ScanSessionListener {
   }
 
   public void setDecodingEnabled(boolean decodingEnabled) {
-    scanSettings.setDecodingEnabled(decodingEnabled);
+    tracker.setDecodingEnabled(decodingEnabled);
   }
 
   @Override
@@ -114,11 +111,11 @@ public class ScanState implements ScanSessionListener {
   }
 
   public boolean isReadyToDecode() {
-    return scanSettings.isReady();
+    return tracker.isReady();
   }
 
   public boolean isTorchAvailable() {
-    return scanSettings.isTorchSupported();
+    return tracker.isTorchSupported();
   }
 
   public int getFrameWidth() {
@@ -138,7 +135,7 @@ public class ScanState implements ScanSessionListener {
   }
 
   public Map<Long, TrackedObject> getTrackedObjects() {
-    return scanSettings.getTrackedObjects();
+    return tracker.getTrackedObjects();
   }
 
   /**
@@ -205,7 +202,7 @@ public class ScanState implements ScanSessionListener {
   }
 
   public void resetRecognizer() {
-    scanSettings.reset();
+    tracker.reset();
   }
 
   public ToggleState getCallback() {

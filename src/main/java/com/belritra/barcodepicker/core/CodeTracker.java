@@ -9,10 +9,10 @@ import java.util.Map;
  * The recognition side of a scan state: whether frames are decoded, and the codes followed from
  * frame to frame.
  */
-public class Tag {
+public class CodeTracker {
     private final RecognitionContext context;
 
-    public Tag(RecognitionContext context) {
+    public CodeTracker(RecognitionContext context) {
         this.context = context;
     }
 
