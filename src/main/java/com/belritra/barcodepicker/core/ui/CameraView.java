@@ -241,13 +241,13 @@ public class CameraView extends ScanViewBase implements CameraListener {
      */
     public class FrameData {
         private Barcode barcode;
-        private boolean focused;
-        private boolean locked;
+        private boolean torchAvailable;
+        private boolean readyToDecode;
 
-        public FrameData(List<Barcode> barcodes, boolean focused, boolean locked) {
+        public FrameData(List<Barcode> barcodes, boolean torchAvailable, boolean readyToDecode) {
             this.barcode = (barcodes.isEmpty() ? null : barcodes.get(0));
-            this.focused = focused;
-            this.locked = locked;
+            this.torchAvailable = torchAvailable;
+            this.readyToDecode = readyToDecode;
         }
     }
 
@@ -285,7 +285,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
     private final EngineThread picker;
     private final boolean allowFrontCamera;
-    private final CameraConfig cameraState;
+    private final CameraConfig cameraConfig;
     private final Map<HighlightType, Integer> highlightValues;
     private final Map<Integer, Integer> colorOverrides;
 
@@ -296,7 +296,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
     private final Feedback feedback;
     private final PinchZoomController pinchZoom;
 
-    public CameraView(Context context, EngineThread picker, CameraConfig cameraState,
+    public CameraView(Context context, EngineThread picker, CameraConfig cameraConfig,
                       boolean allowFrontCamera, ScanSettings settings) {
         super(context);
         // Any property value above zero turns vertical mirroring on; zero or below leaves it off.
@@ -307,7 +307,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
         this.picker = picker;
         this.allowFrontCamera = allowFrontCamera;
-        this.cameraState = cameraState;
+        this.cameraConfig = cameraConfig;
 
         highlightValues = new HashMap<HighlightType, Integer>();
         colorOverrides = new HashMap<Integer, Integer>();
@@ -355,24 +355,24 @@ public class CameraView extends ScanViewBase implements CameraListener {
      * Maps frame pixels to view pixels. Example: frame 1280x720, view 1080x1920, no offsets,
      * orientation 90. The corner (1280,720) becomes (1,1), rotates to (0,1) and ends at (0,1920).
      */
-    private void updateMatrices(int orientation, int view_width, int view_height,
-                                int frame_width, int frame_height) {
+    private void updateMatrices(int orientation, int viewWidth, int viewHeight,
+                                int frameWidth, int frameHeight) {
         // maps frame coordinates to view coordinates and back
         landscapeToViewMatrix.reset();
         viewToLandscapeMatrix.reset();
 
         // Until a frame size is known, both matrices stay identity instead of scaling by 1/0.
-        if (frame_width == 0 || frame_height == 0) {
+        if (frameWidth == 0 || frameHeight == 0) {
             return;
         }
 
         // The offsets are margins on both sides. A 1080-wide view with offsetX 40 maps frames into
         // 1000 pixels starting at x 40.
-        float width = view_width - offsetX * 2;
-        float height = view_height - offsetY * 2;
+        float width = viewWidth - offsetX * 2;
+        float height = viewHeight - offsetY * 2;
 
         // create a new matrix and scale to [1x1]
-        landscapeToViewMatrix.postScale(1.0f / frame_width, 1.0f / frame_height);
+        landscapeToViewMatrix.postScale(1.0f / frameWidth, 1.0f / frameHeight);
         // flip x coordinate if front facing to mirror camera feed
         if (frontFacing) {
             landscapeToViewMatrix.postScale(-1.0f, 1.0f, 0.5f, 0.5f);
@@ -383,12 +383,12 @@ public class CameraView extends ScanViewBase implements CameraListener {
         landscapeToViewMatrix.postScale(width, height);
         // translate to set origin correctly
         landscapeToViewMatrix.postTranslate(offsetX, offsetY);
-        // Applied after the offset, so y becomes view_height - y across the whole view, including
+        // Applied after the offset, so y becomes viewHeight - y across the whole view, including
         // the margins.
         if (mirrorVertically) {
             // mirror vertically
             landscapeToViewMatrix.postScale(1, -1);
-            landscapeToViewMatrix.postTranslate(0, view_height);
+            landscapeToViewMatrix.postTranslate(0, viewHeight);
         }
 
         // reverse mapping from view coordinates to normalized coordinates; it only undoes the
@@ -406,13 +406,13 @@ public class CameraView extends ScanViewBase implements CameraListener {
      */
     private boolean isCameraSwitchVisible() {
 
-        int direction = cameraSwitchButton.getVisibilityIfAvailable();
-        boolean showAtAll = (direction == 2
+        int visibility = cameraSwitchButton.getVisibilityIfAvailable();
+        boolean showAtAll = (visibility == 2
                 ? true
-                : (direction == 1 ? cameraState.shouldShowSwitch() : false));
+                : (visibility == 1 ? cameraConfig.shouldShowSwitch() : false));
 
-        boolean frontCamAvailable = cameraState.hasFrontCamera();
-        boolean focusLocked = cameraState.isFocusLocked();
+        boolean frontCamAvailable = cameraConfig.hasFrontCamera();
+        boolean focusLocked = cameraConfig.isFocusLocked();
         return showAtAll && frontCamAvailable && focusLocked;
     }
 
@@ -501,11 +501,11 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
     // default frame handling callback
     protected void handleResult(FrameData data) {
-        // Full feedback needs a recognized barcode and focused false; tracking feedback needs
-        // focused and locked both true.
-        if (!data.focused && data.barcode != null && data.barcode.isRecognized()) {
+        // Full feedback needs a recognized barcode and no torch available; tracking feedback needs
+        // the torch available and the state ready to decode.
+        if (!data.torchAvailable && data.barcode != null && data.barcode.isRecognized()) {
             feedback.playFeedback();
-        } else if (data.focused && data.locked) {
+        } else if (data.torchAvailable && data.readyToDecode) {
             feedback.playTrackingFeedback();
         }
 
@@ -560,8 +560,6 @@ public class CameraView extends ScanViewBase implements CameraListener {
             handler.sendMessage(handler.obtainMessage(FRAME_STATE, state.getOrientation(), 0));
         }
 
-        // handleResult's focused and locked checks act on the torch-available and ready-to-decode
-        // flags.
         FrameData data = new FrameData(codes, state.isTorchAvailable(), state.isReadyToDecode());
         handler.sendMessage(handler.obtainMessage(FRAME_RESULT, state.getFrameWidth(), state
                 .getFrameHeight(), data));

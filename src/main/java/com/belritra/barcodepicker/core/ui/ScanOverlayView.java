@@ -22,15 +22,15 @@ import java.util.List;
 public final class ScanOverlayView extends CameraView {
 
   private final Context context;
-  private Handler handler2;
+  private Handler overlayHandler;
   private List<QuadOutline> overlays;
 
-  public ScanOverlayView(Context context, EngineThread engine, CameraConfig cc, boolean enableSwitch, ScanSettings settings) {
-    super(context, engine, cc, enableSwitch, settings);
+  public ScanOverlayView(Context context, EngineThread engine, CameraConfig cameraConfig, boolean allowFrontCamera, ScanSettings settings) {
+    super(context, engine, cameraConfig, allowFrontCamera, settings);
     this.context = context;
     // Handler() binds to the looper of the constructing thread, so the posted overlay updates run
     // there.
-    this.handler2 = new Handler();
+    this.overlayHandler = new Handler();
     this.overlays = new ArrayList<QuadOutline>(10);
   }
 
@@ -42,25 +42,25 @@ public final class ScanOverlayView extends CameraView {
   @Override
   public void setScanState(final ScanState state) {
     super.setScanState(state);
-    handler2.post(new Runnable() {
+    overlayHandler.post(new Runnable() {
       @Override
       public void run() {
         overlays.clear();
         for (Barcode code : state.getNewCodes()) {
-          QuadOutline q = new QuadOutline(context);
-          q.setQuad(code.getLocation());
+          QuadOutline outline = new QuadOutline(context);
+          outline.setQuad(code.getLocation());
           // Opaque green for valid codes, opaque red for the rest.
-          q.setColor(code.isValid() ? 0xff00ff00 : 0xffff0000);
-          overlays.add(q);
+          outline.setColor(code.isValid() ? 0xff00ff00 : 0xffff0000);
+          overlays.add(outline);
         }
 
         // Both lists are appended without removing duplicates, so a code present in both gets two
         // outlines.
         for (Barcode code : state.getCurrentCodes()) {
-          QuadOutline q = new QuadOutline(context);
-          q.setQuad(code.getLocation());
-          q.setColor(code.isValid() ? 0xff00ff00 : 0xffff0000);
-          overlays.add(q);
+          QuadOutline outline = new QuadOutline(context);
+          outline.setQuad(code.getLocation());
+          outline.setColor(code.isValid() ? 0xff00ff00 : 0xffff0000);
+          overlays.add(outline);
         }
         invalidate();
       }
@@ -74,8 +74,8 @@ public final class ScanOverlayView extends CameraView {
     // Outlines are drawn through landscapeToViewMatrix. restore() removes that transform again for
     // any later drawing.
     canvas.concat(landscapeToViewMatrix);
-    for(QuadOutline o : overlays) {
-      o.draw(canvas);
+    for(QuadOutline outline : overlays) {
+      outline.draw(canvas);
     }
     canvas.restore();
   }
