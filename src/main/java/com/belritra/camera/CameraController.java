@@ -149,7 +149,7 @@ public abstract class CameraController {
         this.orientation = orientation;
     }
 
-    // Event ids: 0 = camera opened, 1 = camera started, 2 = error.
+    // Event ids: 0 = camera opened, 1 = camera closed, 2 = error.
     protected void notifyListeners(int eventId, String extra) {
         // Cleared references are skipped but stay in the set. Event ids other than 0, 1 and 2 are
         // ignored. Callbacks run while the set is locked and being iterated, so a callback must
@@ -159,7 +159,7 @@ public abstract class CameraController {
                 case 1:
                     for (WeakReference<CameraListener> h : listeners) {
                         if (h != null && h.get() != null) {
-                            h.get().onCameraStarted(this);
+                            h.get().onCameraClosed(this);
                         }
                     }
                     break;

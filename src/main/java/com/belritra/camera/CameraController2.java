@@ -236,15 +236,15 @@ public class CameraController2 extends CameraController {
 	private void configureZoom(Camera.Parameters parameters) {
         if (parameters.isZoomSupported()) {
         	maxZoomIndex = getMaxZoomIndex(parameters);
-        	int zLevelUpper = zoomIndex;
+        	int requestedIndex = zoomIndex;
             if (zoomLevel > 0) {
-            	zLevelUpper = (int)(zoomLevel * maxZoomIndex);
+            	requestedIndex = (int)(zoomLevel * maxZoomIndex);
             }
-            int zIdx = Math.min(maxZoomIndex, zLevelUpper);
+            int index = Math.min(maxZoomIndex, requestedIndex);
             zoomScale = 1.0f;
-            if (zIdx > 0) {
-                parameters.setZoom(zIdx);
-                zoomScale = parameters.getZoomRatios().get(zIdx) / 100.0f;
+            if (index > 0) {
+                parameters.setZoom(index);
+                zoomScale = parameters.getZoomRatios().get(index) / 100.0f;
 	            try {
 	            	camera.setParameters(parameters);
 	            } catch (Exception e) {
@@ -353,8 +353,8 @@ public class CameraController2 extends CameraController {
 			return false;
 		}
 
-		// Config and exposure bias are pushed first; the later steps rewrite the same params object. The
-		// preview size must be set before configureBuffers reads it back.
+		// Config and exposure bias are pushed first; the later steps rewrite the same params
+		// object. The preview size must be set before configureBuffers reads it back.
 		cameraConfig.applyParameters(parameters, noValue);
 		if (exposureBias != null) {
 			CameraConfig.applyExposureCompensation(parameters, exposureBias.floatValue());
@@ -453,12 +453,12 @@ public class CameraController2 extends CameraController {
 	 */
 	private void setZoomIndex(int index) {
 		if (camera != null) {
-			int zIdx = Math.max(0, Math.min(index, maxZoomIndex));
+			int clampedIndex = Math.max(0, Math.min(index, maxZoomIndex));
 			try {
 				Camera.Parameters parameters = camera.getParameters();
 				if (parameters.isZoomSupported()) {
-					parameters.setZoom(zIdx);
-					zoomScale = parameters.getZoomRatios().get(zIdx) / 100.0f;
+					parameters.setZoom(clampedIndex);
+					zoomScale = parameters.getZoomRatios().get(clampedIndex) / 100.0f;
 					try {
 						camera.setParameters(parameters);
 					} catch (Exception e) {

@@ -6,6 +6,6 @@ package com.belritra.camera;
  */
 public interface CameraListener {
 	void onCameraOpened(CameraController controller, CameraController.Facing facing, int width, int height);
-	void onCameraStarted(CameraController controller);
+	void onCameraClosed(CameraController controller);
 	void onCameraError(String error);
 }

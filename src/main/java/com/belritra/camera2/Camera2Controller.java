@@ -32,7 +32,7 @@ public final class Camera2Controller extends CameraController {
     private long lastUpdateTime = 0;
     private float lensPosition = 0.4f;
     private float lensDirection = 1.0f;
-    private boolean autoFocusEnabled = false;
+    private boolean autoFocusDisabled = false;
     private FocusSettings currentConfig = PassiveFocusStateMachine.createPassiveSettings();
     private FlashController flashController = new FlashController();
     private ZoomController zoomController = new ZoomController();
@@ -92,9 +92,9 @@ public final class Camera2Controller extends CameraController {
     // Setter
 
     @Override
-    public boolean attachPreview(CameraPreview p) {
-        preview = p;
-        cameraDevice.setPreview((TexturePreview) p);
+    public boolean attachPreview(CameraPreview newPreview) {
+        preview = newPreview;
+        cameraDevice.setPreview((TexturePreview) newPreview);
         return true;
     }
 
@@ -210,7 +210,7 @@ public final class Camera2Controller extends CameraController {
      */
     @Override
     public void setAutoFocusDisabled(boolean disabled) {
-        autoFocusEnabled = disabled;
+        autoFocusDisabled = disabled;
     }
 
     // Capture callbacks
@@ -288,7 +288,7 @@ public final class Camera2Controller extends CameraController {
         public void onFrameSizeChanged(ResolutionStrategy.Size size) {
             previewWidth = size.width;
             previewHeight = size.height;
-            // Error code 0 signals that the preview size has changed.
+            // Event 0 tells listeners the camera opened, with this preview size.
             notifyListeners(0, "");
 
             // Focus settings held back until the preview size is known are applied once and then
@@ -312,13 +312,13 @@ public final class Camera2Controller extends CameraController {
     };
 
     /**
-     * When autoFocusEnabled is set, the lens is swept by hand between 0.4 and 0.7 of the minimum
+     * When autoFocusDisabled is set, the lens is swept by hand between 0.4 and 0.7 of the minimum
      * focus distance at 1.0 per second, reversing at each end. Example: 250 ms after the last
      * frame, at 0.6 moving up, the position would be 0.85; it is clamped to 0.7 and the direction
      * flips.
      */
     private void applyAutoFocus(CaptureRequest.Builder builder) {
-        if (autoFocusEnabled)
+        if (autoFocusDisabled)
         {
             Float focusDistance = cameraDevice.getCharacteristics().get(
                     CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE

@@ -262,7 +262,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
         SessionWrapper(CameraListener delegate) {
             this.delegate = delegate == null ? new CameraListener() {
                 @Override
-                public void onCameraStarted(CameraController controller) {
+                public void onCameraClosed(CameraController controller) {
 
                 }
 
@@ -279,8 +279,8 @@ public class BarcodePickerImpl implements BarcodePickerView {
         }
 
         @Override
-        public void onCameraStarted(CameraController controller) {
-            delegate.onCameraStarted(controller);
+        public void onCameraClosed(CameraController controller) {
+            delegate.onCameraClosed(controller);
         }
 
         @Override

@@ -269,7 +269,7 @@ public class EngineThread extends HandlerThread {
     }
 
     @Override
-    public void onCameraStarted(CameraController controller) {
+    public void onCameraClosed(CameraController controller) {
     }
   }
 

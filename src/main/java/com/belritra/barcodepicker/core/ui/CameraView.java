@@ -479,7 +479,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
     // CameraListener callback implementation
     @Override
-    public void onCameraStarted(CameraController controller) {
+    public void onCameraClosed(CameraController controller) {
         // remove the camera listener when the preview stops
         handler.sendEmptyMessage(STOP_PREVIEW);
         // The observer added in onCameraOpened is removed here, so each opened camera holds it
