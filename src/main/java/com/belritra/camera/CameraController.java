@@ -200,7 +200,7 @@ public abstract class CameraController {
         this.cameraConfig = config;
         // This replaces any strategy set earlier through setResolutionMode, so call initialize
         // first.
-        this.resolutionStrategy = config.createImageProcessor();
+        this.resolutionStrategy = config.createResolutionStrategy();
 
         callbacks = listener;
     }

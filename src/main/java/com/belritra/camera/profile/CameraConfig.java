@@ -25,7 +25,7 @@ public abstract class CameraConfig {
     private boolean sceneMode = false;
     private boolean smoothFocus = false;
     private boolean fpsLocked = false;
-    private float zoomDistance = 0;
+    private float exposureFloor = 0;
     private boolean autoFocusEnabled = true;
     /**
      * Evaluated once per instance, during field initialization and before the constructor body
@@ -61,7 +61,7 @@ public abstract class CameraConfig {
         boolean noFlash = false;
         boolean sceneMode = false;
         boolean smoothFocus = false;
-        float zoomDistance = 0;
+        float exposureFloor = 0;
         boolean autoFocusEnabled = true;
         boolean fpsLocked = false;
     }
@@ -69,58 +69,58 @@ public abstract class CameraConfig {
     /**
      * Create a new camera configuration for a certain device.
      *
-     * @param c          the Android context where we are working in.
+     * @param context    the Android context where we are working in.
      * @param deviceName Android device model name.
      * @return The camera configuration for the device.
      */
-    public static CameraConfig createForDevice(final Context c, String deviceName) {
+    public static CameraConfig createForDevice(final Context context, String deviceName) {
         // Uses the English locale so lowercasing does not depend on the device locale; every
         // "samsung-" is removed, e.g. "SAMSUNG-SM-G900A " becomes "sm-g900a".
         deviceName = deviceName.toLowerCase(Locale.ENGLISH).replace("samsung-", "").trim();
-        CameraConfig cc;
+        CameraConfig config;
         // The first matching branch wins, so the order matters. isGalaxyS6Edge is checked before
         // isGalaxyS6Series. "sm-g891a" reaches isGalaxyS7Active because isGalaxyS6Series matches
         // only the exact name "sm-g891".
         if (deviceName.startsWith("sm-t320")) {
-            cc = new SharpnessDisabledProfile(c);
+            config = new SharpnessDisabledProfile(context);
         } else if (deviceName.startsWith("sm-t365")) {
-            cc = new GalaxyTabProfile(c);
+            config = new GalaxyTabProfile(context);
         } else if (deviceName.startsWith("sm-g388")) {
-            cc = new GalaxyLegacyProfile(c, -2);
+            config = new GalaxyLegacyProfile(context, -2);
         } else if (deviceName.startsWith("i9000")) {
-            cc = new GalaxyLegacyProfile(c, -1);
+            config = new GalaxyLegacyProfile(context, -1);
         } else if (isGalaxyS5Variant(deviceName)) {
-            cc = new GalaxyS5Profile(c);
+            config = new GalaxyS5Profile(context);
         } else if (isGalaxyCore(deviceName)) {
-            cc = new ContinuousFpsProfile(c);
+            config = new ContinuousFpsProfile(context);
         } else if (isGoogleGlass(deviceName)) {
-            cc = new GoogleGlassProfile(c, deviceName);
+            config = new GoogleGlassProfile(context, deviceName);
         } else if (isNexus5(deviceName)) {
-            cc = new NexusProfile(c);
+            config = new NexusProfile(context);
         } else if (isNexus6P(deviceName)) {
-            cc = new NexusProfile(c);
+            config = new NexusProfile(context);
         } else if (isGalaxyS6Edge(deviceName)) {
-            cc = new GalaxyS6EdgeProfile(c, deviceName);
+            config = new GalaxyS6EdgeProfile(context, deviceName);
         } else if (isGalaxyS6Series(deviceName)) {
-            cc = new GalaxyS7Profile(c, deviceName);
+            config = new GalaxyS7Profile(context, deviceName);
         } else if (isGalaxyS7Active(deviceName)) {
-            cc = new GalaxyS7ActiveProfile(c, deviceName);
+            config = new GalaxyS7ActiveProfile(context, deviceName);
         } else if (isGalaxyS8Series(deviceName)) {
-            cc = new GalaxyS8Profile(c, deviceName);
+            config = new GalaxyS8Profile(context, deviceName);
         } else if (isGalaxyJ3(deviceName)) {
-            cc = new Sdk23Profile(c);
+            config = new Sdk23Profile(context);
         } else if (isGalaxyAce(deviceName)) {
-            cc = new Sdk23GpuProfile(c);
+            config = new Sdk23GpuProfile(context);
         } else if (isGalaxyNote8(deviceName)) {
-            cc = new GalaxyNote8Profile(c, deviceName);
+            config = new GalaxyNote8Profile(context, deviceName);
         } else if (deviceName.equals("m100")) {
-            cc = new M100Profile(c);
+            config = new M100Profile(context);
         } else if (deviceName.equals("moto g (4)") || deviceName.equals("motog3")) {
-            cc = new SharpnessStringProfile(c);
+            config = new SharpnessStringProfile(context);
         } else if (isScanpalEda50(deviceName)) {
-            cc = new Sdk23BasicProfile(c);
+            config = new Sdk23BasicProfile(context);
         } else if (deviceName.equals("belritra-phase_af") || deviceName.equals("belritra-phase_af-initial_trigger")) {
-            cc = new PhaseAfProfile(c, deviceName);
+            config = new PhaseAfProfile(context, deviceName);
         } else {
             GenericProfile.GenericProfileOptions options = new GenericProfile.GenericProfileOptions();
             options.noFlash = deviceName.equals("gt-p1000") || deviceName.equals("htc one x") ||
@@ -130,7 +130,7 @@ public abstract class CameraConfig {
             options.smoothFocus = true;
             if (isLegacyGalaxy(deviceName) || isGalaxyS4Family(deviceName) ||
                     isGalaxyS5Variant(deviceName) || isGalaxyS6Variant(deviceName)) {
-                options.zoomDistance = -1;
+                options.exposureFloor = -1;
             }
             options.autoFocusEnabled = !(isGalaxyJ5(deviceName) || isNexus4(deviceName) || isGalaxyNote5(deviceName));
             options.fpsLocked = false;
@@ -146,9 +146,9 @@ public abstract class CameraConfig {
                 options.autoFocusEnabled = false;
             }
 
-            cc = new GenericProfile(c, options);
+            config = new GenericProfile(context, options);
         }
-        return cc;
+        return config;
     }
 
     /**
@@ -448,7 +448,7 @@ public abstract class CameraConfig {
         noFlash = options.noFlash;
         sceneMode = options.sceneMode;
         smoothFocus = options.smoothFocus;
-        zoomDistance = options.zoomDistance;
+        exposureFloor = options.exposureFloor;
         autoFocusEnabled = options.autoFocusEnabled;
         fpsLocked = options.fpsLocked;
     }
@@ -464,7 +464,7 @@ public abstract class CameraConfig {
     public void applyPickerSettings(ScanSettings scanSettings) {
     }
 
-    public ResolutionStrategy createImageProcessor() {
+    public ResolutionStrategy createResolutionStrategy() {
         return new DefaultResolution();
     }
 
@@ -511,12 +511,12 @@ public abstract class CameraConfig {
      * Torch is preferred over on. Off is used when noFlash is set, when the device reports no
      * flash modes (null), or when neither torch nor on is listed.
      */
-    public String getFlashMode(Camera.Parameters mCamParams) {
+    public String getFlashMode(Camera.Parameters params) {
         String flashMode;
         if (noFlash) {
             flashMode = Camera.Parameters.FLASH_MODE_OFF;
         } else {
-            List<String> flashModes = mCamParams.getSupportedFlashModes();
+            List<String> flashModes = params.getSupportedFlashModes();
             if (flashModes == null || !(
                     flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH) ||
                             flashModes.contains(Camera.Parameters.FLASH_MODE_ON))) {
@@ -530,8 +530,8 @@ public abstract class CameraConfig {
         return flashMode;
     }
 
-    public float getZoomDistance() {
-        return zoomDistance;
+    public float getExposureFloor() {
+        return exposureFloor;
     }
 
     public boolean getLargeScreen() {

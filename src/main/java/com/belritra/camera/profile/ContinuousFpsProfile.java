@@ -42,9 +42,9 @@ public class ContinuousFpsProfile extends CameraConfig {
      */
     @Override
     public void applyParameters(Camera.Parameters params, float exposureCompensation) {
-        // zoomDistance is the floor for exposure compensation. With the default of 0, any negative
+        // exposureFloor is the floor for exposure compensation. With the default of 0, any negative
         // request is raised to 0 EV.
-        CameraConfig.applyExposureCompensation(params, Math.max(getZoomDistance(), exposureCompensation));
+        CameraConfig.applyExposureCompensation(params, Math.max(getExposureFloor(), exposureCompensation));
         // Caps the preview at 30 fps.
         applyCappedFpsRange(params, 30000, false);
     }

@@ -12,7 +12,7 @@ class GalaxyLegacyProfile extends GenericProfile {
 
     private static GenericProfileOptions options(int exposureFloor) {
         GenericProfileOptions options = new GenericProfileOptions();
-        options.zoomDistance = exposureFloor;
+        options.exposureFloor = exposureFloor;
         return options;
     }
 }

@@ -12,7 +12,7 @@ class GalaxyS5Profile extends GenericProfile {
 
     private static GenericProfileOptions options() {
         GenericProfileOptions options = new GenericProfileOptions();
-        options.zoomDistance = -1;
+        options.exposureFloor = -1;
         return options;
     }
 }

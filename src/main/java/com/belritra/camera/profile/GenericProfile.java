@@ -25,7 +25,7 @@ public class GenericProfile extends CameraConfig {
 
     @Override
     public void applyParameters(Camera.Parameters params, float exposureCompensation) {
-        applyExposureCompensation(params, Math.max(getZoomDistance(), exposureCompensation));
+        applyExposureCompensation(params, Math.max(getExposureFloor(), exposureCompensation));
         List<String> sceneModes = params.getSupportedSceneModes();
         if (forceSceneMode || (getSceneMode() && sceneModes != null
                 && sceneModes.contains(Camera.Parameters.SCENE_MODE_BARCODE))) {

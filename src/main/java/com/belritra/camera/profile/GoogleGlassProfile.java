@@ -28,12 +28,12 @@ public class GoogleGlassProfile extends CameraConfig {
         if ("glass 2 (oem)".equals(deviceName)) {
             applyExposureCompensation(params, -1.5f);
         } else {
-            applyExposureCompensation(params, Math.max(getZoomDistance(), exposureCompensation));
+            applyExposureCompensation(params, Math.max(getExposureFloor(), exposureCompensation));
         }
     }
 
     @Override
-    public ResolutionStrategy createImageProcessor() {
+    public ResolutionStrategy createResolutionStrategy() {
         // The only profile shown that returns a high-resolution strategy instead of the default
         // one.
         return new HighResolution();

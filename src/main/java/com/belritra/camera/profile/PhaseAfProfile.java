@@ -21,7 +21,7 @@ public class PhaseAfProfile extends CameraConfig {
 
     @Override
     public void applyParameters(Camera.Parameters params, float exposureCompensation) {
-        applyExposureCompensation(params, Math.max(getZoomDistance(), exposureCompensation));
+        applyExposureCompensation(params, Math.max(getExposureFloor(), exposureCompensation));
         applyMaxFpsRange(params, 30000);
     }
 

@@ -12,8 +12,8 @@ class Sdk23BasicProfile extends CameraConfig {
 
     @Override
     public void applyParameters(Camera.Parameters params, float exposureCompensation) {
-        // zoomDistance is the default 0, so negative compensation is raised to 0.
-        CameraConfig.applyExposureCompensation(params, Math.max(getZoomDistance(), exposureCompensation));
+        // exposureFloor is the default 0, so negative compensation is raised to 0.
+        CameraConfig.applyExposureCompensation(params, Math.max(getExposureFloor(), exposureCompensation));
         // On Android 6.0 and later ties go to the widest range up to 30 fps; on earlier versions
         // to the narrowest.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

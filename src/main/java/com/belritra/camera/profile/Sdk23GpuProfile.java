@@ -22,8 +22,8 @@ public class Sdk23GpuProfile extends CameraConfig {
      */
     @Override
     public void applyParameters(Camera.Parameters params, float exposureCompensation) {
-        // The floor is the default zoomDistance of 0, so negative compensation becomes 0.
-        CameraConfig.applyExposureCompensation(params, Math.max(getZoomDistance(), exposureCompensation));
+        // The floor is the default exposureFloor of 0, so negative compensation becomes 0.
+        CameraConfig.applyExposureCompensation(params, Math.max(getExposureFloor(), exposureCompensation));
         // On Android 6.0 and later ties go to the widest 30 fps range; on earlier versions to the
         // narrowest.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

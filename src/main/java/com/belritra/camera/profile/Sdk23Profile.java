@@ -22,8 +22,8 @@ public class Sdk23Profile extends CameraConfig {
      */
     @Override
     public void applyParameters(Camera.Parameters params, float exposureCompensation) {
-        // zoomDistance is the default 0 here, so a negative compensation is raised to 0.
-        CameraConfig.applyExposureCompensation(params, Math.max(getZoomDistance(), exposureCompensation));
+        // exposureFloor is the default 0 here, so a negative compensation is raised to 0.
+        CameraConfig.applyExposureCompensation(params, Math.max(getExposureFloor(), exposureCompensation));
         // On Android 6.0 and later the widest range up to 30 fps is chosen; on earlier versions
         // the narrowest.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

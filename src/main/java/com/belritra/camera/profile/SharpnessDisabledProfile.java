@@ -10,14 +10,14 @@ public class SharpnessDisabledProfile extends CameraConfig {
     }
 
     /**
-     * Scene mode is on, smooth focus is off, and zoomDistance is -1; the rest keep their defaults.
+     * Scene mode is on, smooth focus is off, and exposureFloor is -1; the rest keep their defaults.
      */
     private static ProfileOptions cyanogenModProfile() {
         ProfileOptions options = new ProfileOptions();
         options.noFlash = false;
         options.sceneMode = true;
         options.smoothFocus = false;
-        options.zoomDistance = -1;
+        options.exposureFloor = -1;
         return options;
     }
 
@@ -28,8 +28,8 @@ public class SharpnessDisabledProfile extends CameraConfig {
         params.set("sharpness", 0);
         params.set("mce", "disable");
         params.set("contrast", 0);
-        // With zoomDistance -1, any requested compensation below -1 EV is raised to -1.
-        applyExposureCompensation(params, Math.max(getZoomDistance(), exposureCompensation));
+        // With exposureFloor -1, any requested compensation below -1 EV is raised to -1.
+        applyExposureCompensation(params, Math.max(getExposureFloor(), exposureCompensation));
         applyFpsRange(params, 30000, false);
     }
 }

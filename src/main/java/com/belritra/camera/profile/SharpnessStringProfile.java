@@ -17,7 +17,7 @@ class SharpnessStringProfile extends CameraConfig {
         options.noFlash = false;
         options.sceneMode = false;
         options.smoothFocus = true;
-        options.zoomDistance = 0;
+        options.exposureFloor = 0;
         options.autoFocusEnabled = true;
         options.fpsLocked = false;
         return options;
@@ -28,7 +28,7 @@ class SharpnessStringProfile extends CameraConfig {
         // Sets sharpness as the string "0", unlike SharpnessDisabledProfile, which uses the
         // integer overload.
         params.set("sharpness", "0");
-        applyExposureCompensation(params, Math.max(getZoomDistance(), exposureCompensation));
+        applyExposureCompensation(params, Math.max(getExposureFloor(), exposureCompensation));
         applyFpsRange(params, 30000, false);
     }
 }
