@@ -32,7 +32,7 @@ class ExposureController implements CaptureStrategy {
         if (range == null || step == null || range.getUpper() == null || range.getLower() == null) {
             return false;
         } else {
-            return !range.getUpper().equals(range.getLower()) && supportsTonemapOff(characteristics);
+            return !range.getUpper().equals(range.getLower()) && supportsContrastCurve(characteristics);
         }
     }
 
@@ -72,11 +72,11 @@ class ExposureController implements CaptureStrategy {
         return lut;
     }
 
-    private static boolean supportsTonemapOff(CameraCharacteristics c) {
-        int[] modes = c.get(CameraCharacteristics.TONEMAP_AVAILABLE_TONE_MAP_MODES);
+    private static boolean supportsContrastCurve(CameraCharacteristics characteristics) {
+        int[] modes = characteristics.get(CameraCharacteristics.TONEMAP_AVAILABLE_TONE_MAP_MODES);
         if (modes != null) {
-            for (int m : modes) {
-                if (m == CameraCharacteristics.TONEMAP_MODE_CONTRAST_CURVE) {
+            for (int mode : modes) {
+                if (mode == CameraCharacteristics.TONEMAP_MODE_CONTRAST_CURVE) {
                     return true;
                 }
             }
@@ -120,8 +120,8 @@ class ExposureController implements CaptureStrategy {
                     builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposureCompensation);
                     // This is the gain actually applied by the chosen steps; -6 steps of 1/3 EV
                     // give 2^-2 = 0.25.
-                    float exp2 = (float) Math.pow(2.0, exposureCompensation * stepValue);
-                    float[] points = createToneCurve(exp2);
+                    float gain = (float) Math.pow(2.0, exposureCompensation * stepValue);
+                    float[] points = createToneCurve(gain);
                     builder.set(
                             CaptureRequest.TONEMAP_MODE,
                             CameraCharacteristics.TONEMAP_MODE_CONTRAST_CURVE

@@ -19,16 +19,16 @@ class ResultFactory {
         info.setFocusDistance(result.get(CaptureResult.LENS_FOCUS_DISTANCE));
         Integer flash = result.get(CaptureResult.FLASH_STATE);
         info.setTorchEnabled(flash == null ? null : flash == CaptureResult.FLASH_STATE_FIRED);
-        Integer af = result.get(CaptureResult.CONTROL_AF_STATE);
+        Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
         FrameInfo.FocusState focus = FrameInfo.FocusState.INACTIVE;
-        if (af == null) {
+        if (afState == null) {
             focus = FrameInfo.FocusState.MISSING_CAMERA_SUPPORT;
-        } else if (af == CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN || af == CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN) {
+        } else if (afState == CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN || afState == CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN) {
             focus = FrameInfo.FocusState.ACTIVE_SCAN;
-        } else if (af == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED || af == CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED) {
+        } else if (afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED || afState == CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED) {
             focus = FrameInfo.FocusState.FOCUSED_LOCKED;
-        } else if (af == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED
-                || af == CaptureResult.CONTROL_AF_STATE_PASSIVE_UNFOCUSED) {
+        } else if (afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED
+                || afState == CaptureResult.CONTROL_AF_STATE_PASSIVE_UNFOCUSED) {
             focus = FrameInfo.FocusState.NOT_FOCUSED_LOCKED;
         }
         info.setFocusState(focus);

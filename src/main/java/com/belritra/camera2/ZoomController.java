@@ -36,7 +36,7 @@ public class ZoomController extends RequestController {
     }
 
     @Override
-    protected void applyToRequest(CameraDevice request) {
+    protected void applyToRequest(CameraDevice device) {
         CameraCharacteristics cameraCharacteristics = getDevice().getCharacteristics();
         // Percent is the zoom times 100, so 250 gives 2.5x. Ratio 0..1 spans 1x to max, so 0.5
         // with max 4 gives 2.5x. Both are capped at max.
@@ -68,7 +68,7 @@ public class ZoomController extends RequestController {
         );
         // Only request a crop region that differs from the full active array.
         if (!canvas.equals(cropRegion)) {
-            request.configureRequest(new CameraDevice.RequestConfigurator() {
+            device.configureRequest(new CameraDevice.RequestConfigurator() {
                 @Override
                 public void configure(CaptureRequest.Builder builder) {
                     builder.set(CaptureRequest.SCALER_CROP_REGION, cropRegion);

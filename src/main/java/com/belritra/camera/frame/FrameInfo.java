@@ -35,22 +35,22 @@ public class FrameInfo {
      * Copies every field, so later setter calls on either object do not affect the other; the
      * boxed values are shared, which is harmless because they are immutable.
      */
-    public FrameInfo(FrameInfo f) {
-        exposureTime = f.exposureTime;
-        torchEnabled = f.torchEnabled;
-        gain = f.gain;
-        focusDistance = f.focusDistance;
-        sceneMode = f.sceneMode;
-        whiteBalance = f.whiteBalance;
-        zoom = f.zoom;
-        exposureCompensation = f.exposureCompensation;
-        previewFps = f.previewFps;
-        frameRate = f.frameRate;
-        focusState = f.focusState;
-        locked = f.locked;
-        timestamp = f.timestamp;
-        autoFocusStarted = f.autoFocusStarted;
-        rotation = f.rotation;
+    public FrameInfo(FrameInfo other) {
+        exposureTime = other.exposureTime;
+        torchEnabled = other.torchEnabled;
+        gain = other.gain;
+        focusDistance = other.focusDistance;
+        sceneMode = other.sceneMode;
+        whiteBalance = other.whiteBalance;
+        zoom = other.zoom;
+        exposureCompensation = other.exposureCompensation;
+        previewFps = other.previewFps;
+        frameRate = other.frameRate;
+        focusState = other.focusState;
+        locked = other.locked;
+        timestamp = other.timestamp;
+        autoFocusStarted = other.autoFocusStarted;
+        rotation = other.rotation;
     }
 
     public Float getFocusDistance() {

@@ -28,8 +28,8 @@ public class ImageFrameSource implements FrameSource {
 
     /**
      * Packs a YUV_420_888 image into one buffer: the full Y plane, then the chroma planes written
-     * by the native helper starting at y_pos and y_pos + 1. Any other format throws before
-     * anything is changed.
+     * by the native helper starting at chromaOffset and chromaOffset + 1. Any other format throws
+     * before anything is changed.
      */
     public void copyImage(Image image) {
         if (image.getFormat() != ImageFormat.YUV_420_888) {
@@ -52,7 +52,7 @@ public class ImageFrameSource implements FrameSource {
         Image.Plane[] planes = image.getPlanes();
         {
             ByteBuffer buf = planes[0].getBuffer();
-            int y_pos = image.getWidth() * image.getHeight();
+            int chromaOffset = image.getWidth() * image.getHeight();
             if (image.getWidth() == planes[0].getRowStride()) {
                 // optimized path for when rows directly copy.
                 buf.get(frameData.pixels, 0, image.getWidth() * image.getHeight());
@@ -69,9 +69,9 @@ public class ImageFrameSource implements FrameSource {
             // Planes 1 and 2 hold the chroma samples at half width and half height; their pixel
             // and row strides are passed on unchanged.
             for (int i = 1; i < 3; ++i) {
-                ByteBuffer buf2 = planes[i].getBuffer();
+                ByteBuffer chromaBuffer = planes[i].getBuffer();
                 Native.sc_copy_direct_uv_buffer_plane(
-                        buf2, frameData.pixels, y_pos + i - 1, image.getWidth() / 2,
+                        chromaBuffer, frameData.pixels, chromaOffset + i - 1, image.getWidth() / 2,
                         planes[i].getPixelStride(), planes[i].getRowStride(), image.getHeight() / 2);
             }
         }
