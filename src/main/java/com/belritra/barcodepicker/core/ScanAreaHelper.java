@@ -28,7 +28,7 @@ public class ScanAreaHelper {
 
     final ScanLayout ret;
     // A null context is treated as portrait.
-    final boolean isPortrait = context == null || DisplayUtils.isPortrait(context); // portrait when context null
+    final boolean isPortrait = context == null || DisplayUtils.isPortrait(context);
     // An explicit layout for the orientation wins. Otherwise the default area is computed through
     // the native scanner settings.
     if (isPortrait && settings.getPortraitLayout() != null) {
@@ -51,36 +51,36 @@ public class ScanAreaHelper {
   /**
    * Only the rectangles are mapped; the width and height limits are copied unchanged.
    */
-  private static ScanLayout transformArea(Matrix landscapeToView, ScanLayout landscape) {
+  private static ScanLayout transformArea(Matrix landscapeToView, ScanLayout layout) {
     ScanLayout ret = new ScanLayout();
 
-    landscapeToView.mapRect(ret.scanArea, landscape.scanArea);
-    landscapeToView.mapRect(ret.restrictedArea, landscape.restrictedArea);
-    landscapeToView.mapRect(ret.fullArea, landscape.fullArea);
+    landscapeToView.mapRect(ret.scanArea, layout.scanArea);
+    landscapeToView.mapRect(ret.restrictedArea, layout.restrictedArea);
+    landscapeToView.mapRect(ret.fullArea, layout.fullArea);
 
-    ret.widthLimit = landscape.widthLimit;
-    ret.heightLimit = landscape.heightLimit;
+    ret.widthLimit = layout.widthLimit;
+    ret.heightLimit = layout.heightLimit;
 
     return ret;
   }
 
   private static ScanLayout computeDefaultArea(boolean isPortrait, Matrix landscapeToView,
       ScanSettings settings) {
-    PointF p = settings.getViewfinderCenter();
+    PointF center = settings.getViewfinderCenter();
 
     // Index 0 is used for portrait and 1 for landscape.
     RectF area = isPortrait ? settings.getScanArea(0) : settings.getScanArea(1);
 
-    RectF a = new RectF();
+    RectF mappedArea = new RectF();
 
-    landscapeToView.mapRect(a, area);
-    float[] arr = new float[]{p.x, p.y};
+    landscapeToView.mapRect(mappedArea, area);
+    float[] mappedCenter = new float[]{center.x, center.y};
 
-    landscapeToView.mapPoints(arr);
+    landscapeToView.mapPoints(mappedCenter);
     // Temporary native point and rectangle, built as left, top, width, height. Both are deleted
     // right after the set call.
-    long scPoint = Native.sc_point_f_make(arr[0], arr[1]);
-    long scRect = Native.sc_rectangle_f_make(a.left, a.top, a.width(), a.height());
+    long scPoint = Native.sc_point_f_make(mappedCenter[0], mappedCenter[1]);
+    long scRect = Native.sc_rectangle_f_make(mappedArea.left, mappedArea.top, mappedArea.width(), mappedArea.height());
 
     Native.sc_barcode_scanner_settings_set_restricted_scan_area(settings.getScannerSettings().getNativeHandle(),
         scRect, scPoint, isPortrait ? 1 : 0);
@@ -90,12 +90,12 @@ public class ScanAreaHelper {
 
     // Read back from the scanner settings, so the layout reflects what the native call computed.
     ScanLayout result = new ScanLayout();
-    ScannerSettings st = settings.getScannerSettings();
-    result.restrictedArea = st.getRestrictedArea();
-    result.fullArea = st.getFullArea();
-    result.scanArea = st.getScanArea();
-    result.widthLimit = st.getWidthLimit();
-    result.heightLimit = st.getHeightLimit();
+    ScannerSettings scannerSettings = settings.getScannerSettings();
+    result.restrictedArea = scannerSettings.getRestrictedArea();
+    result.fullArea = scannerSettings.getFullArea();
+    result.scanArea = scannerSettings.getScanArea();
+    result.widthLimit = scannerSettings.getWidthLimit();
+    result.heightLimit = scannerSettings.getHeightLimit();
 
     return result;
   }

@@ -12,5 +12,5 @@ public interface ScanResultListener {
   /**
    * Receives a processed frame, its frame info and the session listener to notify.
    */
-  void onResult(FrameSource frame, final FrameInfo iFrame, final ScanSessionListener scanListener);
+  void onResult(FrameSource frame, final FrameInfo frameInfo, final ScanSessionListener sessionListener);
 }

@@ -66,11 +66,11 @@ public class ErrorOverlayView extends FrameLayout {
   /**
    * Set the text for the message from an error.
    *
-   * @param text The message (error) to display.
+   * @param error The error to display.
    */
-  public void setText(RecognitionException text) {
+  public void setText(RecognitionException error) {
     // Shown as "Error <code>: <message>".
-    errorText.setText("Error " + text.getErrorCode() + ": " + text.getLocalizedMessage());
+    errorText.setText("Error " + error.getErrorCode() + ": " + error.getLocalizedMessage());
   }
 
   /**

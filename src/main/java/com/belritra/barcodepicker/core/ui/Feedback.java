@@ -3,6 +3,7 @@ package com.belritra.barcodepicker.core.ui;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -23,16 +24,15 @@ public class Feedback {
   private SoundPool soundPool = null;
   private Vibrator vibrator = null;
   /**
-   * Holds the checkPermission result. 0 is PackageManager.PERMISSION_GRANTED, which vibrate()
-   * requires.
+   * Holds the checkPermission result; vibrate() requires PERMISSION_GRANTED.
    */
-  private int vibratePermission = 0;
+  private int vibratePermission = PackageManager.PERMISSION_GRANTED;
   /**
    * A sound id of 0 means not loaded; playing is skipped for it.
    */
   private int beepSoundId = 0;
   private int trackingBeepSoundId = 0;
-  private long vibrateDuration = 300l;
+  private long vibrateDuration = 300L;
 
   public Feedback(Context context) {
     audioManager = (AudioManager) (context.getSystemService(Context.AUDIO_SERVICE));
@@ -98,7 +98,7 @@ public class Feedback {
   }
 
   private void vibrate() {
-    if (vibrator != null && vibratePermission == 0
+    if (vibrator != null && vibratePermission == PackageManager.PERMISSION_GRANTED
         && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
       // vibrateDuration is in milliseconds, 300 by default.
       vibrator.vibrate(vibrateDuration);

@@ -9,7 +9,7 @@ import com.belritra.barcodepicker.core.EngineThread;
 public class PinchZoomController implements ScaleGestureDetector.OnScaleGestureListener {
 
     final ScaleGestureDetector detector;
-    final EngineThread listener;
+    final EngineThread engine;
     boolean enabled;
 
     /**
@@ -18,10 +18,10 @@ public class PinchZoomController implements ScaleGestureDetector.OnScaleGestureL
     float scaleFactor = 1;
     float startScale = 0;
 
-    PinchZoomController(Context context, EngineThread listener) {
+    PinchZoomController(Context context, EngineThread engine) {
         this.detector = new ScaleGestureDetector(context, this);
         this.enabled = true;
-        this.listener = listener;
+        this.engine = engine;
     }
 
     public void handleTouch(MotionEvent event) {
@@ -41,14 +41,14 @@ public class PinchZoomController implements ScaleGestureDetector.OnScaleGestureL
         // pinch to 0.5x gives -0.4, which clamps to 0.
         float zoomLevel =
                 Math.max(0.0f, Math.min(1.0f, (startScale + 1) * (scaleFactor - 1) + startScale));
-        listener.postZoom(zoomLevel);
+        engine.postZoom(zoomLevel);
         return true;
     }
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         // Each gesture continues from the engine's current zoom level.
-        startScale = listener.getZoom();
+        startScale = engine.getZoom();
         scaleFactor = 1;
         return true;
     }
