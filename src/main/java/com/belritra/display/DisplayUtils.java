@@ -28,16 +28,16 @@ public class DisplayUtils {
 			int rotation = display.getRotation();
 
 			switch (rotation) {
-			case 0:
+			case Surface.ROTATION_0:
 				displayRotation = (orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 90);
 				break;
-			case 1:
+			case Surface.ROTATION_90:
 				displayRotation = (orientation == Configuration.ORIENTATION_LANDSCAPE ? 270 : 0);
 				break;
-			case 2:
+			case Surface.ROTATION_180:
 				displayRotation = (orientation == Configuration.ORIENTATION_LANDSCAPE ? 180 : 270);
 				break;
-			case 3:
+			case Surface.ROTATION_270:
 				displayRotation = (orientation == Configuration.ORIENTATION_LANDSCAPE ? 90 : 180);
 				break;
 			}

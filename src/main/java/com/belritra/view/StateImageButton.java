@@ -24,13 +24,13 @@ public class StateImageButton extends ImageButton {
 	}
 
 	public void putStateResource(String state, int resource) {
-		StateImage s = states.get(state);
+		StateImage stateImage = states.get(state);
 
-		if (s == null) {
+		if (stateImage == null) {
 			StateImage newState = new StateImage(resource);
 			states.put(state, newState);
 		} else {
-			s.setResourceId(resource);
+			stateImage.setResourceId(resource);
 		}
 
 		// Re-applying the current state makes a changed image for it visible at once.
@@ -38,13 +38,13 @@ public class StateImageButton extends ImageButton {
 	}
 
 	public void putStateBitmap(String state, Bitmap image) {
-		StateImage s = states.get(state);
+		StateImage stateImage = states.get(state);
 
-		if (s == null) {
+		if (stateImage == null) {
 			StateImage newState = new StateImage(image);
 			states.put(state, newState);
 		} else {
-			s.setBitmap(image);
+			stateImage.setBitmap(image);
 		}
 
 		setState(currentState);
@@ -61,11 +61,11 @@ public class StateImageButton extends ImageButton {
 	// Switches only when an image is registered for the state; otherwise the current state and
 	// image stay as they are.
 	public void setState(String state) {
-		StateImage s = states.get(state);
+		StateImage stateImage = states.get(state);
 
-		if (s != null) {
+		if (stateImage != null) {
 			currentState = state;
-			setImageBitmap(s.getBitmap(getContext()));
+			setImageBitmap(stateImage.getBitmap(getContext()));
 		}
 	}
 }

@@ -8,7 +8,7 @@ import com.belritra.recognition.Quadrilateral;
 
 public class FilledQuadOutline extends QuadOutline {
 
-    private int strokeWidth = 1;
+    private int fillStatus = 1;
 
     public FilledQuadOutline(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public class FilledQuadOutline extends QuadOutline {
      * Takes a quad state. 1 keeps the outline; any other value fills the shape.
      */
     public synchronized void setFilled(int status) {
-        strokeWidth = status;
+        fillStatus = status;
         if (status != 1) {
             paint.setStyle(Paint.Style.FILL);
         } else {

@@ -31,13 +31,13 @@ public class ScanLineViewfinder extends ViewfinderBase {
     protected Rect getBounds() {
         // Narrows the region to a band 30dp tall centered on its middle. At 3x density that is
         // 45px above and 45px below the center.
-        Rect bBounds = super.getBounds();
+        Rect regionBounds = super.getBounds();
         int height = toPixels(15);
 
-        return new Rect(bBounds.left,
-                bBounds.centerY() - height,
-                bBounds.right,
-                bBounds.centerY() + height);
+        return new Rect(regionBounds.left,
+                regionBounds.centerY() - height,
+                regionBounds.right,
+                regionBounds.centerY() + height);
     }
 
     @Override

@@ -72,10 +72,10 @@ public abstract class ViewfinderBase {
         boolean sane = true;
 
         // Use the narrow region at display rotations of 0 and 180 degrees, and the wide region otherwise.
-        boolean narrowRegion = DisplayUtils.getDisplayRotation(context) == 0 ||
+        boolean narrow = DisplayUtils.getDisplayRotation(context) == 0 ||
                 DisplayUtils.getDisplayRotation(context) == 180;
 
-        RectF region = new RectF(narrowRegion ? this.narrowRegion : this.wideRegion);
+        RectF region = new RectF(narrow ? this.narrowRegion : this.wideRegion);
 
         // The viewfinder must stay within the picker's view.
         if (region.left < 0.005f || region.right > 0.995) {
@@ -94,9 +94,8 @@ public abstract class ViewfinderBase {
                     " adjust them to fit within the picker's view.");
             // Both regions are replaced with the defaults, not just the one in use.
             resetRegions();
-            // resetRegions assigns new objects, so the local must be read again. The boolean local
-            // shadows the field, hence this.
-            region = narrowRegion ? this.narrowRegion : this.wideRegion;
+            // resetRegions assigns new objects, so the local must be read again.
+            region = narrow ? this.narrowRegion : this.wideRegion;
         }
 
         // Casting to int truncates the scaled edges toward zero.
@@ -138,12 +137,12 @@ public abstract class ViewfinderBase {
      * width and enabled keep the defaults from initialize. Regions are stored by reference, so
      * both viewfinders share the same RectF objects.
      */
-    private void copyTo(ViewfinderBase laser) {
-        laser.setShowViewfinder(showViewfinder);
-        laser.setColors(colors);
-        laser.setWideRegion(wideRegion);
-        laser.setNarrowRegion(narrowRegion);
-        laser.setRecognized(recognized);
+    private void copyTo(ViewfinderBase target) {
+        target.setShowViewfinder(showViewfinder);
+        target.setColors(colors);
+        target.setWideRegion(wideRegion);
+        target.setNarrowRegion(narrowRegion);
+        target.setRecognized(recognized);
     }
 
     /**
