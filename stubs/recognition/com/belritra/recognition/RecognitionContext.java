@@ -151,30 +151,31 @@ public class RecognitionContext {
      * top right) pushed out by 3.5 modules to its corners; a 1D code's scan line widened by a fifth of its length
      * into a band; the outermost of any other set of points.
      */
-    private static Quadrilateral locate(Result result, List<float[]> p) {
-        if (p.isEmpty()) {
+    private static Quadrilateral locate(Result result, List<float[]> points) {
+        if (points.isEmpty()) {
             return new Quadrilateral(new Point(), new Point(), new Point(), new Point());
         }
-        if (result.getBarcodeFormat() == BarcodeFormat.QR_CODE && p.size() >= 3) {
-            float[] bl = p.get(0), tl = p.get(1), tr = p.get(2);
+        if (result.getBarcodeFormat() == BarcodeFormat.QR_CODE && points.size() >= 3) {
+            float[] bl = points.get(0), tl = points.get(1), tr = points.get(2);
             // The finder centres lie dimension - 7 modules apart.
-            float m = 3.5f * (float) Math.hypot(tr[0] - tl[0], tr[1] - tl[1]) / (qrDimension(result) - 7);
+            float margin = 3.5f * (float) Math.hypot(tr[0] - tl[0], tr[1] - tl[1]) / (qrDimension(result) - 7);
             float[] u = unit(tr[0] - tl[0], tr[1] - tl[1]);
             float[] v = unit(bl[0] - tl[0], bl[1] - tl[1]);
-            return new Quadrilateral(point(tl, -m, u, -m, v), point(tr, m, u, -m, v),
-                    point(bl, -m, u, m, v), point(new float[]{tr[0] + bl[0] - tl[0], tr[1] + bl[1] - tl[1]}, m, u, m, v));
+            return new Quadrilateral(point(tl, -margin, u, -margin, v), point(tr, margin, u, -margin, v),
+                    point(bl, -margin, u, margin, v),
+                    point(new float[]{tr[0] + bl[0] - tl[0], tr[1] + bl[1] - tl[1]}, margin, u, margin, v));
         }
-        if (p.size() <= 2) {
-            float[] a = p.get(0), b = p.get(p.size() - 1);
+        if (points.size() <= 2) {
+            float[] a = points.get(0), b = points.get(points.size() - 1);
             float nx = (a[1] - b[1]) * 0.1f, ny = (b[0] - a[0]) * 0.1f;
-            p = new ArrayList<float[]>();
-            p.add(new float[]{a[0] + nx, a[1] + ny});
-            p.add(new float[]{a[0] - nx, a[1] - ny});
-            p.add(new float[]{b[0] + nx, b[1] + ny});
-            p.add(new float[]{b[0] - nx, b[1] - ny});
+            points = new ArrayList<float[]>();
+            points.add(new float[]{a[0] + nx, a[1] + ny});
+            points.add(new float[]{a[0] - nx, a[1] - ny});
+            points.add(new float[]{b[0] + nx, b[1] + ny});
+            points.add(new float[]{b[0] - nx, b[1] - ny});
         }
-        float[] tl = p.get(0), tr = tl, bl = tl, br = tl;
-        for (float[] q : p) {
+        float[] tl = points.get(0), tr = tl, bl = tl, br = tl;
+        for (float[] q : points) {
             tl = q[0] + q[1] < tl[0] + tl[1] ? q : tl;
             br = q[0] + q[1] > br[0] + br[1] ? q : br;
             tr = q[0] - q[1] > tr[0] - tr[1] ? q : tr;
