@@ -186,9 +186,9 @@ public class BarcodePickerTest {
         await(() -> torch.getVisibility() == View.VISIBLE && Camera.Parameters.FLASH_MODE_OFF.equals(flashMode()));
         // The camera offers no torch mode, so the flash is kept on instead.
         torch.performClick();
-        await(() -> EngineThread.getInstance().getCameraMode() == 2 && flashMode().equals(Camera.Parameters.FLASH_MODE_ON));
+        await(() -> EngineThread.getInstance().getTorchState() == 2 && flashMode().equals(Camera.Parameters.FLASH_MODE_ON));
         torch.performClick();
-        await(() -> EngineThread.getInstance().getCameraMode() == 1 && flashMode().equals(Camera.Parameters.FLASH_MODE_OFF));
+        await(() -> EngineThread.getInstance().getTorchState() == 1 && flashMode().equals(Camera.Parameters.FLASH_MODE_OFF));
     }
 
     private static String flashMode() {

@@ -116,7 +116,7 @@ public class Camera2PathTest {
         await(() -> Integer.valueOf(CaptureRequest.FLASH_MODE_TORCH).equals(device.request.get(CaptureRequest.FLASH_MODE)));
         capture(device, ScanFrames.frame(BarcodeFormat.QR_CODE, "T-3", 100, 100), CaptureResult.FLASH_STATE_FIRED);
         assertEquals("QR_CODE:T-3", scanned.poll(5, TimeUnit.SECONDS));
-        await(() -> EngineThread.getInstance().getCameraMode() == 2);
+        await(() -> EngineThread.getInstance().getTorchState() == 2);
 
         // With the camera gone, turning the torch off cannot reopen it, and the picker says so.
         shadowOf(manager).removeCamera("0");

@@ -90,13 +90,13 @@ public class EngineThread extends HandlerThread {
         focusAt((PointF)msg.obj);
         break;
       case 23:
-        switchCameraState((Boolean) msg.obj);
+        switchTorch((Boolean) msg.obj);
         break;
       case 24:
         setZoomLevel((Float) msg.obj);
         break;
       case 25:
-        setCameraMode((Integer)msg.obj);
+        setTorchState((Integer)msg.obj);
         break;
       case 27:
         camera.resume();
@@ -442,8 +442,8 @@ public class EngineThread extends HandlerThread {
     this.lastDisplayRotation = -1;
     this.listener = null;
 
-    // The camera is rebuilt on every initialization and starts in state 1, the stopped video state
-    // used by switchCameraState.
+    // The camera is rebuilt on every initialization and starts in state 1, the torch-off state
+    // used by switchTorch.
     camera = CameraController.createCameraController(contextRef.get(), params.settings);
     camera.addListener(cameraListener);
     camera.initialize(params.cameraInfo, frameListener);
@@ -498,7 +498,7 @@ public class EngineThread extends HandlerThread {
   /**
    * Notifies the property listeners about a changed camera property.
    * 
-   * @param property	0 video state, 1 facing, 2 frame processing mode, 3 zoom (times 1000)
+   * @param property	0 torch state, 1 facing, 2 frame processing mode, 3 zoom (times 1000)
    * @param value	The new value
    */
   private void dispatchPropertyChange(int property, int value) {
@@ -508,18 +508,18 @@ public class EngineThread extends HandlerThread {
   }
 
 
-  private void switchCameraState(boolean resume) {
+  private void switchTorch(boolean on) {
     // When the camera is closed only the requested state is stored, without a property
     // notification.
     if (!camera.isOpen()) {
       // camera not open yet, only remember the requested state
-      camera.setState(resume ? 2 : 1);
+      camera.setState(on ? 2 : 1);
     }
     // only act if the requested state differs from the current one
-    else if ((!resume || camera.getState() == 1)
-        && ( resume || camera.getState() == 2)) {
-      // Resume acts only from state 1 and stop only from state 2.
-      if (resume) {
+    else if ((!on || camera.getState() == 1)
+        && ( on || camera.getState() == 2)) {
+      // Turning on acts only from state 1 and off only from state 2.
+      if (on) {
         camera.setState(2);
       } else {
         camera.setState(1);
@@ -535,8 +535,8 @@ public class EngineThread extends HandlerThread {
         }
       }
 
-      // Property 0 is 1 for resumed video and 0 for stopped.
-      dispatchPropertyChange(0, !resume ? 0 : 1);
+      // Property 0 is 1 for the torch turned on and 0 for off.
+      dispatchPropertyChange(0, !on ? 0 : 1);
 
       if (camera.isStarted()) {
         camera.resume();
@@ -891,17 +891,17 @@ public class EngineThread extends HandlerThread {
     camera.setRunning(false);
   }
 
-  /* Sets the camera mode */
-  private void setCameraMode(int mode) {
-    camera.setState(mode);
+  /* Sets the torch state */
+  private void setTorchState(int state) {
+    camera.setState(state);
   }
 
   /**
-   * Retrieves the current camera state
+   * Retrieves the current torch state
    * 
-   * @return The camera state, 0 if there is no camera
+   * @return The torch state (0 no torch, 1 off, 2 on), 0 if there is no camera
    */
-  public int getCameraMode() {
+  public int getTorchState() {
     // Read from the calling thread, not through the queue.
     return camera == null ? 0 : camera.getState();
   }
@@ -1218,12 +1218,12 @@ public class EngineThread extends HandlerThread {
   }
 
   /**
-   * Resumes or stops the video of the camera.
+   * Turns the torch of the camera on or off.
    * 
-   * @param resume	true to resume the video
+   * @param on	true to turn the torch on
    */
-  public void postCameraState(boolean resume) {
-    handler.sendMessage(handler.obtainMessage(23, Boolean.valueOf(resume)));
+  public void postTorchState(boolean on) {
+    handler.sendMessage(handler.obtainMessage(23, Boolean.valueOf(on)));
   }
 
   public boolean hasOnlineVerification() {

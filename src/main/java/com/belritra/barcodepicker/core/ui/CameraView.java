@@ -205,16 +205,16 @@ public class CameraView extends ScanViewBase implements CameraListener {
     private final class TorchClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // Mode 1 turns the torch on and mode 2 turns it off; any other mode is ignored. The
+            // State 1 turns the torch on and state 2 turns it off; any other state is ignored. The
             // button state changes before the request is posted.
-            switch (picker.getCameraMode()) {
+            switch (picker.getTorchState()) {
                 case 1:
                     torchButton.setOn();
-                    picker.postCameraState(true);
+                    picker.postTorchState(true);
                     break;
                 case 2:
                     torchButton.setOff();
-                    picker.postCameraState(false);
+                    picker.postTorchState(false);
                     break;
             }
         }
