@@ -529,11 +529,11 @@ public class BarcodePickerImpl implements BarcodePickerView {
     }
 
     @Override
-    public void startScanning(boolean restoreState, Runnable runnable) {
+    public void startScanning(boolean paused, Runnable runnable) {
         scanning = true;
         registerListeners();
         engine.postListener(engineListener);
-        engine.postStartScanning(restoreState, runnable);
+        engine.postStartScanning(paused, runnable);
         // Before the preview surface exists, onPreviewCreated posts the preview instead.
         if (previewListener.isPreviewReady()) {
             engine.postPreview(preview);

@@ -183,11 +183,11 @@ public class CameraView extends ScanViewBase implements CameraListener {
      * Registered with the camera controller as a state observer. It holds the view weakly and
      * posts changes through the handler, so the button is updated on the handler's thread.
      */
-    private static class WeakCameraListener implements ValueListener<Integer> {
+    private static class WeakTorchStateObserver implements ValueListener<Integer> {
 
         private WeakReference<CameraView> viewRef;
 
-        WeakCameraListener(CameraView view) {
+        WeakTorchStateObserver(CameraView view) {
             viewRef = new WeakReference<CameraView>(view);
         }
 
@@ -279,7 +279,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
             "The Barcode Picker was unable to access the device's camera.\n\nGo to the App's" +
                     " Settings check that it has permission to use the camera.";
 
-    private ValueListener<Integer> cameraListener = new WeakCameraListener(this);
+    private ValueListener<Integer> torchStateObserver = new WeakTorchStateObserver(this);
 
     private final Handler handler;
 
@@ -480,19 +480,19 @@ public class CameraView extends ScanViewBase implements CameraListener {
     // CameraListener callback implementation
     @Override
     public void onCameraClosed(CameraController controller) {
-        // remove the camera listener when the preview stops
+        // remove the torch state observer when the preview stops
         handler.sendEmptyMessage(STOP_PREVIEW);
         // The observer added in onCameraOpened is removed here, so each opened camera holds it
         // once.
-        controller.removeStateObserver(cameraListener);
+        controller.removeStateObserver(torchStateObserver);
     }
 
     @Override
     public void onCameraOpened(CameraController controller, CameraController.Facing previewFacing,
                                int frameWidth, int frameHeight) {
-        // add camera listener when we start a new preview
+        // add the torch state observer when we start a new preview
         handler.sendMessage(handler.obtainMessage(START_PREVIEW, frameWidth, frameHeight));
-        controller.addStateObserver(cameraListener);
+        controller.addStateObserver(torchStateObserver);
     }
 
     @Override
