@@ -394,13 +394,13 @@ public class BarcodePickerImpl implements BarcodePickerView {
         // A String override_device_model setting replaces Build.MODEL for the camera config only;
         // deviceModel still comes from DeviceInfo.
         String model = overrideModel != null && overrideModel instanceof String ? (String) overrideModel : Build.MODEL;
-        sessionParams.cameraInfo = CameraConfig.createForDevice(context, model);
+        sessionParams.cameraConfig = CameraConfig.createForDevice(context, model);
         sessionParams.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         sessionParams.cameraFacingBack = cameraFacingBack;
         sessionParams.contextRef = new WeakReference<Context>(context);
 
         // Settings are applied to the camera config before the engine is initialized with it.
-        sessionParams.cameraInfo.applyPickerSettings(sessionParams.settings);
+        sessionParams.cameraConfig.applyPickerSettings(sessionParams.settings);
 
         // The engine is a shared instance, and initialize runs on every construction.
         engine = EngineThread.getInstance();
@@ -412,9 +412,9 @@ public class BarcodePickerImpl implements BarcodePickerView {
 
         // Exactly 1 forces ScanOverlayView and ignores config.scanLayout.
         if (config.getSettings().getProperty("location_highlighting_only") == 1) {
-            overlayView = new ScanOverlayView(context, engine, sessionParams.cameraInfo, !cameraFacingBack, config.getSettings());
+            overlayView = new ScanOverlayView(context, engine, sessionParams.cameraConfig, !cameraFacingBack, config.getSettings());
         } else {
-            overlayView = config.scanLayout != null ? config.scanLayout : new CameraView(context, engine, sessionParams.cameraInfo, !cameraFacingBack, config.getSettings());
+            overlayView = config.scanLayout != null ? config.scanLayout : new CameraView(context, engine, sessionParams.cameraConfig, !cameraFacingBack, config.getSettings());
         }
 
         messageView = new ErrorOverlayView(context);
@@ -423,7 +423,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
         engineListener = new EngineStateListener(this);
         overlayView.setViewfinderCenter(sessionParams.settings.getViewfinderCenter());
         previewListener = new PreviewCallback();
-        preview = CameraController.createCameraPreview(context, previewListener, sessionParams.cameraInfo, config.settings);
+        preview = CameraController.createCameraPreview(context, previewListener, sessionParams.cameraConfig, config.settings);
 
         LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         container.addView(preview.getView(), params);

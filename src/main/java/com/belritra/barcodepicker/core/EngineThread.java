@@ -446,13 +446,13 @@ public class EngineThread extends HandlerThread {
     // used by switchTorch.
     camera = CameraController.createCameraController(contextRef.get(), params.settings);
     camera.addListener(cameraListener);
-    camera.initialize(params.cameraInfo, frameListener);
+    camera.initialize(params.cameraConfig, frameListener);
     camera.setState(1);
     CameraController.Facing wantedFacing = (params.settings.getCameraFacingPreference() == 1) ? 
         CameraController.Facing.FRONT : CameraController.Facing.BACK;
     camera.setFacing(wantedFacing);
 
-    this.cameraConfig = params.cameraInfo;
+    this.cameraConfig = params.cameraConfig;
     this.fixedOrientation = params.fixedOrientation;
 
     // The recognition context, recognizer and scan state are created once per thread and survive

@@ -17,7 +17,7 @@ public class SessionParams {
 	public String deviceId;
 	public boolean cameraFacingBack;
 	public File cacheDir;
-	public CameraConfig cameraInfo;
+	public CameraConfig cameraConfig;
 	/** Portrait only: the display rotation is not followed. */
 	public boolean fixedOrientation;
 
