@@ -89,7 +89,7 @@ public abstract class CameraController {
         CameraController cameraController;
         switch (selectCameraApi(scanSettings)) {
             case CAMERA1:
-                cameraController = new CameraController2();
+                cameraController = new Camera1Controller();
                 break;
             case CAMERA2:
                 cameraController = new Camera2Controller();

@@ -925,14 +925,14 @@ public class EngineThread extends HandlerThread {
    */
   private boolean shouldRotateImage() {
     if (settings.getPortraitLayout() != null || settings.getLandscapeLayout() != null) {
-      ScanLayout sl = null;
+      ScanLayout layout = null;
       if (DisplayUtils.isPortrait(contextRef.get())) {
-        sl = settings.getPortraitLayout();
+        layout = settings.getPortraitLayout();
       } else {
-        sl = settings.getLandscapeLayout();
+        layout = settings.getLandscapeLayout();
       }
 
-      return sl != null && sl.imageRotation == 1;
+      return layout != null && layout.imageRotation == 1;
     }
 
     return false;

@@ -53,9 +53,9 @@ public abstract class ScanViewBase extends BarcodePickerBase {
   /**
    * Set the scanning active if paused, i.e. barcode scanning & tracking is done
    *
-   * @param resume true if scanning can be resumed
+   * @param active true if scanning can be resumed
    */
-  public abstract void setScanningActive(boolean resume);
+  public abstract void setScanningActive(boolean active);
 
 
   /**

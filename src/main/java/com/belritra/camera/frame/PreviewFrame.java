@@ -1,6 +1,6 @@
 package com.belritra.camera.frame;
 
-import com.belritra.camera.CameraController2;
+import com.belritra.camera.Camera1Controller;
 import com.belritra.recognition.FrameDescription;
 
 /**
@@ -10,10 +10,10 @@ import com.belritra.recognition.FrameDescription;
 public class PreviewFrame implements FrameSource {
     byte[] pixels;
     FrameDescription nativeFrame;
-    CameraController2 releaser;
+    Camera1Controller releaser;
     boolean released = false;
 
-    public PreviewFrame(byte[] pixels, FrameDescription frame, CameraController2 releaser) {
+    public PreviewFrame(byte[] pixels, FrameDescription frame, Camera1Controller releaser) {
         this.pixels = pixels;
         this.nativeFrame = frame;
         this.releaser = releaser;

@@ -26,7 +26,7 @@ import java.util.List;
  * Controller built on android.hardware.Camera; holds at most one open camera, and camera being
  * null means closed.
  */
-public class CameraController2 extends CameraController {
+public class Camera1Controller extends CameraController {
 	private com.belritra.recognition.FrameDescription   imageDescription;
 
 	private Camera camera = null;
@@ -49,7 +49,7 @@ public class CameraController2 extends CameraController {
 	private CameraHandler handler = null;
 	private float zoomScale = 1;
 	
-	CameraController2() {
+	Camera1Controller() {
 		handler = new CameraHandler();
 	}
 	
@@ -212,7 +212,7 @@ public class CameraController2 extends CameraController {
 			}
 			// data is a queued callback buffer; the camera does not fill it again until it is
 			// passed back through addCallbackBuffer.
-			PreviewFrame frame = new PreviewFrame(data, imageDescription, CameraController2.this);
+			PreviewFrame frame = new PreviewFrame(data, imageDescription, Camera1Controller.this);
 			callbacks.onFrame(frame, frameInfo);
 			if (isFirstFrame) {
 				dispatchPendingCallback();
@@ -567,7 +567,7 @@ public class CameraController2 extends CameraController {
 					@Override
 					public void onAutoFocus(boolean success, Camera dummyCam) {
 						focusState = success ? FrameInfo.FocusState.FOCUSED_LOCKED : FrameInfo.FocusState.NOT_FOCUSED_LOCKED;						
-						handler.sendMessage(handler.obtainMessage(CameraHandler.MSG_AUTOFOCUS_COMPLETED, CameraController2.this));
+						handler.sendMessage(handler.obtainMessage(CameraHandler.MSG_AUTOFOCUS_COMPLETED, Camera1Controller.this));
 					}
 				});
 				autoFocusing = true;
@@ -642,7 +642,7 @@ public class CameraController2 extends CameraController {
 		public static final int MSG_DISPATCH_PENDING_CALLBACK = 1;		
 		@Override
 		public void handleMessage(Message message) {
-			CameraController2 controller = (CameraController2) message.obj;			
+			Camera1Controller controller = (Camera1Controller) message.obj;			
 			switch (message.what) {
 			case MSG_AUTOFOCUS_COMPLETED:
 				controller.autoFocusReady = true;
