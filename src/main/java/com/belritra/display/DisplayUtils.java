@@ -82,10 +82,8 @@ public class DisplayUtils {
 		int rotation = windowManager.getDefaultDisplay().getRotation();
 		// Reports the natural orientation: landscape when the configuration disagrees with an
 		// upright (0/180) or sideways (90/270) rotation, otherwise portrait.
-		int orientation = ((((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && (config.orientation == Configuration.ORIENTATION_LANDSCAPE)) || ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && (config.orientation == Configuration.ORIENTATION_PORTRAIT))) ? Configuration.ORIENTATION_LANDSCAPE
+		return ((((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && (config.orientation == Configuration.ORIENTATION_LANDSCAPE)) || ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && (config.orientation == Configuration.ORIENTATION_PORTRAIT))) ? Configuration.ORIENTATION_LANDSCAPE
 				: Configuration.ORIENTATION_PORTRAIT);
-		
-		return orientation;
 	}
 
 	@SuppressWarnings("deprecation")

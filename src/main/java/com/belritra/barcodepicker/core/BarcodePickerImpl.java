@@ -225,8 +225,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
                         picker.messageView.setVisibility(View.VISIBLE);
                         messageShown = true;
                     }
-                    String value = picker.overlayView.getMissingCameraPermissionInfoText();
-                    picker.messageView.setText(value);
+                    picker.messageView.setText(picker.overlayView.getMissingCameraPermissionInfoText());
                 }
             });
         }

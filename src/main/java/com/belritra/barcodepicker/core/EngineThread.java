@@ -1205,8 +1205,7 @@ public class EngineThread extends HandlerThread {
   }
 
   public void postPreview(CameraPreview preview) {
-    Message message = handler.obtainMessage(1, preview);
-    handler.sendMessage(message);
+    handler.sendMessage(handler.obtainMessage(1, preview));
   }
 
   public void postInitialize(SessionParams params) {

@@ -36,27 +36,25 @@ public class ErrorOverlayView extends FrameLayout {
     // Alpha 0x77 is about 47% opaque black over the camera view.
     innerLayout.setBackgroundColor(0x77000000);
 
-    final TextView view = new TextView(context);
-    view.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    view.setGravity(Gravity.CENTER);
+    errorText = new TextView(context);
+    errorText.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    errorText.setGravity(Gravity.CENTER);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      view.setTextAlignment(TEXT_ALIGNMENT_CENTER);
+      errorText.setTextAlignment(TEXT_ALIGNMENT_CENTER);
     }
-    view.setTextColor(Color.WHITE);
-    view.setBackgroundColor(Color.TRANSPARENT);
+    errorText.setTextColor(Color.WHITE);
+    errorText.setBackgroundColor(Color.TRANSPARENT);
 
     int padding = DisplayUtils.dpToPx(context, 20);
 
-    view.setPadding(padding, padding, padding, padding);
-    view.setTextSize(25f);
+    errorText.setPadding(padding, padding, padding, padding);
+    errorText.setTextSize(25f);
     // setAlpha exists from API 11 on. It halves the opacity of the text on top of the dimmed
     // background.
     if (Build.VERSION.SDK_INT >= 11) {
-      view.setAlpha(0.5f);
+      errorText.setAlpha(0.5f);
     }
-
-    errorText = view;
 
     innerLayout.addView(errorText);
     addView(innerLayout);
