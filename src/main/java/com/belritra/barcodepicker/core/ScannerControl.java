@@ -8,17 +8,13 @@ import com.belritra.recognition.RecognitionException;
  */
 public interface ScannerControl {
 
-    /**
-     * Members of an interface are implicitly public and abstract, so these modifiers change
-     * nothing.
-     */
-    public abstract void onOrientationChanged();
+    void onOrientationChanged();
 
-    public abstract void onStateChange(int request);
+    void onStateChange(int request);
 
-    public abstract void onScan(ScanSessionListener listener);
+    void onScan(ScanSessionListener listener);
 
-    public abstract void showError(RecognitionException recognitionException);
+    void showError(RecognitionException recognitionException);
 
-    public abstract void onCameraFailure();
+    void onCameraFailure();
 }
