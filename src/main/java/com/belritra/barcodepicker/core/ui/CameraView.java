@@ -284,7 +284,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
     private final Handler handler;
 
     private final EngineThread picker;
-    private final boolean allowFrontCamera;
+    private final boolean frontCameraOnly;
     private final CameraConfig cameraConfig;
     private final Map<HighlightType, Integer> highlightValues;
     private final Map<Integer, Integer> colorOverrides;
@@ -297,7 +297,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
     private final PinchZoomController pinchZoom;
 
     public CameraView(Context context, EngineThread picker, CameraConfig cameraConfig,
-                      boolean allowFrontCamera, ScanSettings settings) {
+                      boolean frontCameraOnly, ScanSettings settings) {
         super(context);
         // Any property value above zero turns vertical mirroring on; zero or below leaves it off.
         mirrorVertically = settings.getProperty("mirror_preview_vertically") > 0;
@@ -306,7 +306,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
         this.handler = new PickerHandler(this);
 
         this.picker = picker;
-        this.allowFrontCamera = allowFrontCamera;
+        this.frontCameraOnly = frontCameraOnly;
         this.cameraConfig = cameraConfig;
 
         highlightValues = new HashMap<HighlightType, Integer>();
@@ -315,18 +315,18 @@ public class CameraView extends ScanViewBase implements CameraListener {
         gui = new QuadOutline(context);
         // Matches style 0. guiStyle starts at 0, so calling setGuiStyle(0) on a fresh view changes
         // nothing and these defaults stay.
-        viewfinder = new RoundedViewfinder(context, allowFrontCamera, 0);
+        viewfinder = new RoundedViewfinder(context, frontCameraOnly, 0);
         gui.setVisible(false);
         // register our camera callback with the engine
         this.picker.addCameraListener(this);
 
         // add torch button
-        torchButton = new TorchButton(context, allowFrontCamera);
+        torchButton = new TorchButton(context, frontCameraOnly);
         torchButton.setOnClickListener(new TorchClickListener());
         addView(torchButton);
 
         //add camera switch
-        cameraSwitchButton = new CameraSwapButton(context, allowFrontCamera);
+        cameraSwitchButton = new CameraSwapButton(context, frontCameraOnly);
         cameraSwitchButton.setOnClickListener(new CameraSwitchClickListener());
         addView(cameraSwitchButton);
 
@@ -697,23 +697,23 @@ public class CameraView extends ScanViewBase implements CameraListener {
                 guiStyle = value;
                 if (value == 1) {
                     viewfinder =
-                            new ScanLineViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new ScanLineViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     viewfinder.setShowViewfinder(true);
                     viewfinderEnabled = true;
                 } else if (value == 0) {
                     viewfinder =
-                            new RoundedViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new RoundedViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     gui = new QuadOutline(getContext());
                     viewfinder.setShowViewfinder(true);
                     viewfinderEnabled = true;
                 } else if (value == 2) {
                     viewfinder =
-                            new RoundedViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new RoundedViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     viewfinderEnabled = false;
                     viewfinder.setShowViewfinder(false);
                 } else if (value == 3) {
                     viewfinder =
-                            new RoundedViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new RoundedViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     QuadOverlayView quadOverlay = new QuadOverlayView(getContext(), this);
                     quadOverlay.setColors(colorOverrides);
                     picker.addPostFrameHandler(quadOverlay);
@@ -722,7 +722,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
                     viewfinderEnabled = true;
                 } else if (value == 4) {
                     viewfinder =
-                            new RoundedViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new RoundedViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     viewfinderEnabled = true;
                     viewfinder.setShowViewfinder(false);
                 }

@@ -25,8 +25,8 @@ public final class ScanOverlayView extends CameraView {
   private Handler overlayHandler;
   private List<QuadOutline> overlays;
 
-  public ScanOverlayView(Context context, EngineThread engine, CameraConfig cameraConfig, boolean allowFrontCamera, ScanSettings settings) {
-    super(context, engine, cameraConfig, allowFrontCamera, settings);
+  public ScanOverlayView(Context context, EngineThread engine, CameraConfig cameraConfig, boolean frontCameraOnly, ScanSettings settings) {
+    super(context, engine, cameraConfig, frontCameraOnly, settings);
     this.context = context;
     // Handler() binds to the looper of the constructing thread, so the posted overlay updates run
     // there.
