@@ -497,7 +497,7 @@ public class BarcodePickerImpl implements BarcodePickerView {
 
         preview.getView().setLayoutParams(params);
         // The overlay receives the margins, not the view size.
-        overlayView.setScanAreaSize(leftMargin, topMargin);
+        overlayView.setPreviewMargins(leftMargin, topMargin);
     }
 
     /**

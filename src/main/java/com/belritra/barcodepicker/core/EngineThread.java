@@ -705,7 +705,7 @@ public class EngineThread extends HandlerThread {
       } else if (entry.getKey().equals("sendFramesToEngineAndLocation")) {
         sendFramesToEngine = (Boolean)entry.getValue();
       } else if (entry.getKey().equals("location_highlighting_only")) {
-        this.highlightingEnabled = !(Boolean)entry.getValue();
+        this.codeReportingEnabled = !(Boolean)entry.getValue();
       } else if (entry.getKey().equals("overrideResolution")) {
         setOverrideResolution((Integer) entry.getValue());
       }
@@ -1070,7 +1070,7 @@ public class EngineThread extends HandlerThread {
   private void processBarcodePickers() {
 
     // Disabled by the override location_highlighting_only set to true.
-    if (!highlightingEnabled) {
+    if (!codeReportingEnabled) {
       return;
     }
 
@@ -1283,7 +1283,7 @@ public class EngineThread extends HandlerThread {
 
     scanState.updateResults();
     //filter results if any
-    if (highlightingEnabled && this.scanState.getNewCodes() != null) {
+    if (codeReportingEnabled && this.scanState.getNewCodes() != null) {
       boolean stop = false;
       boolean pause = false;
 
@@ -1488,7 +1488,7 @@ public class EngineThread extends HandlerThread {
   /** The frames of the queued frame messages (3), in queue order. */
   private final ArrayList<ResultHolder.ResultPair> queuedFrames = new ArrayList<ResultHolder.ResultPair>();
   private ScanState scanState;
-  private boolean highlightingEnabled = true;
+  private boolean codeReportingEnabled = true;
   private int frameProcessingMode = 2;
 
   private WeakReference<Context> contextRef;

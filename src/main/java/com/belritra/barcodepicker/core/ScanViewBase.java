@@ -59,12 +59,12 @@ public abstract class ScanViewBase extends BarcodePickerBase {
 
 
   /**
-   * Set the size of the scanning area
+   * Set the margins of the camera preview in the picker
    *
-   * @param width  width of the area
-   * @param height height of the area
+   * @param leftMargin left (and right) margin of the preview
+   * @param topMargin  top (and bottom) margin of the preview
    */
-  public abstract void setScanAreaSize(int width, int height);
+  public abstract void setPreviewMargins(int leftMargin, int topMargin);
 
 
   /**

@@ -445,11 +445,11 @@ public class CameraView extends ScanViewBase implements CameraListener {
     }
 
     @Override
-    public void setScanAreaSize(int width, int height) {
+    public void setPreviewMargins(int leftMargin, int topMargin) {
         // Takes effect only at the next updateMatrices: after a size, frame size, orientation or
         // facing change.
-        offsetX = width;
-        offsetY = height;
+        offsetX = leftMargin;
+        offsetY = topMargin;
     }
 
     @Override
