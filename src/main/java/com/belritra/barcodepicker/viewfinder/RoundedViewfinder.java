@@ -18,7 +18,7 @@ public class RoundedViewfinder extends ViewfinderBase {
 
     private Path path;
     private Paint paint;
-    private final int radius;
+    private final int type;
 
     /** Stores the last drawn rectangle, so the path is only rebuilt when the bounds change. */
     private Rect lastRect = null;
@@ -29,7 +29,7 @@ public class RoundedViewfinder extends ViewfinderBase {
 
     public RoundedViewfinder(Context context, boolean inverted, ViewfinderBase copy, int type) {
         super(context, inverted, copy, type);
-        this.radius = type;
+        this.type = type;
     }
 
 
