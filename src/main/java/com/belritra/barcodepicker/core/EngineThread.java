@@ -1267,11 +1267,11 @@ public class EngineThread extends HandlerThread {
   /**
    * Called once a frame is finished processing inside the engine.
    * The results will be passed to the appropriate listeners
-   * @param resultHolder The processed frame
+   * @param pair The processed frame
    * @param buffer The frame data
    * @param error The recognition error, if any
    */
-  public void finishFrame(ResultHolder.ResultPair resultHolder, FrameSource.FrameData buffer, RecognitionException error) {
+  public void finishFrame(ResultHolder.ResultPair pair, FrameSource.FrameData buffer, RecognitionException error) {
 
     // Assumes a focus state machine exists, which is created when the camera opens. Focus settings
     // are refreshed on every finished frame.
@@ -1279,7 +1279,7 @@ public class EngineThread extends HandlerThread {
         camera.isMacroSupported() && !cameraConfig.isFocusLocked());
     camera.setFocusSettings(focusSettings);
     // The frame is stamped with the current display rotation before any listener sees it.
-    resultHolder.frameInfo.setRotation(rotation);
+    pair.frameInfo.setRotation(rotation);
 
     scanState.updateResults();
     //filter results if any
@@ -1323,9 +1323,9 @@ public class EngineThread extends HandlerThread {
 
     // Frame handlers run after all result reporting, and the frame is released right after they
     // return.
-    processFrame(resultHolder.frame, resultHolder.frameInfo);
+    processFrame(pair.frame, pair.frameInfo);
 
-    resultHolder.frame.release();
+    pair.frame.release();
 
     // Clearing busy lets a waiting runOnEngineThread handshake proceed.
     this.busy = false;
@@ -1346,7 +1346,7 @@ public class EngineThread extends HandlerThread {
   /**
    * Handles a frame delivered by the camera
    */
-  private void processQueuedFrame(ResultHolder.ResultPair holder) {
+  private void processQueuedFrame(ResultHolder.ResultPair pair) {
     // Frames are dropped without processing when no camera exists.
     if (camera != null) {
       // Start callbacks run before any settings are applied, and even when not scanning.
@@ -1369,7 +1369,7 @@ public class EngineThread extends HandlerThread {
         deferredRunnables.clear();
       }
       if (!scanning) {
-        holder.frame.release();
+        pair.frame.release();
       } else {
         int actualMode = frameProcessingMode;
         // mode 3 alternates between preview only (1) and full recognition (2)
@@ -1386,7 +1386,7 @@ public class EngineThread extends HandlerThread {
         }
 
         RecognitionException exception = null;
-        FrameSource.FrameData buffer = holder.frame.getFrame();
+        FrameSource.FrameData buffer = pair.frame.getFrame();
 
         try {
 
@@ -1398,10 +1398,10 @@ public class EngineThread extends HandlerThread {
             if (actualMode == 1) {
 
               if (previewController != null) {
-                previewController.onFrame(holder, this.rotation);
+                previewController.onFrame(pair, this.rotation);
                 // Busy stays true while the preview controller holds the frame locked, which makes
                 // runOnEngineThread wait.
-                busy = !holder.frame.isReleased();
+                busy = !pair.frame.isReleased();
               }
               
             } else {
@@ -1417,11 +1417,11 @@ public class EngineThread extends HandlerThread {
         // Preview-only frames are not finished here; only an error is reported for them, and one
         // that was not sent on to the preview controller is released.
         if (actualMode != 1) {
-          finishFrame(holder, buffer, exception);
+          finishFrame(pair, buffer, exception);
         } else if (exception != null) {
           reportResult(exception);
         } else if (!sendFramesToEngine) {
-          holder.frame.release();
+          pair.frame.release();
         }
       }
     }

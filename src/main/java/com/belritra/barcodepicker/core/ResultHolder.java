@@ -26,7 +26,7 @@ public interface ResultHolder {
   /**
    * Takes a frame processed for preview only; the holder releases it when done.
    */
-  void onFrame(ResultPair results, int rotation);
+  void onFrame(ResultPair pair, int rotation);
 
   void onResult(ScanSettings scanSettings);
 

@@ -33,7 +33,7 @@ public class PreviewController implements ResultHolder {
     public void setTransform(Matrix matrix){}
 
     @Override
-    public void onFrame(ResultPair results, int rotation) {
+    public void onFrame(ResultPair pair, int rotation) {
 
     }
 
