@@ -136,8 +136,8 @@ public class CameraView extends ScanViewBase implements CameraListener {
                     break;
 
                 case RESET_TEXT:
-                    if (view.overlay != null) {
-                        view.overlay.clearText();
+                    if (view.searchField != null) {
+                        view.searchField.clearText();
                     }
                     // falls through to redraw
                 case TORCH_STATE_CHANGED:
@@ -251,7 +251,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
         }
     }
 
-    private SearchInputField overlay = null;
+    private SearchInputField searchField = null;
 
     private ViewfinderBase viewfinder = null;
     protected OverlayShape gui = null;
@@ -575,10 +575,10 @@ public class CameraView extends ScanViewBase implements CameraListener {
         cameraSwitchButton.setVisibility(isCameraSwitchVisible() ? View.VISIBLE : View.GONE);
 
         // The buttons are laid out above the search field when one is present.
-        int overlayHeight = (overlay != null ? overlay.getHeight() : 0);
+        int searchFieldHeight = (searchField != null ? searchField.getHeight() : 0);
 
-        torchButton.layoutButton(getWidth(), getHeight(), overlayHeight);
-        cameraSwitchButton.layoutButton(getWidth(), getHeight(), overlayHeight);
+        torchButton.layoutButton(getWidth(), getHeight(), searchFieldHeight);
+        cameraSwitchButton.layoutButton(getWidth(), getHeight(), searchFieldHeight);
     }
 
     // returns the matrix that maps frame coordinates to view coordinates, including the offsets
