@@ -99,19 +99,19 @@ public class Camera1Controller extends CameraController {
 	    for(Camera.Size size : supportedSizes) {
 	    	availableSizes.add(new ResolutionStrategy.Size(size.width, size.height));
 	    }
-	    ResolutionStrategy.Size res = resolutionStrategy.selectPreviewSize(context, availableSizes);
+	    ResolutionStrategy.Size previewSize = resolutionStrategy.selectPreviewSize(context, availableSizes);
 	    // These models always get 640x480, whatever the strategy chose.
 	    if (CameraConfig.requiresVgaPreview(Build.MODEL) || Build.MODEL.equals("VM670")) {
-	    	res = new ResolutionStrategy.Size(640, 480);
+	    	previewSize = new ResolutionStrategy.Size(640, 480);
 	    }
-	    configureImageDescription(res);
-	    params.setPreviewSize(res.width, res.height);
-	    Camera.Size size = findPictureSize(params, res.width, res.height);
+	    configureImageDescription(previewSize);
+	    params.setPreviewSize(previewSize.width, previewSize.height);
+	    Camera.Size size = findPictureSize(params, previewSize.width, previewSize.height);
 	    if (size != null) {
 	    	params.setPictureSize(size.width, size.height);
 	    }
-	    previewWidth = res.width;
-	    previewHeight = res.height;
+	    previewWidth = previewSize.width;
+	    previewHeight = previewSize.height;
 	    camera.setParameters(params);		
 	}
 	
@@ -170,16 +170,16 @@ public class Camera1Controller extends CameraController {
 	 * stride, 1.5 bytes per pixel in total. Example: 640x480 gives the chroma offset 307200 and a
 	 * memory size of 460800.
 	 */
-	private void configureImageDescription(ResolutionStrategy.Size res) {
+	private void configureImageDescription(ResolutionStrategy.Size previewSize) {
 		imageDescription = new com.belritra.recognition.FrameDescription();
 		imageDescription.setLayout(com.belritra.recognition.FrameDescription.LAYOUT_NV21);
-		imageDescription.setWidth(res.width);
-		imageDescription.setHeight(res.height);
-		imageDescription.setFirstPlaneRowBytes(res.width);
+		imageDescription.setWidth(previewSize.width);
+		imageDescription.setHeight(previewSize.height);
+		imageDescription.setFirstPlaneRowBytes(previewSize.width);
 		imageDescription.setFirstPlaneOffset(0);
-		imageDescription.setSecondPlaneRowBytes(res.width);
-		imageDescription.setSecondPlaneOffset(res.width * res.height);
-		imageDescription.setDataSize(res.width * res.height * 3 / 2);
+		imageDescription.setSecondPlaneRowBytes(previewSize.width);
+		imageDescription.setSecondPlaneOffset(previewSize.width * previewSize.height);
+		imageDescription.setDataSize(previewSize.width * previewSize.height * 3 / 2);
 		frameInfo = new FrameInfo();
 	}
 	
@@ -391,9 +391,9 @@ public class Camera1Controller extends CameraController {
 		if (Build.VERSION.SDK_INT < 14 || Build.CPU_ABI.equals("armeabi")) {
 			return 1;
 		} else {
-			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			int mem = am.getMemoryClass();
-			if (mem >= 64) {
+			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			int memoryClass = activityManager.getMemoryClass();
+			if (memoryClass >= 64) {
 				return 2;
 			} else {
 				return 1;

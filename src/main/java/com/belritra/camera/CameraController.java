@@ -157,23 +157,23 @@ public abstract class CameraController {
         synchronized (listeners) {
             switch (eventId) {
                 case 1:
-                    for (WeakReference<CameraListener> h : listeners) {
-                        if (h != null && h.get() != null) {
-                            h.get().onCameraClosed(this);
+                    for (WeakReference<CameraListener> ref : listeners) {
+                        if (ref != null && ref.get() != null) {
+                            ref.get().onCameraClosed(this);
                         }
                     }
                     break;
                 case 2:
-                    for (WeakReference<CameraListener> h : listeners) {
-                        if (h != null && h.get() != null) {
-                            h.get().onCameraError(extra);
+                    for (WeakReference<CameraListener> ref : listeners) {
+                        if (ref != null && ref.get() != null) {
+                            ref.get().onCameraError(extra);
                         }
                     }
                     break;
                 case 0:
-                    for (WeakReference<CameraListener> h : listeners) {
-                        if (h != null && h.get() != null) {
-                            h.get().onCameraOpened(this, activeFacing, previewWidth, previewHeight);
+                    for (WeakReference<CameraListener> ref : listeners) {
+                        if (ref != null && ref.get() != null) {
+                            ref.get().onCameraOpened(this, activeFacing, previewWidth, previewHeight);
                         }
                     }
                     break;
@@ -187,8 +187,8 @@ public abstract class CameraController {
         synchronized (listeners) {
             // Duplicates are detected by identity against live references only, so each listener
             // is registered once.
-            for (WeakReference<CameraListener> h : listeners) {
-                if (h.get() != null && h.get() == listener) {
+            for (WeakReference<CameraListener> ref : listeners) {
+                if (ref.get() != null && ref.get() == listener) {
                     return;
                 }
             }
