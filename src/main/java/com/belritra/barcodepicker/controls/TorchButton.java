@@ -189,9 +189,9 @@ public class TorchButton extends RotatedStateButton {
         }
     }
 
-    public void setTorchAvailability(final int newTorchState) {
-        // The argument is a torch state, not a flag. 0 hides the button. Otherwise visibility
-        // follows available, and 2 shows as on while any other value shows as off.
+    public void setTorchState(final int newTorchState) {
+        // 0 hides the button. Otherwise visibility follows available, and 2 shows as on while any
+        // other value shows as off.
         torchState = newTorchState;
         updateVisibility();
     }

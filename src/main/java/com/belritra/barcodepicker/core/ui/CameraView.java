@@ -171,8 +171,8 @@ public class CameraView extends ScanViewBase implements CameraListener {
                     break;
                 }
                 case TORCH_AVAILABILITY: {
-                    // arg2 is the new availability value; the old value in arg1 is not used.
-                    view.torchButton.setTorchAvailability(msg.arg2);
+                    // arg2 is the new torch state; the old value in arg1 is not used.
+                    view.torchButton.setTorchState(msg.arg2);
                     break;
                 }
             }
