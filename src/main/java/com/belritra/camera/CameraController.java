@@ -27,7 +27,7 @@ public abstract class CameraController {
     protected CameraController.Facing facing = CameraController.Facing.BACK;
     protected CameraPreview preview = null;
     protected FocusSettings focusSettings = null;
-    protected Float zoom = null;
+    protected Float exposureBias = null;
 
     /**
      * These are reported to listeners with the opened event (id 0).
@@ -89,7 +89,7 @@ public abstract class CameraController {
         CameraController cameraController;
         switch (selectCameraApi(scanSettings)) {
             case CAMERA1:
-                cameraController = new CameraController2();
+                cameraController = new Camera1Controller();
                 break;
             case CAMERA2:
                 cameraController = new Camera2Controller();
@@ -149,7 +149,7 @@ public abstract class CameraController {
         this.orientation = orientation;
     }
 
-    // Event ids: 0 = camera opened, 1 = camera started, 2 = error.
+    // Event ids: 0 = camera opened, 1 = camera closed, 2 = error.
     protected void notifyListeners(int eventId, String extra) {
         // Cleared references are skipped but stay in the set. Event ids other than 0, 1 and 2 are
         // ignored. Callbacks run while the set is locked and being iterated, so a callback must
@@ -157,23 +157,23 @@ public abstract class CameraController {
         synchronized (listeners) {
             switch (eventId) {
                 case 1:
-                    for (WeakReference<CameraListener> h : listeners) {
-                        if (h != null && h.get() != null) {
-                            h.get().onCameraStarted(this);
+                    for (WeakReference<CameraListener> ref : listeners) {
+                        if (ref != null && ref.get() != null) {
+                            ref.get().onCameraClosed(this);
                         }
                     }
                     break;
                 case 2:
-                    for (WeakReference<CameraListener> h : listeners) {
-                        if (h != null && h.get() != null) {
-                            h.get().onCameraError(extra);
+                    for (WeakReference<CameraListener> ref : listeners) {
+                        if (ref != null && ref.get() != null) {
+                            ref.get().onCameraError(extra);
                         }
                     }
                     break;
                 case 0:
-                    for (WeakReference<CameraListener> h : listeners) {
-                        if (h != null && h.get() != null) {
-                            h.get().onCameraOpened(this, activeFacing, previewWidth, previewHeight);
+                    for (WeakReference<CameraListener> ref : listeners) {
+                        if (ref != null && ref.get() != null) {
+                            ref.get().onCameraOpened(this, activeFacing, previewWidth, previewHeight);
                         }
                     }
                     break;
@@ -187,8 +187,8 @@ public abstract class CameraController {
         synchronized (listeners) {
             // Duplicates are detected by identity against live references only, so each listener
             // is registered once.
-            for (WeakReference<CameraListener> h : listeners) {
-                if (h.get() != null && h.get() == listener) {
+            for (WeakReference<CameraListener> ref : listeners) {
+                if (ref.get() != null && ref.get() == listener) {
                     return;
                 }
             }
@@ -200,7 +200,7 @@ public abstract class CameraController {
         this.cameraConfig = config;
         // This replaces any strategy set earlier through setResolutionMode, so call initialize
         // first.
-        this.resolutionStrategy = config.createImageProcessor();
+        this.resolutionStrategy = config.createResolutionStrategy();
 
         callbacks = listener;
     }
@@ -227,8 +227,8 @@ public abstract class CameraController {
         state.addListener(stateListener);
     }
 
-    public void setZoom(Float zoom) {
-        this.zoom = zoom;
+    public void setExposureBias(Float exposureBias) {
+        this.exposureBias = exposureBias;
     }
 
     public void setPreviewing(boolean previewing) {

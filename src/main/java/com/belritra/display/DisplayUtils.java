@@ -28,16 +28,16 @@ public class DisplayUtils {
 			int rotation = display.getRotation();
 
 			switch (rotation) {
-			case 0:
+			case Surface.ROTATION_0:
 				displayRotation = (orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 90);
 				break;
-			case 1:
+			case Surface.ROTATION_90:
 				displayRotation = (orientation == Configuration.ORIENTATION_LANDSCAPE ? 270 : 0);
 				break;
-			case 2:
+			case Surface.ROTATION_180:
 				displayRotation = (orientation == Configuration.ORIENTATION_LANDSCAPE ? 180 : 270);
 				break;
-			case 3:
+			case Surface.ROTATION_270:
 				displayRotation = (orientation == Configuration.ORIENTATION_LANDSCAPE ? 90 : 180);
 				break;
 			}
@@ -82,10 +82,8 @@ public class DisplayUtils {
 		int rotation = windowManager.getDefaultDisplay().getRotation();
 		// Reports the natural orientation: landscape when the configuration disagrees with an
 		// upright (0/180) or sideways (90/270) rotation, otherwise portrait.
-		int orientation = ((((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && (config.orientation == Configuration.ORIENTATION_LANDSCAPE)) || ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && (config.orientation == Configuration.ORIENTATION_PORTRAIT))) ? Configuration.ORIENTATION_LANDSCAPE
+		return ((((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && (config.orientation == Configuration.ORIENTATION_LANDSCAPE)) || ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && (config.orientation == Configuration.ORIENTATION_PORTRAIT))) ? Configuration.ORIENTATION_LANDSCAPE
 				: Configuration.ORIENTATION_PORTRAIT);
-		
-		return orientation;
 	}
 
 	@SuppressWarnings("deprecation")

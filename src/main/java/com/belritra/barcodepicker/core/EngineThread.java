@@ -31,7 +31,6 @@ import com.belritra.recognition.RecognitionContext;
 import com.belritra.recognition.RecognitionException;
 import com.belritra.recognition.RecognitionSettings;
 import com.belritra.recognition.Recognizer;
-import com.belritra.barcodepicker.core.Tag;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public class EngineThread extends HandlerThread {
         initialize((SessionParams) msg.obj);
         break;
       case 1:
-        setCameraConfig((CameraPreview) msg.obj);
+        setPreview((CameraPreview) msg.obj);
         break;
       case 2:
         updateCameraOrientation((Context) msg.obj);
@@ -91,13 +90,13 @@ public class EngineThread extends HandlerThread {
         focusAt((PointF)msg.obj);
         break;
       case 23:
-        switchCameraState((Boolean) msg.obj);
+        switchTorch((Boolean) msg.obj);
         break;
       case 24:
         setZoomLevel((Float) msg.obj);
         break;
       case 25:
-        setCameraMode((Integer)msg.obj);
+        setTorchState((Integer)msg.obj);
         break;
       case 27:
         camera.resume();
@@ -188,7 +187,7 @@ public class EngineThread extends HandlerThread {
 
   private final class CameraStateHandler implements CameraListener {
     @Override
-    public void onCameraOpened(CameraController cameraHolder, CameraController.Facing cameraFacing,
+    public void onCameraOpened(CameraController controller, CameraController.Facing cameraFacing,
         int previewWidth, int previewHeight) {
 
       scanState.setFrameSize(previewWidth, previewHeight);
@@ -217,7 +216,7 @@ public class EngineThread extends HandlerThread {
       if (initialFocusOverride >= 0) {
         opts.setRequiresInitialManualFocus(initialFocusOverride == 1);
       } else {
-        opts.setRequiresInitialManualFocus(cameraSelector.isInitialFocusRequired());
+        opts.setRequiresInitialManualFocus(cameraConfig.isInitialFocusRequired());
       }
       
 
@@ -248,7 +247,7 @@ public class EngineThread extends HandlerThread {
 
       // Only a value of exactly 0 selects the passive machine.
       if (settings.getProperty("focusStateMachineEnabled") == 0) {
-        focusStateMachine = new PassiveScanSettings(opts);
+        focusStateMachine = new PassiveFocusStateMachine(opts);
       } else {
         focusStateMachine = new FocusStateMachine(opts);
       }
@@ -256,7 +255,7 @@ public class EngineThread extends HandlerThread {
       // reapplied to it here.
       setWorkingRange(workingRange);
       FocusSettings focusSettings = focusStateMachine.updateFocus(
-          camera.isMacroSupported() && !cameraSelector.isFocusLocked());
+          camera.isMacroSupported() && !cameraConfig.isFocusLocked());
       camera.setFocusSettings(focusSettings);
 
     }
@@ -270,7 +269,7 @@ public class EngineThread extends HandlerThread {
     }
 
     @Override
-    public void onCameraStarted(CameraController controller) {
+    public void onCameraClosed(CameraController controller) {
     }
   }
 
@@ -313,7 +312,7 @@ public class EngineThread extends HandlerThread {
    * @return	true iff the given facing is supported
    */
   public boolean postCameraFacing(int facing) {
-    boolean supports = this.cameraSelector.isCameraAvailable(facing);
+    boolean supports = this.cameraConfig.isCameraAvailable(facing);
     if (supports) {
       // Queued frames are dropped before the facing message, and the refresh queued after it
       // applies the camera changes once the facing is set.
@@ -407,15 +406,15 @@ public class EngineThread extends HandlerThread {
   }
 
   /**
-   * Updates the camera configuration
+   * Updates the camera preview
    */
-  private void setCameraConfig(CameraPreview cameraConfig) {
-    this.cameraConfig = cameraConfig;
-    if (this.cameraConfig != null) {
-      // A false result from setPreview is treated as a camera failure: scanning stops and the
+  private void setPreview(CameraPreview preview) {
+    this.preview = preview;
+    if (this.preview != null) {
+      // A false result from attachPreview is treated as a camera failure: scanning stops and the
       // listener is told.
-      boolean hasChanged = camera.attachPreview(this.cameraConfig);
-      if (!hasChanged) {
+      boolean attached = camera.attachPreview(this.preview);
+      if (!attached) {
         stopScanning();
         if (listener != null) {
           listener.onCameraFailure();
@@ -436,24 +435,24 @@ public class EngineThread extends HandlerThread {
     // Initialization clears the picker listeners and the scanner listener, so a postListener or
     // addPickerListener sent before postInitialize is lost; they have to be sent afterwards.
     this.contextRef = params.contextRef;
-    this.cameraConfig = null;
+    this.preview = null;
 
     this.pickerListeners.clear();
 
     this.lastDisplayRotation = -1;
     this.listener = null;
 
-    // The camera is rebuilt on every initialization and starts in state 1, the stopped video state
-    // used by switchCameraState.
+    // The camera is rebuilt on every initialization and starts in state 1, the torch-off state
+    // used by switchTorch.
     camera = CameraController.createCameraController(contextRef.get(), params.settings);
     camera.addListener(cameraListener);
-    camera.initialize(params.cameraInfo, frameListener);
+    camera.initialize(params.cameraConfig, frameListener);
     camera.setState(1);
     CameraController.Facing wantedFacing = (params.settings.getCameraFacingPreference() == 1) ? 
         CameraController.Facing.FRONT : CameraController.Facing.BACK;
     camera.setFacing(wantedFacing);
 
-    this.cameraSelector = params.cameraInfo;
+    this.cameraConfig = params.cameraConfig;
     this.fixedOrientation = params.fixedOrientation;
 
     // The recognition context, recognizer and scan state are created once per thread and survive
@@ -463,7 +462,7 @@ public class EngineThread extends HandlerThread {
       this.recognitionContext = RecognitionContext.create(params.contextRef.get(), params.deviceModel, params.cacheDir);
       this.settings = ScanSettings.create();
       this.recognizer = Recognizer.create(recognitionContext, settings.getRecognitionSettings());
-      this.scanState = new ScanState(recognizer.getScanSession(), new Tag(recognitionContext));
+      this.scanState = new ScanState(recognizer.getScanSession(), new CodeTracker(recognitionContext));
     }
 
     // Created only once; a failing initialize is logged and the controller is still kept.
@@ -499,7 +498,7 @@ public class EngineThread extends HandlerThread {
   /**
    * Notifies the property listeners about a changed camera property.
    * 
-   * @param property	0 video state, 1 facing, 2 frame processing mode, 3 zoom (times 1000)
+   * @param property	0 torch state, 1 facing, 2 frame processing mode, 3 zoom (times 1000)
    * @param value	The new value
    */
   private void dispatchPropertyChange(int property, int value) {
@@ -509,18 +508,18 @@ public class EngineThread extends HandlerThread {
   }
 
 
-  private void switchCameraState(boolean resume) {
+  private void switchTorch(boolean on) {
     // When the camera is closed only the requested state is stored, without a property
     // notification.
     if (!camera.isOpen()) {
       // camera not open yet, only remember the requested state
-      camera.setState(resume ? 2 : 1);
+      camera.setState(on ? 2 : 1);
     }
     // only act if the requested state differs from the current one
-    else if ((!resume || camera.getState() == 1)
-        && ( resume || camera.getState() == 2)) {
-      // Resume acts only from state 1 and stop only from state 2.
-      if (resume) {
+    else if ((!on || camera.getState() == 1)
+        && ( on || camera.getState() == 2)) {
+      // Turning on acts only from state 1 and off only from state 2.
+      if (on) {
         camera.setState(2);
       } else {
         camera.setState(1);
@@ -536,8 +535,8 @@ public class EngineThread extends HandlerThread {
         }
       }
 
-      // Property 0 is 1 for resumed video and 0 for stopped.
-      dispatchPropertyChange(0, !resume ? 0 : 1);
+      // Property 0 is 1 for the torch turned on and 0 for off.
+      dispatchPropertyChange(0, !on ? 0 : 1);
 
       if (camera.isStarted()) {
         camera.resume();
@@ -699,21 +698,21 @@ public class EngineThread extends HandlerThread {
     // lacks the key.
     Map<String, Object> data = settings.getOverrides();
 
-    Float exposureData = null;
+    Float exposureBias = null;
     for (Map.Entry<String, Object> entry : data.entrySet()) {
       if (entry.getKey().equals("exposureTargetBias")) {
-        exposureData = (Float)entry.getValue();
+        exposureBias = (Float)entry.getValue();
       } else if (entry.getKey().equals("sendFramesToEngineAndLocation")) {
         sendFramesToEngine = (Boolean)entry.getValue();
       } else if (entry.getKey().equals("location_highlighting_only")) {
-        this.highlightingEnabled = !(Boolean)entry.getValue();
+        this.codeReportingEnabled = !(Boolean)entry.getValue();
       } else if (entry.getKey().equals("overrideResolution")) {
         setOverrideResolution((Integer) entry.getValue());
       }
     }
 
     // Without an exposure entry, null is passed to the camera.
-    camera.setZoom(exposureData);
+    camera.setExposureBias(exposureBias);
   }
 
 
@@ -892,17 +891,17 @@ public class EngineThread extends HandlerThread {
     camera.setRunning(false);
   }
 
-  /* Sets the camera mode */
-  private void setCameraMode(int mode) {
-    camera.setState(mode);
+  /* Sets the torch state */
+  private void setTorchState(int state) {
+    camera.setState(state);
   }
 
   /**
-   * Retrieves the current camera state
+   * Retrieves the current torch state
    * 
-   * @return The camera state, 0 if there is no camera
+   * @return The torch state (0 no torch, 1 off, 2 on), 0 if there is no camera
    */
-  public int getCameraMode() {
+  public int getTorchState() {
     // Read from the calling thread, not through the queue.
     return camera == null ? 0 : camera.getState();
   }
@@ -926,14 +925,14 @@ public class EngineThread extends HandlerThread {
    */
   private boolean shouldRotateImage() {
     if (settings.getPortraitLayout() != null || settings.getLandscapeLayout() != null) {
-      ScanLayout sl = null;
+      ScanLayout layout = null;
       if (DisplayUtils.isPortrait(contextRef.get())) {
-        sl = settings.getPortraitLayout();
+        layout = settings.getPortraitLayout();
       } else {
-        sl = settings.getLandscapeLayout();
+        layout = settings.getLandscapeLayout();
       }
 
-      return sl != null && sl.imageRotation == 1;
+      return layout != null && layout.imageRotation == 1;
     }
 
     return false;
@@ -1071,7 +1070,7 @@ public class EngineThread extends HandlerThread {
   private void processBarcodePickers() {
 
     // Disabled by the override location_highlighting_only set to true.
-    if (!highlightingEnabled) {
+    if (!codeReportingEnabled) {
       return;
     }
 
@@ -1205,9 +1204,8 @@ public class EngineThread extends HandlerThread {
     handler.sendMessageAtFrontOfQueue(handler.obtainMessage(22, point));
   }
 
-  public void postCameraConfig(CameraPreview cameraConfig) {
-    Message message = handler.obtainMessage(1, cameraConfig);
-    handler.sendMessage(message);
+  public void postPreview(CameraPreview preview) {
+    handler.sendMessage(handler.obtainMessage(1, preview));
   }
 
   public void postInitialize(SessionParams params) {
@@ -1219,12 +1217,12 @@ public class EngineThread extends HandlerThread {
   }
 
   /**
-   * Resumes or stops the video of the camera.
+   * Turns the torch of the camera on or off.
    * 
-   * @param resume	true to resume the video
+   * @param on	true to turn the torch on
    */
-  public void postCameraState(boolean resume) {
-    handler.sendMessage(handler.obtainMessage(23, Boolean.valueOf(resume)));
+  public void postTorchState(boolean on) {
+    handler.sendMessage(handler.obtainMessage(23, Boolean.valueOf(on)));
   }
 
   public boolean hasOnlineVerification() {
@@ -1269,23 +1267,23 @@ public class EngineThread extends HandlerThread {
   /**
    * Called once a frame is finished processing inside the engine.
    * The results will be passed to the appropriate listeners
-   * @param resultHolder The processed frame
+   * @param pair The processed frame
    * @param buffer The frame data
-   * @param errorWrapper The recognition error, if any
+   * @param error The recognition error, if any
    */
-  public void finishFrame(ResultHolder.ResultPair resultHolder, FrameSource.FrameData buffer, RecognitionException errorWrapper) {
+  public void finishFrame(ResultHolder.ResultPair pair, FrameSource.FrameData buffer, RecognitionException error) {
 
     // Assumes a focus state machine exists, which is created when the camera opens. Focus settings
     // are refreshed on every finished frame.
     FocusSettings focusSettings = focusStateMachine.updateFocus(
-        camera.isMacroSupported() && !cameraSelector.isFocusLocked());
+        camera.isMacroSupported() && !cameraConfig.isFocusLocked());
     camera.setFocusSettings(focusSettings);
     // The frame is stamped with the current display rotation before any listener sees it.
-    resultHolder.frameInfo.setRotation(rotation);
+    pair.frameInfo.setRotation(rotation);
 
     scanState.updateResults();
     //filter results if any
-    if (highlightingEnabled && this.scanState.getNewCodes() != null) {
+    if (codeReportingEnabled && this.scanState.getNewCodes() != null) {
       boolean stop = false;
       boolean pause = false;
 
@@ -1314,20 +1312,20 @@ public class EngineThread extends HandlerThread {
 
     // The settings decide whether the scan listener is told before or after the picker listeners.
     if (!settings.isResultReportedAfterPickers()) {
-      reportResult(errorWrapper);
+      reportResult(error);
     }
     
     processBarcodePickers();
 
     if (settings.isResultReportedAfterPickers()) {
-      reportResult(errorWrapper);
+      reportResult(error);
     }
 
     // Frame handlers run after all result reporting, and the frame is released right after they
     // return.
-    processFrame(resultHolder.frame, resultHolder.frameInfo);
+    processFrame(pair.frame, pair.frameInfo);
 
-    resultHolder.frame.release();
+    pair.frame.release();
 
     // Clearing busy lets a waiting runOnEngineThread handshake proceed.
     this.busy = false;
@@ -1335,12 +1333,12 @@ public class EngineThread extends HandlerThread {
   }
 
 
-  private void reportResult(RecognitionException errorWrapper) {
+  private void reportResult(RecognitionException error) {
     if (listener != null) {
-      if (errorWrapper == null) {
+      if (error == null) {
         listener.onScan(scanState);
       } else {
-        listener.showError(errorWrapper);
+        listener.showError(error);
       }
     }
   }
@@ -1348,7 +1346,7 @@ public class EngineThread extends HandlerThread {
   /**
    * Handles a frame delivered by the camera
    */
-  private void processQueuedFrame(ResultHolder.ResultPair holder) {
+  private void processQueuedFrame(ResultHolder.ResultPair pair) {
     // Frames are dropped without processing when no camera exists.
     if (camera != null) {
       // Start callbacks run before any settings are applied, and even when not scanning.
@@ -1371,7 +1369,7 @@ public class EngineThread extends HandlerThread {
         deferredRunnables.clear();
       }
       if (!scanning) {
-        holder.frame.release();
+        pair.frame.release();
       } else {
         int actualMode = frameProcessingMode;
         // mode 3 alternates between preview only (1) and full recognition (2)
@@ -1388,7 +1386,7 @@ public class EngineThread extends HandlerThread {
         }
 
         RecognitionException exception = null;
-        FrameSource.FrameData buffer = holder.frame.getFrame();
+        FrameSource.FrameData buffer = pair.frame.getFrame();
 
         try {
 
@@ -1400,10 +1398,10 @@ public class EngineThread extends HandlerThread {
             if (actualMode == 1) {
 
               if (previewController != null) {
-                previewController.onFrame(holder, this.rotation);
+                previewController.onFrame(pair, this.rotation);
                 // Busy stays true while the preview controller holds the frame locked, which makes
                 // runOnEngineThread wait.
-                busy = !holder.frame.isReleased();
+                busy = !pair.frame.isReleased();
               }
               
             } else {
@@ -1419,11 +1417,11 @@ public class EngineThread extends HandlerThread {
         // Preview-only frames are not finished here; only an error is reported for them, and one
         // that was not sent on to the preview controller is released.
         if (actualMode != 1) {
-          finishFrame(holder, buffer, exception);
+          finishFrame(pair, buffer, exception);
         } else if (exception != null) {
           reportResult(exception);
         } else if (!sendFramesToEngine) {
-          holder.frame.release();
+          pair.frame.release();
         }
       }
     }
@@ -1472,11 +1470,11 @@ public class EngineThread extends HandlerThread {
   private boolean sendFramesToEngine = true;
   private PreviewController previewController;
 
-  private CameraConfig cameraSelector;
+  private CameraConfig cameraConfig;
 
   private boolean settingsDirty;
 
-  private CameraPreview cameraConfig;
+  private CameraPreview preview;
 
   private long lastLocationTime;
   private int lastDisplayRotation;
@@ -1490,7 +1488,7 @@ public class EngineThread extends HandlerThread {
   /** The frames of the queued frame messages (3), in queue order. */
   private final ArrayList<ResultHolder.ResultPair> queuedFrames = new ArrayList<ResultHolder.ResultPair>();
   private ScanState scanState;
-  private boolean highlightingEnabled = true;
+  private boolean codeReportingEnabled = true;
   private int frameProcessingMode = 2;
 
   private WeakReference<Context> contextRef;

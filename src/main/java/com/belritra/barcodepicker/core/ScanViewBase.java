@@ -53,18 +53,18 @@ public abstract class ScanViewBase extends BarcodePickerBase {
   /**
    * Set the scanning active if paused, i.e. barcode scanning & tracking is done
    *
-   * @param resume true if scanning can be resumed
+   * @param active true if scanning can be resumed
    */
-  public abstract void setScanningActive(boolean resume);
+  public abstract void setScanningActive(boolean active);
 
 
   /**
-   * Set the size of the scanning area
+   * Set the margins of the camera preview in the picker
    *
-   * @param width  width of the area
-   * @param height height of the area
+   * @param leftMargin left (and right) margin of the preview
+   * @param topMargin  top (and bottom) margin of the preview
    */
-  public abstract void setScanAreaSize(int width, int height);
+  public abstract void setPreviewMargins(int leftMargin, int topMargin);
 
 
   /**

@@ -136,8 +136,8 @@ public class CameraView extends ScanViewBase implements CameraListener {
                     break;
 
                 case RESET_TEXT:
-                    if (view.overlay != null) {
-                        view.overlay.clearText();
+                    if (view.searchField != null) {
+                        view.searchField.clearText();
                     }
                     // falls through to redraw
                 case TORCH_STATE_CHANGED:
@@ -171,8 +171,8 @@ public class CameraView extends ScanViewBase implements CameraListener {
                     break;
                 }
                 case TORCH_AVAILABILITY: {
-                    // arg2 is the new availability value; the old value in arg1 is not used.
-                    view.torchButton.setTorchAvailability(msg.arg2);
+                    // arg2 is the new torch state; the old value in arg1 is not used.
+                    view.torchButton.setTorchState(msg.arg2);
                     break;
                 }
             }
@@ -183,11 +183,11 @@ public class CameraView extends ScanViewBase implements CameraListener {
      * Registered with the camera controller as a state observer. It holds the view weakly and
      * posts changes through the handler, so the button is updated on the handler's thread.
      */
-    private static class WeakCameraListener implements ValueListener<Integer> {
+    private static class WeakTorchStateObserver implements ValueListener<Integer> {
 
         private WeakReference<CameraView> viewRef;
 
-        WeakCameraListener(CameraView view) {
+        WeakTorchStateObserver(CameraView view) {
             viewRef = new WeakReference<CameraView>(view);
         }
 
@@ -205,16 +205,16 @@ public class CameraView extends ScanViewBase implements CameraListener {
     private final class TorchClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // Mode 1 turns the torch on and mode 2 turns it off; any other mode is ignored. The
+            // State 1 turns the torch on and state 2 turns it off; any other state is ignored. The
             // button state changes before the request is posted.
-            switch (picker.getCameraMode()) {
+            switch (picker.getTorchState()) {
                 case 1:
                     torchButton.setOn();
-                    picker.postCameraState(true);
+                    picker.postTorchState(true);
                     break;
                 case 2:
                     torchButton.setOff();
-                    picker.postCameraState(false);
+                    picker.postTorchState(false);
                     break;
             }
         }
@@ -241,17 +241,17 @@ public class CameraView extends ScanViewBase implements CameraListener {
      */
     public class FrameData {
         private Barcode barcode;
-        private boolean focused;
-        private boolean locked;
+        private boolean torchAvailable;
+        private boolean readyToDecode;
 
-        public FrameData(List<Barcode> barcodes, boolean focused, boolean locked) {
+        public FrameData(List<Barcode> barcodes, boolean torchAvailable, boolean readyToDecode) {
             this.barcode = (barcodes.isEmpty() ? null : barcodes.get(0));
-            this.focused = focused;
-            this.locked = locked;
+            this.torchAvailable = torchAvailable;
+            this.readyToDecode = readyToDecode;
         }
     }
 
-    private SearchInputField overlay = null;
+    private SearchInputField searchField = null;
 
     private ViewfinderBase viewfinder = null;
     protected OverlayShape gui = null;
@@ -279,13 +279,13 @@ public class CameraView extends ScanViewBase implements CameraListener {
             "The Barcode Picker was unable to access the device's camera.\n\nGo to the App's" +
                     " Settings check that it has permission to use the camera.";
 
-    private ValueListener<Integer> cameraListener = new WeakCameraListener(this);
+    private ValueListener<Integer> torchStateObserver = new WeakTorchStateObserver(this);
 
     private final Handler handler;
 
     private final EngineThread picker;
-    private final boolean allowFrontCamera;
-    private final CameraConfig cameraState;
+    private final boolean frontCameraOnly;
+    private final CameraConfig cameraConfig;
     private final Map<HighlightType, Integer> highlightValues;
     private final Map<Integer, Integer> colorOverrides;
 
@@ -296,8 +296,8 @@ public class CameraView extends ScanViewBase implements CameraListener {
     private final Feedback feedback;
     private final PinchZoomController pinchZoom;
 
-    public CameraView(Context context, EngineThread picker, CameraConfig cameraState,
-                      boolean allowFrontCamera, ScanSettings settings) {
+    public CameraView(Context context, EngineThread picker, CameraConfig cameraConfig,
+                      boolean frontCameraOnly, ScanSettings settings) {
         super(context);
         // Any property value above zero turns vertical mirroring on; zero or below leaves it off.
         mirrorVertically = settings.getProperty("mirror_preview_vertically") > 0;
@@ -306,8 +306,8 @@ public class CameraView extends ScanViewBase implements CameraListener {
         this.handler = new PickerHandler(this);
 
         this.picker = picker;
-        this.allowFrontCamera = allowFrontCamera;
-        this.cameraState = cameraState;
+        this.frontCameraOnly = frontCameraOnly;
+        this.cameraConfig = cameraConfig;
 
         highlightValues = new HashMap<HighlightType, Integer>();
         colorOverrides = new HashMap<Integer, Integer>();
@@ -315,18 +315,18 @@ public class CameraView extends ScanViewBase implements CameraListener {
         gui = new QuadOutline(context);
         // Matches style 0. guiStyle starts at 0, so calling setGuiStyle(0) on a fresh view changes
         // nothing and these defaults stay.
-        viewfinder = new RoundedViewfinder(context, allowFrontCamera, 0);
+        viewfinder = new RoundedViewfinder(context, frontCameraOnly, 0);
         gui.setVisible(false);
         // register our camera callback with the engine
         this.picker.addCameraListener(this);
 
         // add torch button
-        torchButton = new TorchButton(context, allowFrontCamera);
+        torchButton = new TorchButton(context, frontCameraOnly);
         torchButton.setOnClickListener(new TorchClickListener());
         addView(torchButton);
 
         //add camera switch
-        cameraSwitchButton = new CameraSwapButton(context, allowFrontCamera);
+        cameraSwitchButton = new CameraSwapButton(context, frontCameraOnly);
         cameraSwitchButton.setOnClickListener(new CameraSwitchClickListener());
         addView(cameraSwitchButton);
 
@@ -355,24 +355,24 @@ public class CameraView extends ScanViewBase implements CameraListener {
      * Maps frame pixels to view pixels. Example: frame 1280x720, view 1080x1920, no offsets,
      * orientation 90. The corner (1280,720) becomes (1,1), rotates to (0,1) and ends at (0,1920).
      */
-    private void updateMatrices(int orientation, int view_width, int view_height,
-                                int frame_width, int frame_height) {
+    private void updateMatrices(int orientation, int viewWidth, int viewHeight,
+                                int frameWidth, int frameHeight) {
         // maps frame coordinates to view coordinates and back
         landscapeToViewMatrix.reset();
         viewToLandscapeMatrix.reset();
 
         // Until a frame size is known, both matrices stay identity instead of scaling by 1/0.
-        if (frame_width == 0 || frame_height == 0) {
+        if (frameWidth == 0 || frameHeight == 0) {
             return;
         }
 
         // The offsets are margins on both sides. A 1080-wide view with offsetX 40 maps frames into
         // 1000 pixels starting at x 40.
-        float width = view_width - offsetX * 2;
-        float height = view_height - offsetY * 2;
+        float width = viewWidth - offsetX * 2;
+        float height = viewHeight - offsetY * 2;
 
         // create a new matrix and scale to [1x1]
-        landscapeToViewMatrix.postScale(1.0f / frame_width, 1.0f / frame_height);
+        landscapeToViewMatrix.postScale(1.0f / frameWidth, 1.0f / frameHeight);
         // flip x coordinate if front facing to mirror camera feed
         if (frontFacing) {
             landscapeToViewMatrix.postScale(-1.0f, 1.0f, 0.5f, 0.5f);
@@ -383,12 +383,12 @@ public class CameraView extends ScanViewBase implements CameraListener {
         landscapeToViewMatrix.postScale(width, height);
         // translate to set origin correctly
         landscapeToViewMatrix.postTranslate(offsetX, offsetY);
-        // Applied after the offset, so y becomes view_height - y across the whole view, including
+        // Applied after the offset, so y becomes viewHeight - y across the whole view, including
         // the margins.
         if (mirrorVertically) {
             // mirror vertically
             landscapeToViewMatrix.postScale(1, -1);
-            landscapeToViewMatrix.postTranslate(0, view_height);
+            landscapeToViewMatrix.postTranslate(0, viewHeight);
         }
 
         // reverse mapping from view coordinates to normalized coordinates; it only undoes the
@@ -406,13 +406,13 @@ public class CameraView extends ScanViewBase implements CameraListener {
      */
     private boolean isCameraSwitchVisible() {
 
-        int direction = cameraSwitchButton.getVisibilityIfAvailable();
-        boolean showAtAll = (direction == 2
+        int visibility = cameraSwitchButton.getVisibilityIfAvailable();
+        boolean showAtAll = (visibility == 2
                 ? true
-                : (direction == 1 ? cameraState.shouldShowSwitch() : false));
+                : (visibility == 1 ? cameraConfig.shouldShowSwitch() : false));
 
-        boolean frontCamAvailable = cameraState.hasFrontCamera();
-        boolean focusLocked = cameraState.isFocusLocked();
+        boolean frontCamAvailable = cameraConfig.hasFrontCamera();
+        boolean focusLocked = cameraConfig.isFocusLocked();
         return showAtAll && frontCamAvailable && focusLocked;
     }
 
@@ -445,11 +445,11 @@ public class CameraView extends ScanViewBase implements CameraListener {
     }
 
     @Override
-    public void setScanAreaSize(int width, int height) {
+    public void setPreviewMargins(int leftMargin, int topMargin) {
         // Takes effect only at the next updateMatrices: after a size, frame size, orientation or
         // facing change.
-        offsetX = width;
-        offsetY = height;
+        offsetX = leftMargin;
+        offsetY = topMargin;
     }
 
     @Override
@@ -479,20 +479,20 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
     // CameraListener callback implementation
     @Override
-    public void onCameraStarted(CameraController controller) {
-        // remove the camera listener when the preview stops
+    public void onCameraClosed(CameraController controller) {
+        // remove the torch state observer when the preview stops
         handler.sendEmptyMessage(STOP_PREVIEW);
         // The observer added in onCameraOpened is removed here, so each opened camera holds it
         // once.
-        controller.removeStateObserver(cameraListener);
+        controller.removeStateObserver(torchStateObserver);
     }
 
     @Override
     public void onCameraOpened(CameraController controller, CameraController.Facing previewFacing,
                                int frameWidth, int frameHeight) {
-        // add camera listener when we start a new preview
+        // add the torch state observer when we start a new preview
         handler.sendMessage(handler.obtainMessage(START_PREVIEW, frameWidth, frameHeight));
-        controller.addStateObserver(cameraListener);
+        controller.addStateObserver(torchStateObserver);
     }
 
     @Override
@@ -501,11 +501,11 @@ public class CameraView extends ScanViewBase implements CameraListener {
 
     // default frame handling callback
     protected void handleResult(FrameData data) {
-        // Full feedback needs a recognized barcode and focused false; tracking feedback needs
-        // focused and locked both true.
-        if (!data.focused && data.barcode != null && data.barcode.isRecognized()) {
+        // Full feedback needs a recognized barcode and no torch available; tracking feedback needs
+        // the torch available and the state ready to decode.
+        if (!data.torchAvailable && data.barcode != null && data.barcode.isRecognized()) {
             feedback.playFeedback();
-        } else if (data.focused && data.locked) {
+        } else if (data.torchAvailable && data.readyToDecode) {
             feedback.playTrackingFeedback();
         }
 
@@ -560,8 +560,6 @@ public class CameraView extends ScanViewBase implements CameraListener {
             handler.sendMessage(handler.obtainMessage(FRAME_STATE, state.getOrientation(), 0));
         }
 
-        // handleResult's focused and locked checks act on the torch-available and ready-to-decode
-        // flags.
         FrameData data = new FrameData(codes, state.isTorchAvailable(), state.isReadyToDecode());
         handler.sendMessage(handler.obtainMessage(FRAME_RESULT, state.getFrameWidth(), state
                 .getFrameHeight(), data));
@@ -577,10 +575,10 @@ public class CameraView extends ScanViewBase implements CameraListener {
         cameraSwitchButton.setVisibility(isCameraSwitchVisible() ? View.VISIBLE : View.GONE);
 
         // The buttons are laid out above the search field when one is present.
-        int overlayHeight = (overlay != null ? overlay.getHeight() : 0);
+        int searchFieldHeight = (searchField != null ? searchField.getHeight() : 0);
 
-        torchButton.layoutButton(getWidth(), getHeight(), overlayHeight);
-        cameraSwitchButton.layoutButton(getWidth(), getHeight(), overlayHeight);
+        torchButton.layoutButton(getWidth(), getHeight(), searchFieldHeight);
+        cameraSwitchButton.layoutButton(getWidth(), getHeight(), searchFieldHeight);
     }
 
     // returns the matrix that maps frame coordinates to view coordinates, including the offsets
@@ -699,23 +697,23 @@ public class CameraView extends ScanViewBase implements CameraListener {
                 guiStyle = value;
                 if (value == 1) {
                     viewfinder =
-                            new ScanLineViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new ScanLineViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     viewfinder.setShowViewfinder(true);
                     viewfinderEnabled = true;
                 } else if (value == 0) {
                     viewfinder =
-                            new RoundedViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new RoundedViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     gui = new QuadOutline(getContext());
                     viewfinder.setShowViewfinder(true);
                     viewfinderEnabled = true;
                 } else if (value == 2) {
                     viewfinder =
-                            new RoundedViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new RoundedViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     viewfinderEnabled = false;
                     viewfinder.setShowViewfinder(false);
                 } else if (value == 3) {
                     viewfinder =
-                            new RoundedViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new RoundedViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     QuadOverlayView quadOverlay = new QuadOverlayView(getContext(), this);
                     quadOverlay.setColors(colorOverrides);
                     picker.addPostFrameHandler(quadOverlay);
@@ -724,7 +722,7 @@ public class CameraView extends ScanViewBase implements CameraListener {
                     viewfinderEnabled = true;
                 } else if (value == 4) {
                     viewfinder =
-                            new RoundedViewfinder(getContext(), allowFrontCamera, viewfinder, value);
+                            new RoundedViewfinder(getContext(), frontCameraOnly, viewfinder, value);
                     viewfinderEnabled = true;
                     viewfinder.setShowViewfinder(false);
                 }

@@ -26,7 +26,7 @@ import java.util.List;
  * Controller built on android.hardware.Camera; holds at most one open camera, and camera being
  * null means closed.
  */
-public class CameraController2 extends CameraController {
+public class Camera1Controller extends CameraController {
 	private com.belritra.recognition.FrameDescription   imageDescription;
 
 	private Camera camera = null;
@@ -49,7 +49,7 @@ public class CameraController2 extends CameraController {
 	private CameraHandler handler = null;
 	private float zoomScale = 1;
 	
-	CameraController2() {
+	Camera1Controller() {
 		handler = new CameraHandler();
 	}
 	
@@ -99,19 +99,19 @@ public class CameraController2 extends CameraController {
 	    for(Camera.Size size : supportedSizes) {
 	    	availableSizes.add(new ResolutionStrategy.Size(size.width, size.height));
 	    }
-	    ResolutionStrategy.Size res = resolutionStrategy.selectPreviewSize(context, availableSizes);
+	    ResolutionStrategy.Size previewSize = resolutionStrategy.selectPreviewSize(context, availableSizes);
 	    // These models always get 640x480, whatever the strategy chose.
 	    if (CameraConfig.requiresVgaPreview(Build.MODEL) || Build.MODEL.equals("VM670")) {
-	    	res = new ResolutionStrategy.Size(640, 480);
+	    	previewSize = new ResolutionStrategy.Size(640, 480);
 	    }
-	    configureImageDescription(res);
-	    params.setPreviewSize(res.width, res.height);
-	    Camera.Size size = findPictureSize(params, res.width, res.height);
+	    configureImageDescription(previewSize);
+	    params.setPreviewSize(previewSize.width, previewSize.height);
+	    Camera.Size size = findPictureSize(params, previewSize.width, previewSize.height);
 	    if (size != null) {
 	    	params.setPictureSize(size.width, size.height);
 	    }
-	    previewWidth = res.width;
-	    previewHeight = res.height;
+	    previewWidth = previewSize.width;
+	    previewHeight = previewSize.height;
 	    camera.setParameters(params);		
 	}
 	
@@ -170,16 +170,16 @@ public class CameraController2 extends CameraController {
 	 * stride, 1.5 bytes per pixel in total. Example: 640x480 gives the chroma offset 307200 and a
 	 * memory size of 460800.
 	 */
-	private void configureImageDescription(ResolutionStrategy.Size res) {
+	private void configureImageDescription(ResolutionStrategy.Size previewSize) {
 		imageDescription = new com.belritra.recognition.FrameDescription();
 		imageDescription.setLayout(com.belritra.recognition.FrameDescription.LAYOUT_NV21);
-		imageDescription.setWidth(res.width);
-		imageDescription.setHeight(res.height);
-		imageDescription.setFirstPlaneRowBytes(res.width);
+		imageDescription.setWidth(previewSize.width);
+		imageDescription.setHeight(previewSize.height);
+		imageDescription.setFirstPlaneRowBytes(previewSize.width);
 		imageDescription.setFirstPlaneOffset(0);
-		imageDescription.setSecondPlaneRowBytes(res.width);
-		imageDescription.setSecondPlaneOffset(res.width * res.height);
-		imageDescription.setDataSize(res.width * res.height * 3 / 2);
+		imageDescription.setSecondPlaneRowBytes(previewSize.width);
+		imageDescription.setSecondPlaneOffset(previewSize.width * previewSize.height);
+		imageDescription.setDataSize(previewSize.width * previewSize.height * 3 / 2);
 		frameInfo = new FrameInfo();
 	}
 	
@@ -212,7 +212,7 @@ public class CameraController2 extends CameraController {
 			}
 			// data is a queued callback buffer; the camera does not fill it again until it is
 			// passed back through addCallbackBuffer.
-			PreviewFrame frame = new PreviewFrame(data, imageDescription, CameraController2.this);
+			PreviewFrame frame = new PreviewFrame(data, imageDescription, Camera1Controller.this);
 			callbacks.onFrame(frame, frameInfo);
 			if (isFirstFrame) {
 				dispatchPendingCallback();
@@ -236,15 +236,15 @@ public class CameraController2 extends CameraController {
 	private void configureZoom(Camera.Parameters parameters) {
         if (parameters.isZoomSupported()) {
         	maxZoomIndex = getMaxZoomIndex(parameters);
-        	int zLevelUpper = zoomIndex;
+        	int requestedIndex = zoomIndex;
             if (zoomLevel > 0) {
-            	zLevelUpper = (int)(zoomLevel * maxZoomIndex);
+            	requestedIndex = (int)(zoomLevel * maxZoomIndex);
             }
-            int zIdx = Math.min(maxZoomIndex, zLevelUpper);
+            int index = Math.min(maxZoomIndex, requestedIndex);
             zoomScale = 1.0f;
-            if (zIdx > 0) {
-                parameters.setZoom(zIdx);
-                zoomScale = parameters.getZoomRatios().get(zIdx) / 100.0f;
+            if (index > 0) {
+                parameters.setZoom(index);
+                zoomScale = parameters.getZoomRatios().get(index) / 100.0f;
 	            try {
 	            	camera.setParameters(parameters);
 	            } catch (Exception e) {
@@ -353,11 +353,11 @@ public class CameraController2 extends CameraController {
 			return false;
 		}
 
-		// Config and zoom are pushed first; the later steps rewrite the same params object. The
-		// preview size must be set before configureBuffers reads it back.
+		// Config and exposure bias are pushed first; the later steps rewrite the same params
+		// object. The preview size must be set before configureBuffers reads it back.
 		cameraConfig.applyParameters(parameters, noValue);
-		if (zoom != null) {
-			CameraConfig.applyExposureCompensation(parameters, zoom.floatValue());
+		if (exposureBias != null) {
+			CameraConfig.applyExposureCompensation(parameters, exposureBias.floatValue());
 		}
 		camera.setParameters(parameters);
 		configurePreviewSize(parameters, context);
@@ -391,9 +391,9 @@ public class CameraController2 extends CameraController {
 		if (Build.VERSION.SDK_INT < 14 || Build.CPU_ABI.equals("armeabi")) {
 			return 1;
 		} else {
-			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			int mem = am.getMemoryClass();
-			if (mem >= 64) {
+			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			int memoryClass = activityManager.getMemoryClass();
+			if (memoryClass >= 64) {
 				return 2;
 			} else {
 				return 1;
@@ -453,12 +453,12 @@ public class CameraController2 extends CameraController {
 	 */
 	private void setZoomIndex(int index) {
 		if (camera != null) {
-			int zIdx = Math.max(0, Math.min(index, maxZoomIndex));
+			int clampedIndex = Math.max(0, Math.min(index, maxZoomIndex));
 			try {
 				Camera.Parameters parameters = camera.getParameters();
 				if (parameters.isZoomSupported()) {
-					parameters.setZoom(zIdx);
-					zoomScale = parameters.getZoomRatios().get(zIdx) / 100.0f;
+					parameters.setZoom(clampedIndex);
+					zoomScale = parameters.getZoomRatios().get(clampedIndex) / 100.0f;
 					try {
 						camera.setParameters(parameters);
 					} catch (Exception e) {
@@ -567,7 +567,7 @@ public class CameraController2 extends CameraController {
 					@Override
 					public void onAutoFocus(boolean success, Camera dummyCam) {
 						focusState = success ? FrameInfo.FocusState.FOCUSED_LOCKED : FrameInfo.FocusState.NOT_FOCUSED_LOCKED;						
-						handler.sendMessage(handler.obtainMessage(CameraHandler.MSG_AUTOFOCUS_COMPLETED, CameraController2.this));
+						handler.sendMessage(handler.obtainMessage(CameraHandler.MSG_AUTOFOCUS_COMPLETED, Camera1Controller.this));
 					}
 				});
 				autoFocusing = true;
@@ -642,7 +642,7 @@ public class CameraController2 extends CameraController {
 		public static final int MSG_DISPATCH_PENDING_CALLBACK = 1;		
 		@Override
 		public void handleMessage(Message message) {
-			CameraController2 controller = (CameraController2) message.obj;			
+			Camera1Controller controller = (Camera1Controller) message.obj;			
 			switch (message.what) {
 			case MSG_AUTOFOCUS_COMPLETED:
 				controller.autoFocusReady = true;
