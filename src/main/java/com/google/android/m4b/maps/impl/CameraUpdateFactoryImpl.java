@@ -1,10 +1,13 @@
 package com.google.android.m4b.maps.impl;
 
+import com.google.android.m4b.maps.dynamic.IObjectWrapper;
+import com.google.android.m4b.maps.dynamic.ObjectWrapper;
+import com.google.android.m4b.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;
 
-public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.internal.ICameraUpdateFactoryDelegate.Stub {
+public final class CameraUpdateFactoryImpl extends ICameraUpdateFactoryDelegate.Stub {
 
   private static final CameraController.Update ZOOM_IN = new CameraController.Update() {
 
@@ -17,9 +20,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      return new StringBuilder(
-          String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_IN).length()).append(
-          UsageTracker.Event.CAMERA_UPDATE_ZOOM_IN).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_IN);
     }
   };
 
@@ -34,9 +35,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      return new StringBuilder(
-          String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_OUT).length()).append(
-          UsageTracker.Event.CAMERA_UPDATE_ZOOM_OUT).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_OUT);
     }
   };
 
@@ -57,8 +56,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      String name = String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_LATLNG);
-      return new StringBuilder(name.length()).append(name).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_LATLNG);
     }
   }
 
@@ -81,8 +79,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      String name = String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_LATLNG_ZOOM);
-      return new StringBuilder(name.length()).append(name).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_LATLNG_ZOOM);
     }
   }
 
@@ -105,8 +102,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      String name = String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_LATLNG_BOUNDS);
-      return new StringBuilder(name.length()).append(name).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_LATLNG_BOUNDS);
     }
   }
 
@@ -133,8 +129,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      String name = String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_LATLNG_BOUNDS_WITH_DIMENSIONS);
-      return new StringBuilder(name.length()).append(name).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_LATLNG_BOUNDS_WITH_DIMENSIONS);
     }
   }
 
@@ -155,8 +150,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      String name = String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_TO);
-      return new StringBuilder(name.length()).append(name).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_TO);
     }
   }
 
@@ -177,8 +171,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      String name = String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_BY);
-      return new StringBuilder(name.length()).append(name).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_BY);
     }
   }
 
@@ -202,8 +195,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      String name = String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_BY_FIXING);
-      return new StringBuilder(name.length()).append(name).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_ZOOM_BY_FIXING);
     }
   }
 
@@ -225,8 +217,7 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      String name = String.valueOf(UsageTracker.Event.CAMERA_UPDATE_SCROLL_BY);
-      return new StringBuilder(name.length()).append(name).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_SCROLL_BY);
     }
   }
 
@@ -247,65 +238,64 @@ public final class CameraUpdateFactoryImpl extends com.google.android.m4b.maps.i
 
     @Override
     public String toString() {
-      String name = String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_CAMERA_POSITION);
-      return new StringBuilder(name.length()).append(name).toString();
+      return String.valueOf(UsageTracker.Event.CAMERA_UPDATE_NEW_CAMERA_POSITION);
     }
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomIn() {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(ZOOM_IN);
+  public IObjectWrapper zoomIn() {
+    return ObjectWrapper.wrap(ZOOM_IN);
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomTo(float zoom) {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new ZoomTo(zoom));
+  public IObjectWrapper zoomTo(float zoom) {
+    return ObjectWrapper.wrap(new ZoomTo(zoom));
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper scrollBy(float dx, float dy) {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new ScrollBy(dx, dy));
+  public IObjectWrapper scrollBy(float dx, float dy) {
+    return ObjectWrapper.wrap(new ScrollBy(dx, dy));
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomBy(float amount, int x, int y) {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new ZoomByFixing(amount, x, y));
+  public IObjectWrapper zoomBy(float amount, int x, int y) {
+    return ObjectWrapper.wrap(new ZoomByFixing(amount, x, y));
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper newCameraPosition(CameraPosition cameraPosition) {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewCameraPosition(cameraPosition));
+  public IObjectWrapper newCameraPosition(CameraPosition cameraPosition) {
+    return ObjectWrapper.wrap(new NewCameraPosition(cameraPosition));
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper newLatLng(LatLng latLng) {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewLatLng(latLng));
+  public IObjectWrapper newLatLng(LatLng latLng) {
+    return ObjectWrapper.wrap(new NewLatLng(latLng));
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewLatLngZoom(latLng, zoom));
+  public IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) {
+    return ObjectWrapper.wrap(new NewLatLngZoom(latLng, zoom));
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding) {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewLatLngBounds(bounds, padding));
+  public IObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding) {
+    return ObjectWrapper.wrap(new NewLatLngBounds(bounds, padding));
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper newLatLngBounds(LatLngBounds bounds,
+  public IObjectWrapper newLatLngBounds(LatLngBounds bounds,
       int width, int height, int padding) {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new NewLatLngBoundsWithDimensions(bounds,
+    return ObjectWrapper.wrap(new NewLatLngBoundsWithDimensions(bounds,
         width, height, padding));
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomOut() {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(ZOOM_OUT);
+  public IObjectWrapper zoomOut() {
+    return ObjectWrapper.wrap(ZOOM_OUT);
   }
 
   @Override
-  public com.google.android.m4b.maps.dynamic.IObjectWrapper zoomBy(float amount) {
-    return com.google.android.m4b.maps.dynamic.ObjectWrapper.wrap(new ZoomBy(amount));
+  public IObjectWrapper zoomBy(float amount) {
+    return ObjectWrapper.wrap(new ZoomBy(amount));
   }
 }
